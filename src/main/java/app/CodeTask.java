@@ -1,0 +1,20 @@
+package app;
+
+/**
+ * Sends the stored code for the current farm id; the screen argument is not kept.
+ */
+public final class CodeTask implements Action
+{
+
+    CodeTask(FarmScreen farmscreen, byte byte0)
+    {
+        code = byte0;
+    }
+
+    public final void perform()
+    {
+        Session.getInstance().sendCode(FarmScreen.farmId, code);
+    }
+
+    private final byte code;
+}

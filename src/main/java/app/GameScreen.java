@@ -1,0 +1,132 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+// game screen
+public class GameScreen
+{
+	/**
+	 * clears() sets this to 0, while class initialisation starts it at 1.
+	 */
+	public static int currentState;
+	public static int pendingState;
+	public static int frameCount;
+	public MenuItem firstItem;
+	public MenuItem secondItem;
+	public MenuItem thirdItem;
+
+	public GameScreen()
+	{
+	}
+
+	public void onTick(int tick)
+	{
+	}
+
+	public void paint(Graphics graphics)
+	{
+		app.main.MainCanvas.setScreenClip(graphics);
+		app.main.MainCanvas.layout.drawCommands(graphics, this.firstItem, this.secondItem, this.thirdItem);
+	}
+
+	public void handleInput()
+	{
+		if(app.main.MainCanvas.pointerClicked)
+		{
+			// Index 0 to 2 picks the first, second or third item. If the item or its action is
+			// null, the tap is ignored and pointerClicked stays set.
+			switch(app.main.MainCanvas.layout.getSelectedCommand())
+			{
+			case 0:
+				if(this.firstItem != null && this.firstItem.action != null)
+				{
+					this.firstItem.action.execute();
+					app.main.MainCanvas.closeDialog();
+					app.main.MainCanvas.pointerClicked = false;
+				}
+				break;
+			case 1:
+				if(this.secondItem != null && this.secondItem.action != null)
+				{
+					// The second item closes the dialog before running its action. The other two
+					// close it afterwards.
+					app.main.MainCanvas.closeDialog();
+					this.secondItem.action.execute();
+					app.main.MainCanvas.pointerClicked = false;
+				}
+				break;
+			case 2:
+				if(this.thirdItem != null && this.thirdItem.action != null)
+				{
+					this.thirdItem.action.execute();
+					app.main.MainCanvas.closeDialog();
+					app.main.MainCanvas.pointerClicked = false;
+				}
+			}
+
+			// A tap in the area given by 20, 0, 60, 30 flips map rotation. sizeChanged then makes
+			// the canvas lay out again.
+			if(app.main.MainCanvas.isTouchedIn(20, 0, 60, 30))
+			{
+				MapScene.rotated = !MapScene.rotated;
+				app.main.MainCanvas.instance.sizeChanged(0, 0);
+				app.main.MainCanvas.pointerClicked = false;
+			}
+		}
+
+		// Only the first of these checks that returns true is handled, and a matching item returns
+		// right after its action runs.
+		if(app.main.MainCanvas.adjustBrightness(5))
+		{
+			if(this.secondItem != null && this.secondItem.action != null)
+			{
+				app.main.MainCanvas.closeDialog();
+				this.secondItem.action.execute();
+				return;
+			}
+		}
+		else if(app.main.MainCanvas.adjustBrightness(12))
+		{
+			if(this.firstItem != null && this.firstItem.action != null)
+			{
+				this.firstItem.action.execute();
+				return;
+			}
+		}
+		else if(app.main.MainCanvas.isBlackBerry)
+		{
+			if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
+			{
+				this.thirdItem.action.execute();
+				return;
+			}
+		}
+		else if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
+		{
+			this.thirdItem.action.execute();
+			return;
+		}
+
+	}
+
+	/**
+	 * Registers under id 72, then sets the defaults that clears() later zeroes.
+	 */
+	static
+	{
+		Static.regClass(72);
+		cinitclone();
+	}
+
+    public static void cinitclone()
+    {
+		currentState = 1;
+	}
+
+	public static void clears()
+	{
+		GameScreen.currentState = 0;
+		GameScreen.pendingState = 0;
+		GameScreen.frameCount = 0;
+	}
+}

@@ -1,0 +1,24 @@
+package app;
+
+public final class ItemGrantTask implements Action
+{
+
+    ItemGrantTask(FarmScreen farmscreen, int i, int j, int k)
+    {
+        itemId = i;
+        quantity = j;
+        unitPrice = k;
+    }
+
+    public final void perform()
+    {
+        // Charges unitPrice times quantity, for example 3 at 50 gives 150; quantity is sent as a
+        // byte.
+        Session.getInstance().sendPurchase((short)itemId, (byte)quantity, 2, unitPrice * quantity);
+        InfoPanel.active = false;
+    }
+
+    private final int itemId;
+    private final int quantity;
+    private final int unitPrice;
+}

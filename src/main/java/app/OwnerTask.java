@@ -1,0 +1,20 @@
+package app;
+
+/**
+ * Resets the farm screen this action was built with.
+ */
+public final class OwnerTask implements Action
+{
+
+    OwnerTask(FarmScreen farmscreen)
+    {
+        owner = farmscreen;
+    }
+
+    public final void perform()
+    {
+        owner.reset();
+    }
+
+    private FarmScreen owner;
+}

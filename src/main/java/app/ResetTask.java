@@ -1,0 +1,17 @@
+package app;
+
+public final class ResetTask implements Action {
+
+  private FarmScreen owner;
+
+  ResetTask( FarmScreen hub ) {
+    this.owner = hub;
+  }
+
+  /**
+   * Always calls feedAnimals with zero; the screen decides its meaning.
+   */
+  @Override public final void perform() {
+    owner.feedAnimals( 0 );
+  }
+}

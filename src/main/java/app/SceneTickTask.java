@@ -1,0 +1,20 @@
+package app;
+
+public final class SceneTickTask implements Action
+{
+
+    SceneTickTask(QuestScene q)
+    {
+        scene = q;
+    }
+
+    /**
+     * Advances the quest scene this action was built with.
+     */
+    public final void perform()
+    {
+        scene.proceed();
+    }
+
+    private QuestScene scene;
+}

@@ -1,0 +1,49 @@
+package main;
+
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import lib.Connector;
+
+import unnamed.Action;
+
+/**
+ * Sends one SMS text message and reports the result through the given callbacks.
+ */
+public final class SmsSender
+        implements Runnable {
+
+    private final String url;
+    private final String text;
+    private final unnamed.Action onSuccess;
+    private final unnamed.Action onFailure;
+
+    SmsSender(String sendURL, String text, unnamed.Action onSuccess, unnamed.Action onFailure) {
+        url = sendURL;
+        this.text = text;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
+    }
+
+    public final void run() {
+        try {
+            MessageConnection msgConnection = null;
+
+            // The same URL is used both to open the connection and as the message address.
+            msgConnection = (MessageConnection) Connector.open(url);
+            TextMessage msg = (TextMessage) msgConnection.newMessage(MessageConnection.TEXT_MESSAGE);
+            ((Message) msg).setAddress(url);
+            msg.setPayloadText(text);
+            msgConnection.send(msg);
+            // This call is inside the try, so an exception thrown by onSuccess also triggers
+            // onFailure.
+            onSuccess.execute();
+        } catch (Exception e) {
+            // onFailure may be null, and then failures pass silently.
+            if (onFailure != null) {
+                onFailure.execute();
+            }
+        }
+    }
+}
