@@ -1,4 +1,4 @@
-package main;
+package app.main;
 
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
@@ -6,7 +6,7 @@ import javax.wireless.messaging.TextMessage;
 
 import lib.Connector;
 
-import unnamed.Action;
+import app.Action;
 
 /**
  * Sends one SMS text message and reports the result through the given callbacks.
@@ -16,10 +16,10 @@ public final class SmsSender
 
     private final String url;
     private final String text;
-    private final unnamed.Action onSuccess;
-    private final unnamed.Action onFailure;
+    private final Action onSuccess;
+    private final Action onFailure;
 
-    SmsSender(String sendURL, String text, unnamed.Action onSuccess, unnamed.Action onFailure) {
+    SmsSender(String sendURL, String text, Action onSuccess, Action onFailure) {
         url = sendURL;
         this.text = text;
         this.onSuccess = onSuccess;
@@ -38,11 +38,11 @@ public final class SmsSender
             msgConnection.send(msg);
             // This call is inside the try, so an exception thrown by onSuccess also triggers
             // onFailure.
-            onSuccess.execute();
+            onSuccess.perform();
         } catch (Exception e) {
             // onFailure may be null, and then failures pass silently.
             if (onFailure != null) {
-                onFailure.execute();
+                onFailure.perform();
             }
         }
     }

@@ -1,14 +1,14 @@
-package com.chen.javax.lcdui.log;
+package b.com.chen.javax.lcdui.log;
 
 import java.util.Vector;
 
-import unnamed.Static;
+import app.Static;
 
 /**
  * Records key events as "type:value" strings and replays them on its own thread. A wait entry
  * "w:250" comes before each key entry and holds the milliseconds since the previous event.
  */
-public final class KeyLogReplayer extends Thread
+public final class KeyReplayer extends Thread
 {
   private Vector pendingEvents;
   private KeyLog keyLog;
@@ -16,18 +16,18 @@ public final class KeyLogReplayer extends Thread
   private static Vector eventLog;
   private static long lastEventTime;
   private static boolean recording;
-  private static KeyLogReplayer current;
+  private static KeyReplayer current;
   private static long pausedTime;
   private static boolean paused;
 
   static
   {
-    // The id 74 must match the KeyLogReplayer cases in Static.cinitclones and Static.clears.
+    // The id 74 must match the KeyReplayer cases in Static.cinitclones and Static.clears.
     Static.regClass(74);
     cinitclone();
   }
 
-  public static void recordEvent(char type, int key)
+  public static void record(char type, int key)
   {
     // Playback also sets recording, so key events delivered during a replay are logged too.
     if (recording == true)
@@ -81,7 +81,7 @@ public final class KeyLogReplayer extends Thread
    * Returns true when playback is now paused. Resuming interrupts the replay thread to end its
    * indefinite sleep.
    */
-  public static boolean togglePlayback()
+  public static boolean toggleReplayPause()
   {
     if (paused == true)
     {
@@ -108,7 +108,7 @@ public final class KeyLogReplayer extends Thread
         // The pause is checked only before each event.
         if (paused == true)
         {
-          // Blocks until togglePlayback() interrupts the thread
+          // Blocks until toggleReplayPause() interrupts the thread
           try
           {
             sleep(9223372036854775807L);
@@ -131,9 +131,9 @@ public final class KeyLogReplayer extends Thread
           keyLog.keyLogKeyUp(value);
           break;
         case 'w':
-          // When bit 0x8 of SettingsStore.store is set, waits are skipped and events replay back
+          // When bit 0x8 of MenuActions.options is set, waits are skipped and events replay back
           // to back.
-          if ((SettingsStore.store & 0x8) == 0)
+          if ((MenuActions.options & 0x8) == 0)
             try
             {
               sleep(value);
@@ -148,16 +148,16 @@ public final class KeyLogReplayer extends Thread
       }
     }
     recording = false;
-    KeyLog.exit();
+    KeyLog.onPlaybackFinished();
   }
 
   public static void play(Vector pendingEvents, KeyLog keyLog)
   {
-    current = new KeyLogReplayer(pendingEvents, keyLog);
+    current = new KeyReplayer(pendingEvents, keyLog);
     current.start();
   }
 
-  private KeyLogReplayer(Vector pendingEvents, KeyLog keyLog)
+  private KeyReplayer(Vector pendingEvents, KeyLog keyLog)
   {
     this.pendingEvents = pendingEvents;
     this.keyLog = keyLog;
