@@ -131,7 +131,7 @@ public final class CardPainter {
 
 	public final void drawBarChart(Graphics g, int x, int y, int height, int width, int selectedTab, int firstTab, int tabStep, int tabWidth, int tabHeight, int tabCount, int visibleTabs, int[] animCounters, int[] animIndices, String label) {
 		MainCanvas.setScreenClip(g);
-		MainCanvas.layout.drawPanel(g, x, y, width, height, Draw.palette[0], Draw.palette[1], 0);
+		MainCanvas.layout.drawRoundedPanel(g, x, y, width, height, Draw.palette[0], Draw.palette[1], 0);
 
 		// Tabs left of the selected one
 		for (int i = firstTab; i < selectedTab; ++i) {
@@ -188,7 +188,7 @@ public final class CardPainter {
 
 		// The body panel is drawn after the tabs, then the selected tab's strip is repainted over
 		// its top edge so it joins the body.
-		MainCanvas.layout.drawPanel(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, Draw.palette[2], Draw.palette[3], 1);
+		MainCanvas.layout.drawRoundedPanel(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, Draw.palette[2], Draw.palette[3], 1);
 		Draw.fillColorRect(x + 4 + (selectedTab - firstTab) * tabStep, y + tabHeight / 2, tabWidth - 2, tabHeight, Draw.palette[2], g);
 		MainCanvas.fontSmall.drawString(g, label, x + 3 + tabWidth / 2 + (selectedTab - firstTab) * tabStep, y + tabHeight / 2 - MainCanvas.fontSmall.getHeight() / 2, 2);
 	}
@@ -197,27 +197,27 @@ public final class CardPainter {
 		if (itemLeft != null) {
 			// Without touch the label sits at a fixed screenHeight - 17; with touch it follows the
 			// slot and its vertical offset.
-			MainCanvas.fontMedium.drawString(g, itemLeft.label, MainCanvas.slots[0].x + MainCanvas.slotIds[0], MainCanvas.touchEnabled ? MainCanvas.slots[0].y + MainCanvas.slotOffsetsY[0] : MainCanvas.screenHeight - 17, MainCanvas.slots[0].anchor);
+			MainCanvas.fontMedium.drawString(g, itemLeft.label, MainCanvas.slots[0].x + MainCanvas.slotIds[0], MainCanvas.touchEnabled ? MainCanvas.slots[0].y + MainCanvas.slotLevels[0] : MainCanvas.screenHeight - 17, MainCanvas.slots[0].anchor);
 		}
 
 		if (itemCenter != null) {
-			MainCanvas.fontMedium.drawString(g, itemCenter.label, MainCanvas.slots[1].x + MainCanvas.slotIds[1], MainCanvas.touchEnabled ? MainCanvas.slots[1].y + MainCanvas.slotOffsetsY[1] : MainCanvas.screenHeight - 17, MainCanvas.slots[1].anchor);
+			MainCanvas.fontMedium.drawString(g, itemCenter.label, MainCanvas.slots[1].x + MainCanvas.slotIds[1], MainCanvas.touchEnabled ? MainCanvas.slots[1].y + MainCanvas.slotLevels[1] : MainCanvas.screenHeight - 17, MainCanvas.slots[1].anchor);
 		}
 
 		if (itemRight != null) {
-			MainCanvas.fontMedium.drawString(g, itemRight.label, MainCanvas.slots[2].x + MainCanvas.slotIds[2], MainCanvas.touchEnabled ? MainCanvas.slots[2].y + MainCanvas.slotOffsetsY[2] : MainCanvas.screenHeight - 17, MainCanvas.slots[2].anchor);
+			MainCanvas.fontMedium.drawString(g, itemRight.label, MainCanvas.slots[2].x + MainCanvas.slotIds[2], MainCanvas.touchEnabled ? MainCanvas.slots[2].y + MainCanvas.slotLevels[2] : MainCanvas.screenHeight - 17, MainCanvas.slots[2].anchor);
 		}
 
 	}
 
 	public final void drawChoiceLabels(Graphics g) {
 		MainCanvas.setScreenClip(g);
-		MainCanvas.fontMedium.drawString(g, "Không", MainCanvas.slots[2].x + MainCanvas.slotIds[2], MainCanvas.touchEnabled ? MainCanvas.slots[2].y + MainCanvas.slotOffsetsY[2] : MainCanvas.screenHeight - 17, MainCanvas.slots[2].anchor);
+		MainCanvas.fontMedium.drawString(g, "Không", MainCanvas.slots[2].x + MainCanvas.slotIds[2], MainCanvas.touchEnabled ? MainCanvas.slots[2].y + MainCanvas.slotLevels[2] : MainCanvas.screenHeight - 17, MainCanvas.slots[2].anchor);
 		// On BlackBerry the select label is centred at the bottom instead of using slot 0.
 		if (MainCanvas.isBlackBerry) {
 			MainCanvas.fontMedium.drawString(g, "Chọn", MainCanvas.centerX, MainCanvas.screenHeight - 16, 2);
 		} else {
-			MainCanvas.fontMedium.drawString(g, "Chọn", MainCanvas.slots[0].x + MainCanvas.slotIds[0], MainCanvas.touchEnabled ? MainCanvas.slots[0].y + MainCanvas.slotOffsetsY[0] : MainCanvas.screenHeight - 17, MainCanvas.slots[0].anchor);
+			MainCanvas.fontMedium.drawString(g, "Chọn", MainCanvas.slots[0].x + MainCanvas.slotIds[0], MainCanvas.touchEnabled ? MainCanvas.slots[0].y + MainCanvas.slotLevels[0] : MainCanvas.screenHeight - 17, MainCanvas.slots[0].anchor);
 		}
 	}
 
@@ -398,9 +398,9 @@ public final class CardPainter {
 			MainCanvas.slotIds[0] = 4;
 			MainCanvas.slotIds[1] = GameScene.softKeyWidth / 2;
 			MainCanvas.slotIds[2] = GameScene.softKeyWidth - 4;
-			MainCanvas.slotOffsetsY[0] = 0;
-			MainCanvas.slotOffsetsY[1] = 0;
-			MainCanvas.slotOffsetsY[2] = 0;
+			MainCanvas.slotLevels[0] = 0;
+			MainCanvas.slotLevels[1] = 0;
+			MainCanvas.slotLevels[2] = 0;
 			MainCanvas.selectedPoint = new Anchor(MainCanvas.screenWidth - 2, 1, 1);
 		} else {
 			GameScene.softKeyHeight = GameScene.softKeyHeight + 15;
@@ -409,9 +409,9 @@ public final class CardPainter {
 			MainCanvas.slotIds[0] = GameScene.softKeyWidth - 3;
 			MainCanvas.slotIds[1] = GameScene.softKeyWidth - 3;
 			MainCanvas.slotIds[2] = GameScene.softKeyWidth - 3;
-			MainCanvas.slotOffsetsY[0] = GameScene.softKeyHeight - MainCanvas.fontMedium.getHeight();
-			MainCanvas.slotOffsetsY[1] = MainCanvas.slotOffsetsY[0] / 2;
-			MainCanvas.slotOffsetsY[2] = 0;
+			MainCanvas.slotLevels[0] = GameScene.softKeyHeight - MainCanvas.fontMedium.getHeight();
+			MainCanvas.slotLevels[1] = MainCanvas.slotLevels[0] / 2;
+			MainCanvas.slotLevels[2] = 0;
 			MainCanvas.slots[0] = new Anchor(MainCanvas.screenWidth - GameScene.softKeyWidth, MainCanvas.screenHeight - GameScene.softKeyHeight, 1);
 			MainCanvas.slots[1] = new Anchor(MainCanvas.screenWidth - GameScene.softKeyWidth, MainCanvas.centerY - GameScene.softKeyHeight / 2, 1);
 			MainCanvas.slots[2] = new Anchor(MainCanvas.screenWidth - GameScene.softKeyWidth + 2, 2, 1);

@@ -146,13 +146,13 @@ public final class FarmScreen extends GameScene {
         FarmScreen.buyLandImage = Resources.getImage("buyLand");
         Resources.close();
         Resources.open("/farm.av");
-        FarmScreen.cutSprite = Animation.load("cut", 24 * GameScreen.scale, 24 * GameScreen.scale);
-        FarmScreen.plantSprite = Animation.load("vp", 16 * GameScreen.scale, 16 * GameScreen.scale);
+        FarmScreen.cutSprite = Animation.load("cut", 24 * GameScreen.currentState, 24 * GameScreen.currentState);
+        FarmScreen.plantSprite = Animation.load("vp", 16 * GameScreen.currentState, 16 * GameScreen.currentState);
         FarmScreen.tileImages = new Image[2];
         FarmScreen.tileImages[0] = Resources.getImage("w");
         FarmScreen.tileImages[1] = Resources.getImage("g");
-        FarmScreen.fieldSprite = Animation.load("wg", 13 * GameScreen.scale, 9 * GameScreen.scale);
-        FarmScreen.iconSprite = Animation.load("igs", 16 * GameScreen.scale, 16 * GameScreen.scale);
+        FarmScreen.fieldSprite = Animation.load("wg", 13 * GameScreen.currentState, 9 * GameScreen.currentState);
+        FarmScreen.iconSprite = Animation.load("igs", 16 * GameScreen.currentState, 16 * GameScreen.currentState);
         Resources.close();
     }
 
@@ -161,7 +161,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.treeImages = new Image[2];
         FarmScreen.treeImages[0] = Resources.getImage("oga");
         FarmScreen.treeImages[1] = Resources.getImage("tg");
-        FarmScreen.tombstoneSprite = Animation.load("ts", 11 * GameScreen.scale, 14 * GameScreen.scale);
+        FarmScreen.tombstoneSprite = Animation.load("ts", 11 * GameScreen.currentState, 14 * GameScreen.currentState);
         Resources.close();
         FarmScreen.emptyButton = new MenuItem("", new PlotButtonAction(this));
         FarmScreen.menuButton = new MenuItem("Menu", new MenuButtonAction(this));
@@ -169,7 +169,7 @@ public final class FarmScreen extends GameScene {
         firstItem = FarmScreen.menuButton;
         Resources.open("/farm.av");
         FarmScreen.coinImage = Resources.getImage("coin");
-        FarmScreen.bucketSprite = Animation.load("iB", 9 * GameScreen.scale, 13 * GameScreen.scale);
+        FarmScreen.bucketSprite = Animation.load("iB", 9 * GameScreen.currentState, 13 * GameScreen.currentState);
         Resources.close();
     }
 
@@ -264,7 +264,7 @@ public final class FarmScreen extends GameScene {
             final InventoryItem item = (InventoryItem) FarmScreen.harvestStock.elementAt(index);
             items.addElement(new SeedMenuItem(this, String.valueOf(item.name) + "(" + item.count + ")", new PlantSeedAction(this, index), item));
         }
-        MainCanvas.fader.showMenuAt(items, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
+        MainCanvas.fader.showMenuAt(items, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
     }
 
     public final void showPriceMenu(final String s) {
@@ -305,7 +305,7 @@ public final class FarmScreen extends GameScene {
                 }
             }
         }
-        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
+        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
     }
 
     protected final void useItem(final InventoryItem item) {
@@ -787,7 +787,7 @@ public final class FarmScreen extends GameScene {
             if (MainCanvas.pointerClicked) {
                 final int worldX = MainCanvas.pointerX + CameraOffset.x;
                 final int worldY = MainCanvas.pointerY + CameraOffset.y;
-                final int tilePixels = GameData.tileSize * GameScreen.scale;
+                final int tilePixels = GameData.tileSize * GameScreen.currentState;
                 // A tap on the cursor tile runs the second button. A tap on another plot tile
                 // moves pointerX one tile left and marks the pointer as held.
                 if (this.secondItem != null && FarmScreen.cursorTile != null && worldX / tilePixels == FarmScreen.cursorTile.x && worldY / tilePixels == FarmScreen.cursorTile.y) {
@@ -827,11 +827,11 @@ public final class FarmScreen extends GameScene {
             if (this.blinkFrame >= 8) {
                 this.blinkFrame = 0;
             }
-            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.scale, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.scale, 3);
+            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.currentState, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.currentState, 3);
             ++this.blinkFrame;
         }
         if (GameData.mapId == 24) {
-            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.hoverTile.x + 26) * GameScreen.scale, (FarmScreen.hoverTile.y - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
+            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.hoverTile.x + 26) * GameScreen.currentState, (FarmScreen.hoverTile.y - 14) * GameScreen.currentState + (GameScreen.currentState - 1) * 7, 2);
         }
         MainCanvas.setScreenClip(graphics);
         GameData.paint(graphics);
@@ -1082,14 +1082,14 @@ public final class FarmScreen extends GameScene {
                     if (FarmScreen.rockSprite != null) {
                         break;
                     }
-                    FarmScreen.rockSprite = Animation.load("m", 27 * GameScreen.scale, 17 * GameScreen.scale);
+                    FarmScreen.rockSprite = Animation.load("m", 27 * GameScreen.currentState, 17 * GameScreen.currentState);
                     break;
                 }
                 case 3: {
                     if (FarmScreen.trunkSprite != null) {
                         break;
                     }
-                    FarmScreen.trunkSprite = Animation.load("tc", 13 * GameScreen.scale, 13 * GameScreen.scale);
+                    FarmScreen.trunkSprite = Animation.load("tc", 13 * GameScreen.currentState, 13 * GameScreen.currentState);
                     break;
                 }
             }
@@ -1106,7 +1106,7 @@ public final class FarmScreen extends GameScene {
                 // The size row is n2*3 + m. Example: kind 51 at stage 2 uses row 5 {37, 28} and
                 // the sprite named "12"; kind 53 uses row 9. Each sprite is loaded once and then
                 // reused.
-                FarmScreen.cropSprites[n2][m] = Animation.load(n2 + String.valueOf(m), FarmScreen.cropSizes[n2 * 3 + m][0] * GameScreen.scale, FarmScreen.cropSizes[n2 * 3 + m][1] * GameScreen.scale);
+                FarmScreen.cropSprites[n2][m] = Animation.load(n2 + String.valueOf(m), FarmScreen.cropSizes[n2 * 3 + m][0] * GameScreen.currentState, FarmScreen.cropSizes[n2 * 3 + m][1] * GameScreen.currentState);
             }
             Resources.close();
         }
@@ -1154,7 +1154,7 @@ public final class FarmScreen extends GameScene {
         if (amount > 0) {
             final CropType crop;
             final FrameRect frame = FarmUnits.frames[(crop = FarmUnits.findCrop(plot.cropId)).frames[5]];
-            MainCanvas.addImageEffect(amount, 11 + plot.tileX * GameData.tileSize, plot.tileY * GameData.tileSize, -1, ImageUtil.crop(frame.x * GameScreen.scale, frame.y * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale, FarmUnits.images[frame.imageIndex]), -1);
+            MainCanvas.addImageEffect(amount, 11 + plot.tileX * GameData.tileSize, plot.tileY * GameData.tileSize, -1, ImageUtil.crop(frame.x * GameScreen.currentState, frame.y * GameScreen.currentState, frame.width * GameScreen.currentState, frame.height * GameScreen.currentState, FarmUnits.images[frame.imageIndex]), -1);
         }
         final InventoryItem found;
         if ((found = InventoryItem.find(FarmScreen.sellItems, plot.cropId)) != null) {
@@ -1340,7 +1340,7 @@ public final class FarmScreen extends GameScene {
                     // 20 to 5 pixels above the player's feet in steps of 5.
                     grain.speedY = -(4 + ImageUtil.random(3));
                     grain.speedX = direction * (2 + ImageUtil.random(3));
-                    grain.floorY = GameMidlet.player.y - 20 + ImageUtil.random(4) * 5;
+                    grain.life = GameMidlet.player.y - 20 + ImageUtil.random(4) * 5;
                     grain.painter = new FadePainter(this, grain);
                     FarmScreen.feedItems.addElement(grain);
                     GameData.particles.addElement(grain);
@@ -1516,7 +1516,7 @@ public final class FarmScreen extends GameScene {
                 vector.addElement(new AnimalToolMenuItem(farmScreen, info.name, new UseAnimalToolAction(farmScreen, tool), info));
             }
         }
-        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
+        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
     }
 
     static void useHeldItem(final FarmScreen farmScreen, final int index) {

@@ -30,7 +30,7 @@ public final class FarmSlotItem extends MenuItem {
          InfoPanel.addLine("Thu nhập: "
                  + MainCanvas.navigateMenu(FarmUnits.units[this.unitIndex].quantity * FarmUnits.units[this.unitIndex].unitIncome) + "$");
          // balances[1] is the balance labelled farm account.
-         InfoPanel.addLine("TK Nông trại: " + MainCanvas.navigateMenu(GameMidlet.profile.balances[1]) + "$");
+         InfoPanel.addLine("TK Nông trại: " + MainCanvas.navigateMenu(GameMidlet.player.money[1]) + "$");
       }
 
    }

@@ -26,7 +26,7 @@ public class GameScreen
 	public void paint(Graphics graphics)
 	{
 		app.main.MainCanvas.setScreenClip(graphics);
-		app.main.MainCanvas.layout.drawCommands(graphics, this.firstItem, this.secondItem, this.thirdItem);
+		app.main.MainCanvas.layout.drawMenuButtons(graphics, this.firstItem, this.secondItem, this.thirdItem);
 	}
 
 	public void handleInput()
@@ -35,12 +35,12 @@ public class GameScreen
 		{
 			// Index 0 to 2 picks the first, second or third item. If the item or its action is
 			// null, the tap is ignored and pointerClicked stays set.
-			switch(app.main.MainCanvas.layout.getSelectedCommand())
+			switch(app.main.MainCanvas.layout.hitTestButton())
 			{
 			case 0:
 				if(this.firstItem != null && this.firstItem.action != null)
 				{
-					this.firstItem.action.execute();
+					this.firstItem.action.perform();
 					app.main.MainCanvas.closeDialog();
 					app.main.MainCanvas.pointerClicked = false;
 				}
@@ -51,14 +51,14 @@ public class GameScreen
 					// The second item closes the dialog before running its action. The other two
 					// close it afterwards.
 					app.main.MainCanvas.closeDialog();
-					this.secondItem.action.execute();
+					this.secondItem.action.perform();
 					app.main.MainCanvas.pointerClicked = false;
 				}
 				break;
 			case 2:
 				if(this.thirdItem != null && this.thirdItem.action != null)
 				{
-					this.thirdItem.action.execute();
+					this.thirdItem.action.perform();
 					app.main.MainCanvas.closeDialog();
 					app.main.MainCanvas.pointerClicked = false;
 				}
@@ -81,7 +81,7 @@ public class GameScreen
 			if(this.secondItem != null && this.secondItem.action != null)
 			{
 				app.main.MainCanvas.closeDialog();
-				this.secondItem.action.execute();
+				this.secondItem.action.perform();
 				return;
 			}
 		}
@@ -89,7 +89,7 @@ public class GameScreen
 		{
 			if(this.firstItem != null && this.firstItem.action != null)
 			{
-				this.firstItem.action.execute();
+				this.firstItem.action.perform();
 				return;
 			}
 		}
@@ -97,13 +97,13 @@ public class GameScreen
 		{
 			if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
 			{
-				this.thirdItem.action.execute();
+				this.thirdItem.action.perform();
 				return;
 			}
 		}
 		else if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
 		{
-			this.thirdItem.action.execute();
+			this.thirdItem.action.perform();
 			return;
 		}
 

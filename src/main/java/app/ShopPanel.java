@@ -19,8 +19,8 @@ public final class ShopPanel extends GameScene
     {
         confirm = i;
         MainCanvas.gameData.load(57 + tab);
-        GameMidlet.instance.setState(4);
-        centerCommand = Market.getInstance().menuCommand;
+        GameMidlet.player.setState(4);
+        secondItem = Market.getInstance().shopButton;
         MainCanvas.closeDialog();
     }
 
@@ -47,16 +47,16 @@ public final class ShopPanel extends GameScene
         new MenuItem("\u0110\u00f3ng", new CloseAction(this));
         lineSpacing = MainCanvas.fontBold.getHeight() + 4;
         // 40 px per scale step; screens under 176 px wide use 30 px at any scale.
-        cellWidth = 40 * GameScreen.scale;
+        cellWidth = 40 * GameScreen.currentState;
         if(MainCanvas.screenWidth < 176)
             cellWidth = 30;
     }
 
     protected final void clearButtons()
     {
-        centerCommand = Market.getInstance().menuCommand;
-        rightCommand = null;
-        leftCommand = null;
+        secondItem = Market.getInstance().shopButton;
+        thirdItem = null;
+        firstItem = null;
     }
 
     public final void setup(int i, Inventory inventory)
@@ -110,30 +110,30 @@ public final class ShopPanel extends GameScene
         MainCanvas.showMessage("B\u1ea1n \u0111\u00e3 mua v\u1eadt ph\u1ea9m th\u00e0nh c\u00f4ng.");
         // 1 charges money, 2 charges credits, any other value charges nothing.
         if(byte0 == 1)
-            GameMidlet.instance.spendMoney(i);
+            GameMidlet.player.spendMoney(i);
         else
         if(byte0 == 2)
-            GameMidlet.instance.spendCredits(i);
+            GameMidlet.player.spendCredits(i);
         Item item;
         if((item = Items.get(s)).parentIndex != -2)
         {
             Slot slot;
             // The bought item replaces the player's item of the same slot type or is added as a
             // new slot, and the preview inventory gets the same change.
-            if((slot = Items.findSlot(item.slotType, GameMidlet.instance.slots)) != null)
+            if((slot = Items.findSlot(item.slotType, GameMidlet.player.slots)) != null)
                 slot.itemId = s;
             else
-            if(item.slotType == -1 && GameMidlet.instance.specialItem != -1)
+            if(item.slotType == -1 && GameMidlet.player.specialItem != -1)
             {
                 // Slot type -1 with a special item already set goes through equipSpecial.
-                GameMidlet.instance.equipSpecial(s);
-                Equipment.getInstance().apply(GameMidlet.instance.appearance);
+                GameMidlet.player.equipSpecial(s);
+                Equipment.getInstance().apply(GameMidlet.player.appearance);
             } else
             {
-                GameMidlet.instance.addSlot(new Slot(s));
-                GameMidlet.instance.refresh();
+                GameMidlet.player.addSlot(new Slot(s));
+                GameMidlet.player.refresh();
             }
-            GameMidlet.instance.setState(11);
+            GameMidlet.player.setState(11);
             if(shop != null)
             {
                 Slot shopSlot;
@@ -145,10 +145,10 @@ public final class ShopPanel extends GameScene
                     shop.refresh();
                 }
             }
-            if(item.slotType == -1 && GameMidlet.instance.specialItem == -1)
+            if(item.slotType == -1 && GameMidlet.player.specialItem == -1)
             {
-                GameMidlet.instance.clearSpecial();
-                Equipment.getInstance().apply(GameMidlet.instance.appearance);
+                GameMidlet.player.clearSpecial();
+                Equipment.getInstance().apply(GameMidlet.player.appearance);
             }
         }
         GameMidlet.pendingRequest = null;
@@ -159,7 +159,7 @@ public final class ShopPanel extends GameScene
         Navigator.getInstance().open(9);
     }
 
-    public final void animate()
+    public final void tick()
     {
         MainCanvas.gameData.tick();
         if(slideX < 0)
@@ -216,22 +216,22 @@ public final class ShopPanel extends GameScene
             {
                 // Left and right boxes step the cursor, the upper and lower boxes change category,
                 // and the centre box runs the left command.
-                if(MainCanvas.isPointerInside(originX + 4, originY + 58 * GameScreen.scale, 40 * GameScreen.scale, 30 * GameScreen.scale))
+                if(MainCanvas.isPointerInside(originX + 4, originY + 58 * GameScreen.currentState, 40 * GameScreen.currentState, 30 * GameScreen.currentState))
                     moveCursor(-1);
-                if(MainCanvas.isPointerInside(originX + width - 40 * GameScreen.scale - 4, originY + 58 * GameScreen.scale, 40 * GameScreen.scale, 30 * GameScreen.scale))
+                if(MainCanvas.isPointerInside(originX + width - 40 * GameScreen.currentState - 4, originY + 58 * GameScreen.currentState, 40 * GameScreen.currentState, 30 * GameScreen.currentState))
                     moveCursor(1);
-                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.scale, originY + 26 + 2 * 9 * GameScreen.scale - 25 * GameScreen.scale / 2, 40 * GameScreen.scale, 25 * GameScreen.scale))
+                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.currentState, originY + 26 + 2 * 9 * GameScreen.currentState - 25 * GameScreen.currentState / 2, 40 * GameScreen.currentState, 25 * GameScreen.currentState))
                 {
                     slideX = -3;
                     changeCategory(-1);
                 }
-                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.scale, originY + 26 + 2 * 9 * GameScreen.scale - 25 * GameScreen.scale / 2 + 55 * GameScreen.scale + (GameScreen.scale - 1) * 28, 40 * GameScreen.scale, 25 * GameScreen.scale))
+                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.currentState, originY + 26 + 2 * 9 * GameScreen.currentState - 25 * GameScreen.currentState / 2 + 55 * GameScreen.currentState + (GameScreen.currentState - 1) * 28, 40 * GameScreen.currentState, 25 * GameScreen.currentState))
                 {
                     changeCategory(1);
                     slideX = 3;
                 }
-                if(MainCanvas.isPointerInside(originX + width / 2 - 15 * GameScreen.scale, originY + 58 * GameScreen.scale, 30 * GameScreen.scale, 30 * GameScreen.scale))
-                    leftCommand.action.perform();
+                if(MainCanvas.isPointerInside(originX + width / 2 - 15 * GameScreen.currentState, originY + 58 * GameScreen.currentState, 30 * GameScreen.currentState, 30 * GameScreen.currentState))
+                    firstItem.action.perform();
             }
             if(MainCanvas.adjustBrightness(4))
             {
@@ -250,7 +250,7 @@ public final class ShopPanel extends GameScene
             }
         } else
         {
-            GameMidlet.instance.update();
+            GameMidlet.player.update();
         }
     }
 
@@ -327,9 +327,9 @@ public final class ShopPanel extends GameScene
      */
     public final void layout()
     {
-        dy = 18 * GameScreen.scale;
-        width = 176 * GameScreen.scale;
-        height = 170 * GameScreen.scale;
+        dy = 18 * GameScreen.currentState;
+        width = 176 * GameScreen.currentState;
+        height = 170 * GameScreen.currentState;
         if(MainCanvas.screenHeight - GameScene.barHeight < height)
             height = MainCanvas.screenHeight - GameScene.barHeight;
         if(width > MainCanvas.screenWidth)
@@ -372,11 +372,11 @@ public final class ShopPanel extends GameScene
         syncEquipped();
         selectedIndex = 0;
         MainCanvas.scroller.select(selectedIndex);
-        leftCommand = new MenuItem("Mua", new BuyAction(this));
-        rightCommand = new MenuItem("\u0110\u00f3ng", new CancelAction(this));
-        centerCommand = null;
+        firstItem = new MenuItem("Mua", new BuyAction(this));
+        thirdItem = new MenuItem("\u0110\u00f3ng", new CancelAction(this));
+        secondItem = null;
         if(MainCanvas.currentScene != instance)
-            open();
+            onShow();
     }
 
     public final void paint(Graphics g)
@@ -395,20 +395,20 @@ public final class ShopPanel extends GameScene
         {
             Draw.getInstance().paintFrame(g);
             String resPrice;
-            resPrice = MainCanvas.formatPrice(GameMidlet.instance.money[0], GameMidlet.instance.money[2], false);
+            resPrice = MainCanvas.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], false);
             g.translate(originX, originY);
             MainCanvas.fontBold.drawString(g, resPrice, 9, dy + 6, 0);
             g.translate(0, dy);
-            Draw.fillRect(cellWidth / 2 + 4, 40 * GameScreen.scale, width - (cellWidth + 8), 30 * GameScreen.scale, 0x5ea09b, g);
+            Draw.fillRect(cellWidth / 2 + 4, 40 * GameScreen.currentState, width - (cellWidth + 8), 30 * GameScreen.currentState, 0x5ea09b, g);
             if(tab == 1 || tab == 6)
             {
                 // Category arrows are drawn only on tabs 1 and 6; slideX shifts only the arrow on
                 // its own side.
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.scale + (slideX < 0 ? slideX : 0), 3);
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.scale + (slideX > 0 ? slideX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.currentState + (slideX < 0 ? slideX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.currentState + (slideX > 0 ? slideX : 0), 3);
             }
-            g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + cellWidth / 4 - 3 * GameScreen.scale + (bounce < 0 ? bounce : 0), 56 * GameScreen.scale - 5 * GameScreen.scale, 0);
-            g.drawRegion(arrowImage, 0, 0, 6, 11, 1, width - cellWidth / 4 - 4 - 3 * GameScreen.scale + (bounce > 0 ? bounce : 0), 55 * GameScreen.scale - 5 * GameScreen.scale, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + cellWidth / 4 - 3 * GameScreen.currentState + (bounce < 0 ? bounce : 0), 56 * GameScreen.currentState - 5 * GameScreen.currentState, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 1, width - cellWidth / 4 - 4 - 3 * GameScreen.currentState + (bounce > 0 ? bounce : 0), 55 * GameScreen.currentState - 5 * GameScreen.currentState, 0);
             g.setClip(cellWidth / 2 + 4, 20, width - (cellWidth + 8), 130);
             // Cell i sits at width/2 + i*cellWidth - scrollPos, so the selected cell is centred
             // once scrollPos reaches its target; with cellWidth 80, index 2 settles at 160.
@@ -423,16 +423,16 @@ public final class ShopPanel extends GameScene
             {
                 if(i != selectedIndex)
                 {
-                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.scale, 0, 3);
+                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.currentState, 0, 3);
                 }
             }
 
             // Removes all translation, then restores the panel origin without the strip scroll.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.translate(originX, originY + dy);
-            g.setClip(2 + 3, 0, width - 5 * 2, 135 * GameScreen.scale);
+            g.setClip(2 + 3, 0, width - 5 * 2, 135 * GameScreen.currentState);
             shop.update();
-            shop.paint(g, width / 2, 65 * GameScreen.scale + (GameScreen.scale - 1) * 5, false);
+            shop.paint(g, width / 2, 65 * GameScreen.currentState + (GameScreen.currentState - 1) * 5, false);
             if(selectedIndex >= 0 && selectedIndex < entries.size())
             {
                 Item item = (Item)entries.elementAt(selectedIndex);
@@ -444,7 +444,7 @@ public final class ShopPanel extends GameScene
                 String desc;
                 desc = description;
                 description = new StringBuffer(String.valueOf(desc)).append(Items.getName(item)).toString();
-                int textY = 75 * GameScreen.scale;
+                int textY = 75 * GameScreen.currentState;
                 int textWidth = MainCanvas.fontBold.stringWidth(description);
                 // Long names scroll: textOffset from -20 to 0 holds the text still for 20 frames,
                 // then shifts it 1 px per frame until 15 px past the overflow. An overflow of 50

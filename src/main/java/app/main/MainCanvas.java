@@ -156,7 +156,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         fontCaption = new TextRenderer(6);
         layout = new CardPainter();
         // Must follow font creation, because the line height is derived from fontSmall.
-        GameScene.lineHeight = fontSmall.height() + 6;
+        GameScene.lineHeight = fontSmall.getHeight() + 6;
         // At this point fader, dialog and soundManager are still null, so exit() skips them. It
         // does need layout, which was created above.
         exit();
@@ -851,7 +851,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
             setScreenClip(g);
             if (messages.size() > 0) {
                 Message2 msg = (Message2) messages.elementAt(0);
-                fontMedium.drawText(g, msg.text, msg.posX, 4, 0);
+                fontMedium.drawString(g, msg.text, msg.posX, 4, 0);
             }
             if (hud != null) {
                 hud.paint(g);
