@@ -4,9 +4,9 @@ public final class DataTask implements Action {
 
   private FarmScreen owner;
 
-  private final Item task;
+  private final InventoryItem task;
 
-  DataTask( FarmScreen hub, Item job ) {
+  DataTask( FarmScreen hub, InventoryItem job ) {
     this.owner = hub;
     task = job;
   }

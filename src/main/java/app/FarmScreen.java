@@ -1226,7 +1226,7 @@ public final class FarmScreen extends GameScene {
         Vector vector = new Vector();
         for (int i = 0; i < FarmUnits.crops.length; ++i) {
             final int index = i;
-            vector.addElement(new CropShopItem(this, "Ch\u1ecdn", new BuyCropAction(this, index), index));
+            vector.addElement(new FarmSlotItem(this, "Ch\u1ecdn", new MenuAction(this, index), index));
         }
         
         int j = 0;
@@ -1295,7 +1295,7 @@ public final class FarmScreen extends GameScene {
     }
 
     public final void showCaught() {
-        MainCanvas.showOkDialog("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft.", new CaughtAction(this));
+        MainCanvas.showOkDialog("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft.", new OwnerTask(this));
     }
 
     /**
@@ -1457,7 +1457,7 @@ public final class FarmScreen extends GameScene {
     }
 
     public final void showConfirm(final byte b, String s) {
-        MainCanvas.showConfirm(s, new ConfirmAction(this, b));
+        MainCanvas.showConfirm(s, new CodeTask(this, b));
     }
 
     public final void reset() {
@@ -1498,14 +1498,14 @@ public final class FarmScreen extends GameScene {
         InventoryItem feed;
         if ((animal = Animal.find(FarmScreen.animals, ((Avatar)GameData.selected).id)).kind == 50 && (feed = InventoryItem.find(FarmScreen.seeds, 107)) != null) {
             // The count shown leaves out grains already thrown.
-            vector.addElement(new FeedMenuItem(farmScreen, "Cho \u0103n(" + (feed.count - FarmScreen.feedItems.size()) + ")", new FeedAction(farmScreen)));
+            vector.addElement(new PanelItem(farmScreen, "Cho \u0103n(" + (feed.count - FarmScreen.feedItems.size()) + ")", new ResetTask(farmScreen)));
         }
         for (int i = 0; i < 3; ++i) {
             final int j = i;
             final InventoryItem medicine;
             // Medicines are ids 104..106; the tool list takes only tools with target 1.
             if ((medicine = InventoryItem.find(FarmScreen.seeds, i + 104)) != null) {
-                vector.addElement(new MedicineMenuItem(farmScreen, String.valueOf(medicine.name) + "(" + medicine.count + ")", new UseMedicineAction(farmScreen, medicine), j));
+                vector.addElement(new MedicineMenuItem(farmScreen, String.valueOf(medicine.name) + "(" + medicine.count + ")", new DataTask(farmScreen, medicine), j));
             }
         }
         vector.addElement(new SellAnimalMenuItem(farmScreen, "B\u00e1n", new SellAnimalAction(farmScreen)));
@@ -1570,7 +1570,7 @@ public final class FarmScreen extends GameScene {
                 goldPrice = info.goldPrice;
             }
         }
-        MainCanvas.showBuyDialog(coinPrice, goldPrice, new BuyCoinAction(farmScreen, id, quantity, coinPrice), new BuyGoldAction(farmScreen, id, quantity, goldPrice), null);
+        MainCanvas.showBuyDialog(coinPrice, goldPrice, new BuyCoinAction(farmScreen, id, quantity, coinPrice), new ItemGrantTask(farmScreen, id, quantity, goldPrice), null);
     }
 
     static void confirmSellProduct(final FarmScreen farmScreen, final short itemId) {
