@@ -120,7 +120,7 @@ public final class BuyPopup extends Menu
             if(frame >= 8)
                 frame = 0;
             // Centred between the bottom of the text block and the bottom of the box.
-            busyIcon.drawFrame(frame++, boxX + boxWidth / 2, (boxY + 4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2) + ((boxHeight - (4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2)) / 2), 0, 3, g);
+            busyIcon.draw(frame++, boxX + boxWidth / 2, (boxY + 4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2) + ((boxHeight - (4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2)) / 2), 0, 3, g);
         }
         if(count > 0)
         {

@@ -143,7 +143,7 @@ public final class CardPainter {
 			}
 
 			int b = animIndices[i];
-			if (Draw.current().counters[i] > 5) {
+			if (animCounters[i] > 5) {
 				b = 0;
 			}
 
@@ -309,7 +309,7 @@ public final class CardPainter {
 			g.drawImage(cardImages[image], state.x - 27 + offsetX, state.y - 36 + offsetY, 3);
 		}
 
-		badgeSprites[state.color].drawTransformed(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
+		badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
 	}
 
 	public final void drawCardWithSymbols(Graphics g, CardState state) {
@@ -339,9 +339,9 @@ public final class CardPainter {
 				}
 			}
 
-			badgeSprites[state.color].drawTransformed(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
 			// The second badge is rotated 180 degrees in the opposite corner.
-			badgeSprites[state.color].drawTransformed(state.faces[state.faceIndex], state.x + 27 - 5, state.y + 36 - 7, 3, 3, g);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x + 27 - 5, state.y + 36 - 7, 3, 3, g);
 		}
 	}
 
@@ -350,7 +350,7 @@ public final class CardPainter {
 			g.drawImage(cardImages[12], state.x - 27, state.y - 36, 0);
 		} else {
 			g.drawImage(cardBackThirdImage, state.x - 27, state.y - 36, 0);
-			badgeSprites[state.color].drawTransformed(state.faces[state.faceIndex], state.x - 27 + 6, state.y - 36 + 7, 0, 3, g);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 6, state.y - 36 + 7, 0, 3, g);
 			g.drawImage(cardImages[state.suit + 4], state.x - 27 + 6, state.y - 36 + 17, 3);
 			g.drawImage(cardImages[state.suit], state.x - 27 + 17, state.y - 36 + 17, 3);
 		}

@@ -11,7 +11,7 @@ public final class ChatScreen extends GameScreen {
 
   long lastTick;
 
-  public DeviceHelper chatPanel;
+  public InputField chatPanel;
 
   public static ChatScreen instance;
 
@@ -29,7 +29,7 @@ public final class ChatScreen extends GameScreen {
     secondItem = new MenuItem( "Chat", new ChatAction( this ) );
     thirdItem = new MenuItem( "Xóa", new DeleteAction( this ) );
 
-    chatPanel = new DeviceHelper();
+    chatPanel = new InputField();
 
     layout();
 

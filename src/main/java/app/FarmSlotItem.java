@@ -15,7 +15,7 @@ public final class FarmSlotItem extends MenuItem {
 
    public final void paintItem(Graphics g, int x, int y) {
       // Frame 7 is drawn centred, anchor 3, in an iconSize square.
-      FarmUnits.units[this.unitIndex].drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+      FarmUnits.crops[this.unitIndex].drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
    }
 
    public final void onSelect() {
@@ -23,12 +23,12 @@ public final class FarmSlotItem extends MenuItem {
       if (InfoPanel.isOpen && this.unitIndex == InfoPanel.selectedIndex) {
          // Cleared first so repeated selects do not stack lines.
          InfoPanel.clearLines();
-         InfoPanel.addLine(FarmUnits.units[this.unitIndex].name + "(" + FarmUnits.units[this.unitIndex].hours + " Giờ" + ")");
+         InfoPanel.addLine(FarmUnits.crops[this.unitIndex].name + "(" + FarmUnits.crops[this.unitIndex].growMinutes / 60 + " Giờ" + ")");
          InfoPanel.addLine("Giá: "
-                 + MainCanvas.formatPrice(FarmUnits.units[this.unitIndex].price[0], FarmUnits.units[this.unitIndex].price[1],
+                 + MainCanvas.formatPrice(FarmUnits.crops[this.unitIndex].buyPrices[0], FarmUnits.crops[this.unitIndex].buyPrices[1],
                          false));
          InfoPanel.addLine("Thu nhập: "
-                 + MainCanvas.navigateMenu(FarmUnits.units[this.unitIndex].quantity * FarmUnits.units[this.unitIndex].unitIncome) + "$");
+                 + MainCanvas.navigateMenu(FarmUnits.crops[this.unitIndex].quantity * FarmUnits.crops[this.unitIndex].sellPrice) + "$");
          // balances[1] is the balance labelled farm account.
          InfoPanel.addLine("TK Nông trại: " + MainCanvas.navigateMenu(GameMidlet.player.money[1]) + "$");
       }

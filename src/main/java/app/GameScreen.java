@@ -29,6 +29,14 @@ public class GameScreen
 		app.main.MainCanvas.layout.drawMenuButtons(graphics, this.firstItem, this.secondItem, this.thirdItem);
 	}
 
+	/**
+	 * Places the screen's parts for the current screen size; a screen without parts to place has
+	 * nothing to do.
+	 */
+	public void layout()
+	{
+	}
+
 	public void handleInput()
 	{
 		if(app.main.MainCanvas.pointerClicked)

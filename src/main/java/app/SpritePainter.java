@@ -23,8 +23,8 @@ public final class SpritePainter extends Effect
 
     public final void paint(Graphics g, int i, int j)
     {
-        // speedY fills the first drawFrame argument; the i and j paint position is not used.
-        Renderer.getAnimation().drawFrame(particle.speedY, spriteIndex, animationIndex, 0, 3, g);
+        // speedY fills the first draw argument; the i and j paint position is not used.
+        Renderer.getAnimation().draw(particle.speedY, spriteIndex, animationIndex, 0, 3, g);
     }
 
     private final Particle particle;

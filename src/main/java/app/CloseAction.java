@@ -1,0 +1,34 @@
+package app;
+
+/**
+ * "Đóng": on the shop, closes the item panel and gives back the shop button; on the chat line,
+ * ends chat input and clears the line.
+ */
+public final class CloseAction implements Action
+{
+
+    CloseAction(ShopPanel shoppanel)
+    {
+        shop = shoppanel;
+    }
+
+    CloseAction(ChatScreen chatscreen)
+    {
+        chat = chatscreen;
+    }
+
+    public final void perform()
+    {
+        if(chat != null)
+        {
+            ChatScreen.awaitingInput = false;
+            chat.chatPanel.clear();
+            return;
+        }
+        shop.opened = false;
+        shop.clearButtons();
+    }
+
+    private ShopPanel shop;
+    private ChatScreen chat;
+}

@@ -1,0 +1,33 @@
+package app;
+
+/**
+ * Stealing on another player's farm. active is set once the player takes a ripe crop or a product
+ * there; while delay is above 0 the steals are held back and sent when the visit ends
+ * (FarmScreen.reset). pending is cleared when a farm is entered.
+ */
+public final class StealMode
+{
+    public static boolean active;
+    public static int delay;
+    public static boolean pending;
+
+    static
+    {
+        Static.regClass(2);
+        cinitclone();
+    }
+
+    public static void cinitclone()
+    {
+        active = false;
+        delay = 0;
+        pending = false;
+    }
+
+    public static void clears()
+    {
+        active = false;
+        delay = 0;
+        pending = false;
+    }
+}
