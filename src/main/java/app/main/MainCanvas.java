@@ -510,7 +510,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
                 }
                 long elapsed = System.currentTimeMillis() - currentTime;
                 try {
-                    if (elapsed < 0L) {
+                    if (elapsed < 50L) {
                         Thread.sleep(50L - elapsed);
                     } else {
                         Thread.sleep(1L);
