@@ -1,0 +1,64 @@
+package app;
+
+import app.main.MainCanvas;
+
+import java.net.ServerSocket;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the program as a user does, once per test JVM: the server stand-in on a free port of this
+ * machine, then the MIDlet in MicroEmulator's headless mode, until the player's own farm is shown.
+ */
+public final class GameRun {
+    private static boolean started;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        ServerSocket probe = new ServerSocket(0);
+        final String port = String.valueOf(probe.getLocalPort());
+        probe.close();
+        Thread serverThread = new Thread(() -> {
+            try {
+                server.FarmServer.main(new String[] {port});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        serverThread.setDaemon(true);
+        serverThread.start();
+        Thread.sleep(300);
+        System.setProperty("farm.port", port);
+        Headless.main(new String[] {"--usesystemclassloader", "app.main.GameMidlet"});
+        waitFor("own farm on screen", () -> MainCanvas.currentScene instanceof FarmScreen
+                && FarmScreen.plots != null && FarmScreen.farmId == app.main.GameMidlet.player.id);
+    }
+
+    public static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A press and release of a key, as the canvas gets them from the phone. */
+    public static void press(int keyCode) throws InterruptedException {
+        MainCanvas.instance.logKeyDown(keyCode);
+        Thread.sleep(120);
+        MainCanvas.instance.keyLogKeyUp(keyCode);
+        Thread.sleep(200);
+    }
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
+            SOFT_RIGHT = -7;
+}

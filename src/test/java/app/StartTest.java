@@ -1,0 +1,54 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.main.GameMidlet;
+import app.main.MainCanvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 3: from the start to the own farm, leaving it, visiting another farm and coming back. */
+public class StartTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameRun.start();
+    }
+
+    @Test
+    public void startShowsTheOwnFarmWithItsPlotsAnimalsAndPlayer() {
+        assertEquals("Minh", GameMidlet.player.name);
+        assertTrue(FarmScreen.plots.size() > 0);
+        assertTrue(FarmScreen.animals.size() > 0);
+        assertEquals(24, GameData.mapId);
+        assertTrue(GameData.creatures.contains(GameMidlet.player));
+        assertNotNull(Chicken.spot);
+        assertTrue(FarmUnits.crops.length > 0);
+    }
+
+    @Test
+    public void leavingTheFarmListsThePlayersAndChoosingOneVisitsTheirFarm() throws Exception {
+        int ownId = GameMidlet.player.id;
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
+        Inventory other = MenuScene.findPlayer(2);
+        assertEquals("Lan", other.name);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the other farm", () -> MainCanvas.currentScene instanceof FarmScreen
+                && FarmScreen.farmId == 2);
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("home again", () -> MainCanvas.currentScene instanceof FarmScreen
+                && FarmScreen.farmId == ownId);
+    }
+}
