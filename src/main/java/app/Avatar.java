@@ -63,7 +63,8 @@ public abstract class Avatar extends MapObject
 
     /**
      * The player's walk, run by the farm while no action runs: a held direction key moves it speed
-     * pixels, the key pressed last leading; a tap that no button took sends it to the tapped point.
+     * pixels, the key pressed last leading; a tap that no button took sends it to the tapped point,
+     * which update() walks to.
      * It stays inside the map, a tile off the edges, so the tile in front of it is on the map.
      */
     public final void updateMovement()
@@ -103,9 +104,7 @@ public abstract class Avatar extends MapObject
             targetY = insideY((MainCanvas.pointerY + CameraOffset.y) / GameScreen.currentState);
             moveState = -1;
         }
-        if(moveState == -1)
-            walkToTarget();
-        else if(state == 1)
+        if(moveState != -1 && state == 1)
             setState(0);
     }
 

@@ -79,11 +79,14 @@ public class Inventory extends Avatar
     }
 
     /**
-     * Counts the ticks of the pose, which the breathing runs by.
+     * Counts the ticks of the pose, which the breathing runs by, and walks to the target set by a
+     * tap or by the farm's action.
      */
     public final void update()
     {
         step++;
+        if(moveState == -1)
+            walkToTarget();
     }
 
     /**

@@ -253,9 +253,14 @@ public final class Session {
             case BUY_LAND:
                 FarmScreen.buyPlot(in.readInt(), in.readInt(), in.readByte());
                 return;
-            case HARVEST:
-                FarmScreen.harvestPlot(in.readByte(), in.readInt());
+            case HARVEST: {
+                // A steal held back until the farm was left is answered after its plots are gone.
+                int index = in.readByte();
+                if (index < FarmScreen.plots.size()) {
+                    FarmScreen.harvestPlot(index, in.readInt());
+                }
                 return;
+            }
             case PLANT:
                 FarmScreen.getInstance().plantSeed(in.readByte(), in.readByte());
                 return;

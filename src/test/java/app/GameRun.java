@@ -59,6 +59,44 @@ public final class GameRun {
         Thread.sleep(200);
     }
 
+    /** The text of the dialog on screen, or null when none is. */
+    public static String dialogText() {
+        if (MainCanvas.overlay != MainCanvas.dialog) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field title = BuyPopup.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return (String) title.get(MainCanvas.dialog);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts the player on the tile right of the plot tile, looking at it, standing. */
+    public static void standBefore(int tileX, int tileY) throws InterruptedException {
+        Inventory player = app.main.GameMidlet.player;
+        player.moveState = 0;
+        player.direction = player.lastDirection = Avatar.DIR_LEFT;
+        player.x = player.targetX = (tileX + 1) * GameData.tileSize + 10;
+        player.y = player.targetY = tileY * GameData.tileSize + GameData.tileSize / 2;
+        waitFor("cursor on the tile", () -> FarmScreen.cursorTile.x == tileX && FarmScreen.cursorTile.y == tileY);
+    }
+
+    /** "Menu", "Thoát", then the player at that place of the players' list. */
+    public static void visit(int listIndex, int farmId) throws InterruptedException {
+        press(SOFT_LEFT);
+        waitFor("farm menu", () -> MainCanvas.fader.active);
+        press(DOWN);
+        press(FIRE);
+        waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
+        for (int i = 0; i < listIndex; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("farm " + farmId, () -> MainCanvas.currentScene instanceof FarmScreen && FarmScreen.farmId == farmId);
+    }
+
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
             SOFT_RIGHT = -7;
 }

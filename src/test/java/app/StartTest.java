@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.main.GameMidlet;
-import app.main.MainCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,24 +30,8 @@ public class StartTest {
     @Test
     public void leavingTheFarmListsThePlayersAndChoosingOneVisitsTheirFarm() throws Exception {
         int ownId = GameMidlet.player.id;
-        GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
-        GameRun.press(GameRun.DOWN);
-        GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
-        Inventory other = MenuScene.findPlayer(2);
-        assertEquals("Lan", other.name);
-        GameRun.press(GameRun.DOWN);
-        GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("the other farm", () -> MainCanvas.currentScene instanceof FarmScreen
-                && FarmScreen.farmId == 2);
-        GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
-        GameRun.press(GameRun.DOWN);
-        GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
-        GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("home again", () -> MainCanvas.currentScene instanceof FarmScreen
-                && FarmScreen.farmId == ownId);
+        GameRun.visit(1, 2);
+        assertEquals("Lan", MenuScene.findPlayer(2).name);
+        GameRun.visit(0, ownId);
     }
 }
