@@ -38,10 +38,9 @@ public final class QuestScene
     }
 
     /**
-     * The scene has no steps in this program, so advancing finishes it and lets it go.
+     * Advances the scene: it holds no steps in this program, so there is nothing to move on.
      */
     public final void proceed()
     {
-        instance = null;
     }
 }
