@@ -69,11 +69,15 @@ public final class FarmServer
 	static final String[] SPECIAL_NAMES = {"Phân siêu tốc", "Thuốc tăng lực", "Cúp nông dân"};
 	static final int[][] SPECIALS = {{2, 0, 0, 5, 1}, {4, 1, 0, 3, 1}, {0, 0, 500, 0, 0}};
 	// clothes: id, parent index (-1 a model, else the model's index here), xu, lượng, shop tab,
-	// slot type (10 trousers, 20 shirts), gender of a model (0 both)
-	static final String[] SHOP_NAMES = {"Quần jean", "", "Áo phông", "Váy hoa"};
-	static final String[] SHOP_DETAILS = {"Quần bò bền chắc.", "", "Áo cotton mát.", "Váy mùa hè."};
-	static final int[][] SHOP = {{1, -1, 200, 0, 0, 10, 0}, {2, 0, 250, 2, 0, 10, 0},
-			{3, -1, 150, 0, 0, 20, 1}, {4, -1, 0, 5, 0, 20, 2}};
+	// slot type (10 trousers, 20 shirts, 30 hats), gender of a model (0 both); the client puts
+	// "Quần " / "áo " before the names of trousers and shirts
+	static final String[] SHOP_NAMES = {"jean", "", "phông", "dài", "sơ mi lụa thêu hoa văn rồng phượng",
+			"Mũ rơm"};
+	static final String[] SHOP_DETAILS = {"Quần bò bền chắc.", "", "Áo cotton mát.", "Áo dài lụa.",
+			"Áo lụa thêu tay.", "Mũ đi nắng."};
+	static final int[][] SHOP = {{1, -1, 200, 0, 1, 10, 0}, {2, 0, 250, 40, 1, 10, 0},
+			{3, -1, 150, 0, 1, 20, 1}, {4, -1, 0, 5, 1, 20, 2}, {5, -1, 300, 0, 1, 20, 1},
+			{6, -1, 100, 0, 2, 30, 0}};
 
 	static final Vector players = new Vector();
 	static final Vector connections = new Vector();
@@ -757,13 +761,17 @@ public final class FarmServer
 				writeAnimal(o, (Animal) bought.elementAt(i));
 		}
 
-		/** Clothes: currency 0 pays the xu price, 2 the lượng price; the item is worn at once. */
+		/**
+		 * Clothes: currency 0 pays the xu price, 2 the lượng price; the item is worn at once. An
+		 * item the player already wears is not sold.
+		 */
 		void shopBuy(short item, byte currency, DataOutputStream o) throws IOException
 		{
 			for (int i = 0; i < SHOP.length; i++)
 			{
 				int price = SHOP[i][currency == 0 ? 2 : 3];
-				if (SHOP[i][0] == item && price > 0 && player.money[currency] >= price)
+				if (SHOP[i][0] == item && price > 0 && player.money[currency] >= price
+						&& !player.slots.contains(Integer.valueOf(item)))
 				{
 					player.money[currency] -= price;
 					for (int j = player.slots.size() - 1; j >= 0; j--)

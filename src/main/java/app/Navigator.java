@@ -5,7 +5,7 @@ import app.main.MainCanvas;
 
 /**
  * Moves between the game's places: logs in once connected, and opens the players' list (8, the
- * way to visit a farm or go home) or the clothing shop (9).
+ * way to visit a farm or go home) or the clothing shop (9, its tab 1: trousers and shirts).
  */
 public final class Navigator {
 
@@ -36,6 +36,7 @@ public final class Navigator {
         if (place == 8) {
             Session.getInstance().requestPlayers();
         } else if (place == 9) {
+            ShopPanel.getInstance().setup(1, GameMidlet.player);
             ShopPanel.getInstance().beginShop(GameMidlet.player);
         }
     }

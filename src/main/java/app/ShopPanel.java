@@ -368,9 +368,9 @@ public final class ShopPanel extends GameScene
         // setup must come before layout, because layout sizes the scroller from entries.size().
         setup(tab, inventory);
         opened = true;
+        selectedIndex = 0;
         layout();
         syncEquipped();
-        selectedIndex = 0;
         MainCanvas.scroller.select(selectedIndex);
         firstItem = new MenuItem("Mua", new BuyAction(this));
         thirdItem = new MenuItem("\u0110\u00f3ng", new CancelAction(this));
