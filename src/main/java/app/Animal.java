@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A farm animal: kind 50 chicken, 51 cow, 52 and 53 (53 has a single stage). It lives about the
- * home spot of its class and now and then walks to another point there. age is in seconds, stage
- * (0..2) is worked out from it by FarmScreen.loadAnimalSprites; diseases are 0 diarrhoea, 1 flu;
- * products is what can be collected from it.
+ * A farm animal: kind 50 chicken, 51 cow, 52 and 53 (53 has a single stage). It stands about the
+ * home spot of its class. age is in seconds, stage (0..2) is worked out from it by
+ * FarmScreen.loadAnimalSprites; diseases are 0 diarrhoea, 1 flu; products is what can be collected
+ * from it.
  */
 public abstract class Animal extends Avatar
 {
@@ -84,8 +84,8 @@ public abstract class Animal extends Avatar
     protected abstract Anchor home();
 
     /**
-     * The first tick puts the animal at a random point about its home spot; after that, while it
-     * stands, it sets off for another such point about once in 60 ticks.
+     * The first tick puts the animal at a random point about its home spot; after that it walks
+     * only where it is sent (a chicken to a grain).
      */
     public void update()
     {
@@ -95,12 +95,6 @@ public abstract class Animal extends Avatar
             x = home.x + ImageUtil.random(2 * range + 1) - range;
             y = home.y + ImageUtil.random(range + 1) - range / 2;
             placed = true;
-        } else
-        if(moveState == 0 && ImageUtil.random(60) == 0)
-        {
-            targetX = home.x + ImageUtil.random(2 * range + 1) - range;
-            targetY = home.y + ImageUtil.random(range + 1) - range / 2;
-            moveState = -1;
         }
         if(moveState == -1)
             walkToTarget();

@@ -347,6 +347,7 @@ public final class FarmScreen extends GameScene {
         --item.count;
         if (item.count <= 0) {
             FarmScreen.seeds.removeElement(item);
+            FarmScreen.fertilizers.removeElement(item);
         }
     }
 
@@ -1420,6 +1421,7 @@ public final class FarmScreen extends GameScene {
      */
     public final void onSold(final int earned, final int balance, final short itemId) {
         GameMidlet.player.money[1] = balance;
+        MainCanvas.closeDialog();
         MainCanvas.showMessage("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: " + earned + "$");
         final InventoryItem item;
         if ((item = InventoryItem.find(FarmScreen.sellItems, itemId)) == null) {
@@ -1439,7 +1441,6 @@ public final class FarmScreen extends GameScene {
                 this.showWarehouse();
             }
         }
-        MainCanvas.closeDialog();
     }
 
     public static void removeAnimal(final int animalId, final int balance) {

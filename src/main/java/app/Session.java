@@ -445,6 +445,11 @@ public final class Session {
                 stocks[i].addElement(item);
             }
         }
+        if (id != FarmScreen.farmId) {
+            // another farm is entered as from another map, so its own animals are taken
+            GameData.mapId = -1;
+            FarmScreen.animals = new Vector();
+        }
         FarmScreen.loadImages();
         FarmScreen.loadFarmData(stocks[0], stocks[1], stocks[2], stocks[3], stocks[4]);
         FarmScreen.getInstance().enterFarm(id, plots, animals);
