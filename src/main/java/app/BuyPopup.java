@@ -186,8 +186,8 @@ public final class BuyPopup extends Menu
                 i = MainCanvas.fontSmall.stringWidth(leftCommand.label) + 18;
             if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 18 * GameScreen.currentState - 4), i, GameScene.buttonHeight))
             {
-                leftCommand.action.perform();
                 MainCanvas.closeDialog();
+                leftCommand.action.perform();
                 MainCanvas.pointerClicked = false;
             } else
             if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 18 * GameScreen.currentState - 4), boxWidth - 2, GameScene.buttonHeight))

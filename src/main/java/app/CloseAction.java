@@ -22,7 +22,10 @@ public final class CloseAction implements Action
         if(chat != null)
         {
             ChatScreen.awaitingInput = false;
-            chat.chatPanel.clear();
+            chat.chatPanel.text = "";
+            chat.chatPanel.caretPos = 0;
+            chat.chatPanel.caretState = 0;
+            chat.chatPanel.scrollX = 0;
             return;
         }
         shop.opened = false;

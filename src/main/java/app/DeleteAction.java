@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Deletes the character before the chat field's caret.
+ * Deletes the character before the chat field's caret; an emptied line ends input.
  */
 public final class DeleteAction implements Action {
     private final ChatScreen screen;
@@ -11,6 +11,6 @@ public final class DeleteAction implements Action {
     }
 
     public final void perform() {
-        screen.chatPanel.input(-8);
+        screen.updateInput(-8);
     }
 }

@@ -42,22 +42,21 @@ public class GameScreen
 		if(app.main.MainCanvas.pointerClicked)
 		{
 			// Index 0 to 2 picks the first, second or third item. If the item or its action is
-			// null, the tap is ignored and pointerClicked stays set.
+			// null, the tap is ignored and pointerClicked stays set. The dialog is closed before
+			// the action runs, so a dialog the action opens stays.
 			switch(app.main.MainCanvas.layout.hitTestButton())
 			{
 			case 0:
 				if(this.firstItem != null && this.firstItem.action != null)
 				{
-					this.firstItem.action.perform();
 					app.main.MainCanvas.closeDialog();
+					this.firstItem.action.perform();
 					app.main.MainCanvas.pointerClicked = false;
 				}
 				break;
 			case 1:
 				if(this.secondItem != null && this.secondItem.action != null)
 				{
-					// The second item closes the dialog before running its action. The other two
-					// close it afterwards.
 					app.main.MainCanvas.closeDialog();
 					this.secondItem.action.perform();
 					app.main.MainCanvas.pointerClicked = false;
@@ -66,8 +65,8 @@ public class GameScreen
 			case 2:
 				if(this.thirdItem != null && this.thirdItem.action != null)
 				{
-					this.thirdItem.action.perform();
 					app.main.MainCanvas.closeDialog();
+					this.thirdItem.action.perform();
 					app.main.MainCanvas.pointerClicked = false;
 				}
 			}
