@@ -55,10 +55,12 @@ public class CanvasTest {
     @Test
     public void aBuyDialogTakesItsChoiceByKeysOrTouchRunsItAndCloses() throws Exception {
         openShop();
+        GameRun.press(GameRun.RIGHT);
         int[] money = GameMidlet.player.money;
         int xu = money[0];
         GameRun.press(GameRun.SOFT_LEFT);
         assertSame(MainCanvas.dialog, MainCanvas.overlay);
+        GameRun.press(GameRun.RIGHT);
         GameRun.press(GameRun.RIGHT);
         GameRun.press(GameRun.FIRE);
         assertNull(MainCanvas.overlay);
@@ -66,14 +68,14 @@ public class CanvasTest {
         tap(MainCanvas.slots[0].x + 2, MainCanvas.slots[0].y + 2);
         assertSame(MainCanvas.dialog, MainCanvas.overlay);
         tapChoice();
-        GameRun.waitFor("the jeans bought", () -> GameMidlet.player.money[0] == xu - 200);
+        GameRun.waitFor("the jeans bought", () -> GameMidlet.player.money[0] == xu - 250);
         GameRun.press(GameRun.FIRE);
         assertNull(MainCanvas.overlay);
         GameMidlet.player.money[0] = 100;
         tap(MainCanvas.slots[0].x + 2, MainCanvas.slots[0].y + 2);
         tapChoice();
         assertSame("not enough money", MainCanvas.dialog, MainCanvas.overlay);
-        GameMidlet.player.money[0] = xu - 200;
+        GameMidlet.player.money[0] = xu - 250;
         GameRun.press(GameRun.FIRE);
         GameRun.press(GameRun.SOFT_RIGHT);
         assertNull(MainCanvas.overlay);
