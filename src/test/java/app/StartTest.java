@@ -34,4 +34,17 @@ public class StartTest {
         assertEquals("Lan", MenuScene.findPlayer(2).name);
         GameRun.visit(0, ownId);
     }
+
+    @Test
+    public void aBusyOrUnknownFarmIsNotEntered() throws Exception {
+        int ownId = GameMidlet.player.id;
+        FarmScreen.notifyServer(99);
+        GameRun.waitFor("unknown farm", () -> "Không vào được nông trại.".equals(GameRun.dialogText()));
+        GameRun.press(GameRun.FIRE);
+        FarmScreen.getInstance().enterFarm(-1, new java.util.Vector(), new java.util.Vector());
+        assertEquals("Nông trại đang có người.", GameRun.dialogText());
+        GameRun.press(GameRun.FIRE);
+        FarmScreen.notifyServer(ownId);
+        GameRun.waitFor("own farm", () -> FarmScreen.farmId == ownId);
+    }
 }
