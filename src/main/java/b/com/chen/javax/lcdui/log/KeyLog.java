@@ -456,6 +456,7 @@ public class KeyLog extends Canvas
 					else
 					{
 						this.menuThread.interrupt();
+						this.menuThread = null;
 						KeyLog.menuItems[7] = "T\u1EA1o M\u1EDBi";
 					}
 					KeyLog.mode = 0;

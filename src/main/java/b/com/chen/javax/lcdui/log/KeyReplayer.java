@@ -46,6 +46,7 @@ public final class KeyReplayer extends Thread
     // This empties the same Vector an earlier stopRecording() caller still holds.
     eventLog.removeAllElements();
     lastEventTime = System.currentTimeMillis();
+    pausedTime = -1;
     recording = true;
   }
 
@@ -74,6 +75,7 @@ public final class KeyReplayer extends Thread
   public static Vector stopRecording()
   {
     recording = false;
+    if (paused) toggleReplayPause();
     return eventLog;
   }
 
@@ -116,6 +118,7 @@ public final class KeyReplayer extends Thread
           catch (Exception ignored)
           {
           }
+          if (!recording) break;
         }
 
         String eve = (String)pendingEvents.elementAt(j);
