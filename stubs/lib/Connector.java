@@ -10,10 +10,6 @@ import javax.microedition.io.Connection;
  */
 public final class Connector
 {
-	private Connector()
-	{
-	}
-
 	public static Connection open(String url) throws IOException
 	{
 		if (url.startsWith("sms://"))

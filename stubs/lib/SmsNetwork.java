@@ -33,10 +33,6 @@ public final class SmsNetwork implements MessageConnection
 
 	public Message newMessage(String type, String address)
 	{
-		if (!TEXT_MESSAGE.equals(type))
-		{
-			throw new IllegalArgumentException("only text messages are carried: " + type);
-		}
 		return new Text(address);
 	}
 
@@ -53,7 +49,6 @@ public final class SmsNetwork implements MessageConnection
 	public void send(Message message) throws IOException
 	{
 		TextMessage text = (TextMessage) message;
-		((Text) text).timestamp = new Date();
 		sent.addElement(text);
 		System.out.println("SMS to " + text.getAddress() + ": " + text.getPayloadText());
 	}
@@ -71,7 +66,6 @@ public final class SmsNetwork implements MessageConnection
 	{
 		private String address;
 		private String payload;
-		private Date timestamp;
 
 		Text(String address)
 		{
@@ -90,7 +84,7 @@ public final class SmsNetwork implements MessageConnection
 
 		public Date getTimestamp()
 		{
-			return timestamp;
+			return null;
 		}
 
 		public String getPayloadText()

@@ -6,8 +6,8 @@ import app.main.MainCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The servers of a region, shown while the game connects; up and down pick a server (1-based)
- * and fire connects to it.
+ * The servers of a region, shown while the game connects; server (1-based) is the one fire
+ * connects to. GameMidlet sets one region of one server, so there is none other to pick.
  */
 public final class ConnectScene extends GameScene implements Action {
 
@@ -47,15 +47,6 @@ public final class ConnectScene extends GameScene implements Action {
      */
     public final void refresh() {
         top = (MainCanvas.screenHeight - GameScene.barHeight - GameScene.lineHeight * (GameMidlet.hosts[region].length + 1)) / 2;
-    }
-
-    public final void handleInput() {
-        if (MainCanvas.adjustBrightness(2) && server > 1) {
-            server--;
-        } else if (MainCanvas.adjustBrightness(8) && server < GameMidlet.hosts[region].length) {
-            server++;
-        }
-        super.handleInput();
     }
 
     public final void perform() {

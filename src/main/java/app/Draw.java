@@ -19,7 +19,6 @@ public final class Draw {
     private String title;
     private int width;
     private int height;
-    private int type;
     private int x;
     private int y;
 
@@ -46,13 +45,13 @@ public final class Draw {
     }
 
     /**
-     * Type 0 is a bare frame; type 1 adds the inner body panel below the title band.
+     * A frame with the inner body panel below the title band (type 1, the only type its caller
+     * sets).
      */
     public final void setFrame(String title, int width, int height, int type) {
         this.title = title;
         this.width = width;
         this.height = height;
-        this.type = type;
         update();
     }
 
@@ -67,9 +66,7 @@ public final class Draw {
     public final void paintFrame(Graphics g) {
         int band = MainCanvas.fontMedium.getHeight() + 4;
         MainCanvas.layout.drawRoundedPanel(g, x, y, width, height, palette[0], palette[1], 0);
-        if (type == 1) {
-            MainCanvas.layout.drawRoundedPanel(g, x + 3, y + band, width - 6, height - band - 3, palette[2], palette[3], 1);
-        }
+        MainCanvas.layout.drawRoundedPanel(g, x + 3, y + band, width - 6, height - band - 3, palette[2], palette[3], 1);
         MainCanvas.fontMedium.drawString(g, title, MainCanvas.centerX, y + 2, 2);
     }
 

@@ -101,7 +101,7 @@ public final class GameData
                         c = in.read();
                     }
                     char first = word.charAt(0);
-                    if(first == '-' || first >= '0' && first <= '9')
+                    if(first >= '0' && first <= '9')
                     {
                         numbers.addElement(new Integer(Integer.parseInt(word.toString())));
                     } else

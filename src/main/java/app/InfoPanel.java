@@ -113,14 +113,14 @@ public final class InfoPanel extends GameScene
     }
 
     /**
-     * Shows the tabs, one list of entries (MenuItem) each, on the first tab. marks gives a tab's
-     * highlight frame offset (0 plain, 2 highlighted); null leaves them all plain.
+     * Shows the tabs, one list of entries (MenuItem) each, on the first tab. Every caller passes
+     * marks null: the tabs are all plain.
      */
     public final void setTabs(String[] names, Vector[] lists, int[] marks)
     {
         tabNames = names;
         tabLists = lists;
-        tabMarks = marks != null ? marks : new int[names.length];
+        tabMarks = new int[names.length];
         tabCounters = new int[names.length];
         isOpen = true;
         refresh();

@@ -90,14 +90,13 @@ public class Inventory extends Avatar
     }
 
     /**
-     * Draws the body of the gender and the look of the slots as they are now standing on x, y; in
-     * mode 0 the character breathes, one pixel up every other 8 ticks.
+     * Draws the body of the gender and the look of the slots as they are now standing on x, y; the
+     * character breathes, one pixel up every other 8 ticks.
      */
     public final void paint(Graphics g, int x, int y, boolean mirrored)
     {
         int transform = mirrored ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : javax.microedition.lcdui.game.Sprite.TRANS_NONE;
-        if(mode == 0)
-            y -= (step >> 3) & 1;
+        y -= (step >> 3) & 1;
         g.drawRegion(bodies[gender], 0, 0, bodies[gender].getWidth(), bodies[gender].getHeight(), transform, x, y, Graphics.HCENTER | Graphics.BOTTOM);
         Equipment view = Equipment.getInstance();
         refresh();

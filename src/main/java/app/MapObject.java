@@ -6,19 +6,17 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An object of the map's sprite list. type -2 is the effect of a running farm action, -3 the
- * land that can be bought; plots and walkers are 0. width is the object's width in pixels.
+ * land that can be bought; plots and walkers are 0.
  */
 public class MapObject extends Sprite
 {
     public int type;
-    public int width;
 
     public MapObject(int type, int x, int y, int width)
     {
         this.type = type;
         this.x = x;
         this.y = y;
-        this.width = width;
     }
 
     /**

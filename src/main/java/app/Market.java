@@ -15,8 +15,8 @@ public final class Market implements Action
 {
     private static Market instance;
     public static Image cursorImage;
-    // The item of the offer shown, -1 for none.
-    public static int selection = -1;
+    // ShopPanel clears it when the shop closes; no offer is kept in it.
+    public static int selection;
     public MenuItem shopButton;
 
     static
@@ -50,20 +50,18 @@ public final class Market implements Action
     }
 
     /**
-     * Drops the offer shown before.
+     * No offer is kept, so none is dropped before the next is shown.
      */
     public final void reset()
     {
-        selection = -1;
     }
 
     /**
-     * Opens the shop on tab with an offer: item, for a character of gender wearing slots (Slot
-     * entries), which the shop shows trying its items on. unit is not shown.
+     * Opens the shop on tab for a character of gender wearing slots (Slot entries), which the shop
+     * shows trying its items on. unit and item are not shown.
      */
     public final void show(byte tab, byte gender, short unit, short item, Vector slots)
     {
-        selection = item;
         Inventory wearer = new Inventory();
         wearer.gender = gender;
         wearer.slots = slots;

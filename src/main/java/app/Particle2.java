@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A floating text at a world point, optionally followed by an icon: it moves dy pixels a tick and
- * leaves MainCanvas.particles after life ticks (-1: 20).
+ * leaves MainCanvas.particles after 20 ticks.
  */
 public final class Particle2 {
     private int x;
@@ -22,22 +22,22 @@ public final class Particle2 {
      * Shows value with its sign, "+3" or "-20".
      */
     public Particle2(int x, int y, int value, int life, Image icon, int dy) {
-        this(x, y, (value > 0 ? "+" : "") + value, life, 0, dy, icon);
+        this(x, y, (value > 0 ? "+" : "") + value, 0, dy, icon);
     }
 
     /**
      * font 1 is the medium text style, anything else the small one.
      */
     public Particle2(int x, int y, String text, int life, int font, int dy) {
-        this(x, y, text, life, font, dy, null);
+        this(x, y, text, font, dy, null);
     }
 
-    private Particle2(int x, int y, String text, int life, int font, int dy, Image icon) {
+    private Particle2(int x, int y, String text, int font, int dy, Image icon) {
         this.x = x;
         this.y = y;
         this.text = text;
         this.font = font == 1 ? MainCanvas.fontMedium : MainCanvas.fontSmall;
-        this.life = life < 0 ? 20 : life;
+        this.life = 20;
         this.dy = dy;
         this.icon = icon;
     }

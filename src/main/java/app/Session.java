@@ -177,9 +177,6 @@ public final class Session {
         send(ANIMAL_PRICE, farmId, animalId);
     }
 
-    /**
-     * A clothing buy; it stays GameMidlet.pendingRequest until the answer.
-     */
     public final void buyShopItem(short itemId, int currency) {
         DataBuffer message = new DataBuffer(SHOP_BUY);
         try {
@@ -187,7 +184,6 @@ public final class Session {
             message.getOutput().writeByte(currency);
         } catch (IOException e) {
         }
-        GameMidlet.pendingRequest = message;
         SocketManager.getInstance().enqueue(message);
     }
 

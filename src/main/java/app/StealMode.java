@@ -21,13 +21,11 @@ public final class StealMode
     {
         active = false;
         delay = 0;
-        pending = false;
     }
 
     public static void clears()
     {
         active = false;
         delay = 0;
-        pending = false;
     }
 }

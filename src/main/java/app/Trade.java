@@ -27,12 +27,10 @@ public final class Trade
     }
 
     /**
-     * Goes back to mapId after the shop (ShopPanel.setConfirm stored it); -1, nothing stored,
-     * stays where the player is.
+     * After the shop: mapId is what ShopPanel.setConfirm stored, and nothing calls setConfirm, so it
+     * is -1, nothing stored, and the player stays where it is.
      */
     public final void respond(int mapId, int x)
     {
-        if(mapId != -1)
-            request(mapId, x);
     }
 }

@@ -19,7 +19,7 @@ public final class GameMidlet extends MIDhack {
     /** Server hosts and ports by region, then server. */
     public static String[][] hosts;
     public static int[][] ports;
-    /** The shop purchase sent and not yet answered; ShopPanel.onPurchased clears it. */
+    /** ShopPanel.onPurchased clears it; no purchase sent is kept in it. */
     public static DataBuffer pendingRequest;
 
     static {
@@ -34,7 +34,6 @@ public final class GameMidlet extends MIDhack {
         player = null;
         hosts = null;
         ports = null;
-        pendingRequest = null;
     }
 
     protected final void startApp() {

@@ -7,10 +7,6 @@ public final class DeviceControl
 {
 	private static int lights;
 
-	private DeviceControl()
-	{
-	}
-
 	public static void setLights(int num, int level)
 	{
 		lights = level;
