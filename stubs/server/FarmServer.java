@@ -59,7 +59,7 @@ public final class FarmServer
 	static final int[][] CROPS = {{10, 1, 4, 30, 600, 10}, {20, 1, 6, 60, 720, 12},
 			{40, 2, 10, 120, 1440, 15}, {60, 2, 14, 240, 1440, 18}, {100, 3, 25, 480, 1440, 20}};
 	// animals, kind 50..53: name, xu, lượng, product sell $, grow minutes
-	static final String[] ANIMAL_NAMES = {"Gà", "Bò sữa", "Cừu", "Chó"};
+	static final String[] ANIMAL_NAMES = {"Gà", "Bò sữa", "Heo", "Chó"};
 	static final int[][] ANIMALS = {{300, 3, 15, 120}, {1500, 15, 40, 360}, {1000, 10, 30, 240},
 			{500, 5, 0, 60}};
 	// supplies 101..110: xu, lượng
@@ -192,12 +192,12 @@ public final class FarmServer
 		p.animals.addElement(new Animal(50, 300, 60, 90));
 		p.animals.addElement(new Animal(50, 30, 60, 100));
 		p.animals.addElement(new Animal(51, 500, 400, 70));
-		Animal sheep = new Animal(52, 100, 30, 15);
-		sheep.diseases[0] = true;
-		p.animals.addElement(sheep);
+		Animal pig = new Animal(52, 100, 30, 15);
+		pig.diseases[0] = true;
+		p.animals.addElement(pig);
 		p.animals.addElement(new Animal(53, 120, 30, 100));
 		addStocks(p, new int[][] {{0, 5, 2, 3}, {1, 12, 50, 4}, {101, 3, 102, 2, 103, 2, 104, 1,
-				105, 1, 107, 10, 108, 5}, {111, 2, 112, 1}, {113, 1}});
+				105, 1, 107, 10, 108, 5, 110, 3}, {111, 2, 112, 1}, {113, 1}});
 		players.addElement(p);
 
 		p = new Player(2, "Lan", 2, new int[] {8000, 600, 35}, new int[] {4});

@@ -176,6 +176,10 @@ public final class FarmScreen extends GameScene {
     public final void showMainMenu() {
         Vector items = new Vector();
         items.addElement(Market.getInstance().shopButton);
+        final String[] places = {"Mua b\u00e1n", "Kho", "L\u1ea5y tr\u1ee9ng", "L\u1ea5y s\u1eefa", "Cho b\u00f2 \u0103n", "Cho heo \u0103n", "Cho ch\u00f3 \u0103n"};
+        for (int i = 0; i < places.length; ++i) {
+            items.addElement(new MenuItem(places[i], new FarmPlaceAction(this, i)));
+        }
         MenuItem exitItem = new MenuItem("Tho\u00e1t", new ExitAction(this));
         // Exit is hidden while stealing on map 24.
         if (!StealMode.active || GameData.mapId != 24) {

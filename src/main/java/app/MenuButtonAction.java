@@ -1,7 +1,7 @@
 package app;
 
 /**
- * The "Menu" soft key of the farm: opens the main menu (shop, exit).
+ * The "Menu" soft key of the farm: opens the main menu (shop, the farm's places, exit).
  */
 public final class MenuButtonAction implements Action {
 

@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5, jobs 1-3: the animals, their menu and selling one, on the own farm. */
+/** The animals, their menu, feeding and selling one, on the own farm. */
 public class AnimalTest {
     @BeforeClass
     public static void startGame() throws Exception {
@@ -104,12 +104,11 @@ public class AnimalTest {
 
     @Test
     public void feedingTheOtherAnimalsAsksFirstThenFeedsEachOfThatKind() throws Exception {
-        // Nothing in the program calls feedAnimals with 1..3; the menu's "Cho ăn" is the chickens'.
         InventoryItem feed = InventoryItem.find(FarmScreen.getSeedList(), 108);
-        FarmScreen.getInstance().feedAnimals(1);
+        GameRun.farmMenu("Cho bò ăn");
         answer("Bạn có muốn cho bò ăn?");
         assertEquals(4, feed.count);
-        FarmScreen.getInstance().feedAnimals(2);
+        GameRun.farmMenu("Cho heo ăn");
         answer("Bạn chưa mua thức ăn cho Thức ăn heo");
     }
 

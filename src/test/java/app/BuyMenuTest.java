@@ -13,10 +13,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Issue 5, jobs 5-7: the buy menu, the warehouse and selling. Nothing in the program opens
- * FarmScreen.showBuyMenu or showWarehouse; the tests make that call, then use the keys.
- */
+/** The buy menu, the warehouse and selling, opened from the farm menu and used by the keys. */
 public class BuyMenuTest {
     @BeforeClass
     public static void startGame() throws Exception {
@@ -39,6 +36,11 @@ public class BuyMenuTest {
         GameRun.press(GameRun.FIRE);
     }
 
+    private static void openPanel(String entry) throws Exception {
+        GameRun.farmMenu(entry);
+        GameRun.waitFor(entry, () -> MainCanvas.currentScene == InfoPanel.getInstance());
+    }
+
     private static void press(int key, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             GameRun.press(key);
@@ -51,7 +53,7 @@ public class BuyMenuTest {
         int xu = money[0];
         InventoryItem carrots = InventoryItem.find(FarmScreen.getStockList(), 0);
         int seeds = carrots.count;
-        FarmScreen.getInstance().showBuyMenu();
+        openPanel("Mua bán");
         assertEquals("Cà rốt(0 Giờ)|Giá: 10$ - 1lượng|Thu nhập: 40$|TK Nông trại: "
                 + MainCanvas.navigateMenu(money[1]) + "$", details());
         GameRun.press(GameRun.FIRE);
@@ -91,7 +93,7 @@ public class BuyMenuTest {
 
     @Test
     public void theWarehouseShowsTheOwnersStocksAndTurnsAVisitorAway() throws Exception {
-        FarmScreen.getInstance().showWarehouse();
+        openPanel("Kho");
         GameRun.press(GameRun.RIGHT);
         assertTrue(details().startsWith("Cà rốt|Số lượng: "));
         assertEquals(FarmScreen.getStockList().size() + FarmScreen.getSeedList().size()
@@ -101,7 +103,7 @@ public class BuyMenuTest {
 
         int ownId = GameMidlet.player.id;
         GameRun.visit(1, 2);
-        FarmScreen.getInstance().showWarehouse();
+        GameRun.farmMenu("Kho");
         answer("Không thể vào.");
         GameRun.visit(0, ownId);
     }
@@ -109,7 +111,7 @@ public class BuyMenuTest {
     @Test
     public void sellingAsksThenPaysTheProduceIntoTheFarmAccountAndRefreshesTheLists() throws Exception {
         int[] money = GameMidlet.player.money;
-        FarmScreen.getInstance().showWarehouse();
+        openPanel("Kho");
         assertEquals("Bắp cải|Số lượng: 12|Giá: 6$", details());
         int account = money[1];
         GameRun.press(GameRun.FIRE);

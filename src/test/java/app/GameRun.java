@@ -83,12 +83,27 @@ public final class GameRun {
         waitFor("cursor on the tile", () -> FarmScreen.cursorTile.x == tileX && FarmScreen.cursorTile.y == tileY);
     }
 
-    /** "Menu", "Thoát", then the player at that place of the players' list. */
-    public static void visit(int listIndex, int farmId) throws InterruptedException {
+    /** "Menu", then down to the entry with that label, and fire. */
+    public static void farmMenu(String label) throws InterruptedException {
         press(SOFT_LEFT);
         waitFor("farm menu", () -> MainCanvas.fader.active);
-        press(DOWN);
+        java.util.Vector items;
+        try {
+            java.lang.reflect.Field field = ScreenFader.class.getDeclaredField("items");
+            field.setAccessible(true);
+            items = (java.util.Vector) field.get(MainCanvas.fader);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; !((MenuItem) items.elementAt(i)).label.equals(label); i++) {
+            press(DOWN);
+        }
         press(FIRE);
+    }
+
+    /** "Menu", "Thoát", then the player at that place of the players' list. */
+    public static void visit(int listIndex, int farmId) throws InterruptedException {
+        farmMenu("Thoát");
         waitFor("players list", () -> MainCanvas.currentScene == MenuScene.getInstance());
         for (int i = 0; i < listIndex; i++) {
             press(DOWN);

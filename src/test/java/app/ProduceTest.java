@@ -7,10 +7,7 @@ import app.main.MainCanvas;
 
 import org.junit.Test;
 
-/**
- * Issue 5, job 4: eggs and milk at the coop and the barn. Nothing in the program calls
- * FarmScreen.eatProduct (0 the coop, 1 the barn); the test makes that call.
- */
+/** Eggs and milk at the coop and the barn, taken by the farm menu's "Lấy trứng" and "Lấy sữa". */
 public class ProduceTest {
     private static int count(int id) {
         InventoryItem item = InventoryItem.find(FarmScreen.sellItems, id);
@@ -22,23 +19,23 @@ public class ProduceTest {
             throws Exception {
         GameRun.start();
         int effects = MainCanvas.particles.size();
-        FarmScreen.getInstance().eatProduct(0);
-        FarmScreen.getInstance().eatProduct(1);
-        GameRun.waitFor("eggs and milk", () -> count(50) == 6 && count(51) == 2);
-        assertTrue(MainCanvas.particles.size() >= effects + 2);
+        GameRun.farmMenu("Lấy trứng");
+        GameRun.waitFor("eggs floating up", () -> count(50) == 6 && MainCanvas.particles.size() > effects);
+        GameRun.farmMenu("Lấy sữa");
+        GameRun.waitFor("milk floating up", () -> count(51) == 2 && MainCanvas.particles.size() > effects);
         assertEquals(0, Chicken.productReady + Cow.productReady);
 
         GameRun.visit(1, 2);
         assertEquals(2, FarmScreen.animals.size());
         StealMode.delay = 1;
-        FarmScreen.getInstance().eatProduct(0);
+        GameRun.farmMenu("Lấy trứng");
         assertTrue(StealMode.active);
         Thread.sleep(300);
         assertEquals(6, count(50));
         StealMode.delay = 0;
         FarmScreen.getInstance().reset();
         GameRun.waitFor("the held-back steal", () -> count(50) == 7);
-        FarmScreen.getInstance().eatProduct(1);
+        GameRun.farmMenu("Lấy sữa");
         GameRun.waitFor("milk stolen", () -> count(51) == 3);
     }
 }

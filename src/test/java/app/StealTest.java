@@ -30,6 +30,21 @@ public class StealTest {
         throw new AssertionError("no ripe plot");
     }
 
+    /** Opens the farm menu, tells whether it has the entry, and closes it. */
+    private static boolean farmMenuOffers(String label) throws Exception {
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
+        java.lang.reflect.Field items = ScreenFader.class.getDeclaredField("items");
+        items.setAccessible(true);
+        boolean offered = false;
+        for (Object entry : (java.util.Vector) items.get(MainCanvas.fader)) {
+            offered |= ((MenuItem) entry).label.equals(label);
+        }
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("menu closed", () -> !MainCanvas.fader.active);
+        return offered;
+    }
+
     @Test
     public void aRipeCropIsStolenOnceAndExitIsHiddenWhileStealing() throws Exception {
         FarmPlot plot = ripe(0);
@@ -43,15 +58,7 @@ public class StealTest {
         GameRun.waitFor("greed", () -> "Đừng tham lam quá.".equals(GameRun.dialogText()));
         GameRun.press(GameRun.FIRE);
 
-        GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
-        java.lang.reflect.Field items = ScreenFader.class.getDeclaredField("items");
-        items.setAccessible(true);
-        java.util.Vector entries = (java.util.Vector) items.get(MainCanvas.fader);
-        assertEquals(1, entries.size());
-        assertEquals(Market.getInstance().shopButton, entries.elementAt(0));
-        GameRun.press(GameRun.SOFT_RIGHT);
-        GameRun.waitFor("menu closed", () -> !MainCanvas.fader.active);
+        assertFalse(farmMenuOffers("Thoát"));
     }
 
     @Test
