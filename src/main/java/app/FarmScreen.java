@@ -957,7 +957,7 @@ public final class FarmScreen extends GameScene {
             return;
         }
         FarmScreen.farmId = id;
-        StealMode.pending = false;
+        StealMode.active = false;
         if (id != GameMidlet.player.id) {
             final Inventory owner;
             if ((owner = MenuScene.findPlayer(id)) == null) {

@@ -2,14 +2,13 @@ package app;
 
 /**
  * Stealing on another player's farm. active is set once the player takes a ripe crop or a product
- * there; while delay is above 0 the steals are held back and sent when the visit ends
- * (FarmScreen.reset). pending is cleared when a farm is entered.
+ * there and cleared when a farm is entered; while delay is above 0 the steals are held back and
+ * sent when the visit ends (FarmScreen.reset).
  */
 public final class StealMode
 {
     public static boolean active;
     public static int delay;
-    public static boolean pending;
 
     static
     {

@@ -12,7 +12,7 @@ import java.net.Socket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4, job 7: on a visited farm, stealing, the steal delay, and being caught. */
+/** A visited farm: stealing, the delay, being caught, and the farm entered again. */
 public class StealTest {
     @BeforeClass
     public static void visitLan() throws Exception {
@@ -96,5 +96,6 @@ public class StealTest {
         GameRun.waitFor("queued steal sent", () -> InventoryItem.find(FarmScreen.sellItems, queued.cropId) != null
                 && InventoryItem.find(FarmScreen.sellItems, queued.cropId).count > before);
         assertFalse(MainCanvas.currentScene != FarmScreen.getInstance());
+        assertTrue("a farm entered ends the steal", farmMenuOffers("Thoát"));
     }
 }
