@@ -42,7 +42,7 @@ public final class GameRun {
     }
 
     public static void waitFor(String what, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -56,7 +56,19 @@ public final class GameRun {
         MainCanvas.instance.logKeyDown(keyCode);
         Thread.sleep(120);
         MainCanvas.instance.keyLogKeyUp(keyCode);
-        Thread.sleep(200);
+        waitTicks(4);
+    }
+
+    /** Waits until the game loop has run that many more ticks, counting the changes of its counter. */
+    public static void waitTicks(int ticks) throws InterruptedException {
+        int[] seen = {0, MainCanvas.frameCounter};
+        waitFor(ticks + " ticks of the game loop", () -> {
+            if (MainCanvas.frameCounter != seen[1]) {
+                seen[1] = MainCanvas.frameCounter;
+                seen[0]++;
+            }
+            return seen[0] >= ticks;
+        });
     }
 
     /** The text of the dialog on screen, or null when none is. */

@@ -37,7 +37,7 @@ public class CanvasTest {
     private static void tap(int x, int y) throws InterruptedException {
         MainCanvas.instance.pointerPressed(x, y);
         MainCanvas.instance.pointerReleased(x, y);
-        Thread.sleep(200);
+        GameRun.waitTicks(4);
     }
 
     /** A tap on the dialog's button row, on the choice shown. */
