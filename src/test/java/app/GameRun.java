@@ -99,18 +99,22 @@ public final class GameRun {
     public static void farmMenu(String label) throws InterruptedException {
         press(SOFT_LEFT);
         waitFor("farm menu", () -> MainCanvas.fader.active);
-        java.util.Vector items;
-        try {
-            java.lang.reflect.Field field = ScreenFader.class.getDeclaredField("items");
-            field.setAccessible(true);
-            items = (java.util.Vector) field.get(MainCanvas.fader);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        java.util.Vector items = menuItems();
         for (int i = 0; !((MenuItem) items.elementAt(i)).label.equals(label); i++) {
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** The entries of the menu open on screen. */
+    public static java.util.Vector menuItems() {
+        try {
+            java.lang.reflect.Field field = ScreenFader.class.getDeclaredField("items");
+            field.setAccessible(true);
+            return (java.util.Vector) field.get(MainCanvas.fader);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** "Menu", "Thoát", then the player at that place of the players' list. */

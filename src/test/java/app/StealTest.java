@@ -34,10 +34,8 @@ public class StealTest {
     private static boolean farmMenuOffers(String label) throws Exception {
         GameRun.press(GameRun.SOFT_LEFT);
         GameRun.waitFor("farm menu", () -> MainCanvas.fader.active);
-        java.lang.reflect.Field items = ScreenFader.class.getDeclaredField("items");
-        items.setAccessible(true);
         boolean offered = false;
-        for (Object entry : (java.util.Vector) items.get(MainCanvas.fader)) {
+        for (Object entry : GameRun.menuItems()) {
             offered |= ((MenuItem) entry).label.equals(label);
         }
         GameRun.press(GameRun.SOFT_RIGHT);
