@@ -87,8 +87,8 @@ public final class KeyReplayer extends Thread
   {
     if (paused == true)
     {
-      current.interrupt();
       paused = false;
+      current.interrupt();
       return false;
     }
 
