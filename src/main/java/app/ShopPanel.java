@@ -285,12 +285,15 @@ public final class ShopPanel extends GameScene
             scrollTarget = selectedIndex * cellWidth;
             MainCanvas.scroller.setup(originX, originY, cellWidth, 30, (entries.size() + 3) * cellWidth, 30, 120, 30, entries.size() + 3);
             MainCanvas.scroller.select(selectedIndex);
+            syncEquipped();
         }
     }
 
     private void syncEquipped()
     {
         Slot slot;
+        // A new selection starts with its name unscrolled.
+        textOffset = -20;
         // On tabs 3 and 8 the slot of the previously shown type is removed from the preview first,
         // so only the current item is tried on.
         if((tab == 3 || tab == 8) && equippedId != -1 && (slot = Items.findSlot(equippedId, shop.slots)) != null)

@@ -372,6 +372,7 @@ public final class ShopScreen extends BaseScene {
             scrollTarget = this.selectedIndex * this.cellWidth;
             GameCanvas.cameraState.configure(this.originX, this.originY, this.cellWidth, 30, (this.items.size() + 3) * this.cellWidth, 30, 120, 30, this.items.size() + 3);
             GameCanvas.cameraState.setIndex(this.selectedIndex);
+            this.refreshSelection();
         }
 
     }
@@ -382,6 +383,8 @@ public final class ShopScreen extends BaseScene {
      */
     private void refreshSelection() {
         ItemSlot slot;
+        // A new selection starts with its name unscrolled.
+        this.textScroll = -20;
         if ((this.tabsLeft == 3 || this.tabsLeft == 8) && this.lastItemId != -1 && (slot = ResourceManager.findSlot(this.lastItemId, this.shopItems.wornItems)) != null) {
             this.shopItems.wornItems.removeElement(slot);
         }
@@ -464,9 +467,9 @@ public final class ShopScreen extends BaseScene {
 
         this.open(this.tabsLeft, from);
         this.opened = true;
+        this.selectedIndex = 0;
         this.relayout();
         this.refreshSelection();
-        this.selectedIndex = 0;
         GameCanvas.cameraState.setIndex(this.selectedIndex);
         this.primaryCommand = new Command2("Mua", new BuyAction(this));
         this.secondaryCommand = new Command2("Đóng", new ShopExitAction(this));

@@ -94,6 +94,9 @@ public class ShopTest {
         GameRun.waitFor("long name scrolls", () -> (Integer) get(ShopPanel.instance, "textOffset") > 0);
         GameRun.press(GameRun.UP);
         assertArrayEquals(new short[] {1, 2}, ids(ShopPanel.instance.entries));
+        // the new category's first item is tried on, and its short name is not left scrolled
+        assertEquals(1, Items.findSlot(10, preview().slots).itemId);
+        assertEquals(-20, get(ShopPanel.instance, "textOffset"));
         close();
     }
 
