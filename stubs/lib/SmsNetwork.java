@@ -19,11 +19,15 @@ public final class SmsNetwork implements MessageConnection
 	/** Every text message sent, oldest first. */
 	public static final Vector sent = new Vector();
 
+	/** Connections opened and not yet closed. */
+	public static int open;
+
 	private final String url;
 
 	SmsNetwork(String url)
 	{
 		this.url = url;
+		open++;
 	}
 
 	public Message newMessage(String type)
@@ -59,6 +63,7 @@ public final class SmsNetwork implements MessageConnection
 
 	public void close()
 	{
+		open--;
 	}
 
 	/** A text message as sent. */

@@ -319,7 +319,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
      * text width, which means fully off the left side.
      */
     public static void showToast(String s) {
-        Toast toast = new Toast(s, -fontSmall.getWidth(s));
+        Toast toast = new Toast(s, -fontMedium.getWidth(s));
         toast.x = screenWidth + 10;
         toasts.addElement(toast);
     }
@@ -517,7 +517,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                 }
                 long elapsed = System.currentTimeMillis() - frameStart;
                 try {
-                    if (elapsed < 0L) {
+                    if (elapsed < 50L) {
                         Thread.sleep(50L - elapsed);
                     } else {
                         Thread.sleep(1L);

@@ -325,7 +325,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
     public static void addMessage(String message) {
         // Starts 10 px past the right edge. Nothing is shown until every earlier message has
         // scrolled off.
-        Message2 msg = new Message2(message, -fontSmall.stringWidth(message));
+        Message2 msg = new Message2(message, -fontMedium.stringWidth(message));
         msg.posX = screenWidth + 10;
         messages.addElement(msg);
     }

@@ -1,5 +1,7 @@
 package app.main;
 
+import java.io.IOException;
+
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -27,9 +29,8 @@ public final class SmsSender
     }
 
     public final void run() {
+        MessageConnection msgConnection = null;
         try {
-            MessageConnection msgConnection = null;
-
             // The same URL is used both to open the connection and as the message address.
             msgConnection = (MessageConnection) Connector.open(url);
             TextMessage msg = (TextMessage) msgConnection.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -43,6 +44,13 @@ public final class SmsSender
             // onFailure may be null, and then failures pass silently.
             if (onFailure != null) {
                 onFailure.perform();
+            }
+        } finally {
+            if (msgConnection != null) {
+                try {
+                    msgConnection.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

@@ -23,6 +23,7 @@ public class SmsSenderTest {
         assertEquals("sms://+8400001", sent.getAddress());
         assertEquals("NT 25", sent.getPayloadText());
         assertEquals("ok", ran.toString());
+        assertEquals(0, SmsNetwork.open);
 
         new SmsSender("nosuch://x", "NT 25", mark("ok"), mark("fail")).run();
         new SmsSender("nosuch://x", "NT 25", mark("ok"), null).run();
