@@ -218,7 +218,11 @@ public class KeyLog extends Canvas
 				}
 				return;
 			}
-			KeyReplayer.record('u', keyCode);
+			// The suspend key's press is never recorded, so neither is its release.
+			if (keyCode != KeyLog.keySuspend)
+			{
+				KeyReplayer.record('u', keyCode);
+			}
 			this.keyLogKeyUp(keyCode);
 		}
 		else if (KeyLog.mode == 5)

@@ -76,6 +76,8 @@ public final class KeyReplayer extends Thread
   {
     recording = false;
     if (paused) toggleReplayPause();
+    // A replay stopped in a wait wakes at once and lets go of the log.
+    else if (current != null) current.interrupt();
     return eventLog;
   }
 

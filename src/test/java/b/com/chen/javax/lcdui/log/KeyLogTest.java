@@ -144,6 +144,17 @@ public class KeyLogTest {
         // stopped while paused: the next playback runs to its end
         open(1);
         GameRun.waitFor("playback end", () -> KeyLog.getMode() == 0);
+        // stopped in a long wait: a new recording starts at once
+        events().removeAllElements();
+        events().addElement("w:30000");
+        events().addElement("d:-4");
+        open(1);
+        tap(HASH);
+        long start = System.currentTimeMillis();
+        open(0);
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertEquals(4, KeyLog.getMode());
+        hold(HASH);
     }
 
     @Test
