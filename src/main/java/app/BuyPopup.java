@@ -52,12 +52,11 @@ public final class BuyPopup extends Menu
     }
 
     /**
-     * The argument is not used; the timeout is 20 ticks of 100 ms, about two seconds from this
-     * call.
+     * The timeout is in ticks of 100 ms from this call: 20 is about two seconds.
      */
     public final void startTimer(int i)
     {
-        delayTicks = 20L;
+        delayTicks = i;
         startTick = System.currentTimeMillis() / 100L;
     }
 
@@ -98,6 +97,7 @@ public final class BuyPopup extends Menu
     {
         animating = flag;
         boxHeight = lines.size() * lineHeight + 20;
+        footerHeight = 0;
         if(animating)
         {
             boxHeight += 25 * GameScreen.currentState + 4;
@@ -184,13 +184,13 @@ public final class BuyPopup extends Menu
             } else
             if(leftCommand != null)
                 i = MainCanvas.fontSmall.stringWidth(leftCommand.label) + 18;
-            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 18 * GameScreen.currentState - 4), i, GameScene.buttonHeight))
+            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4), i, GameScene.buttonHeight))
             {
                 MainCanvas.closeDialog();
                 leftCommand.action.perform();
                 MainCanvas.pointerClicked = false;
             } else
-            if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 18 * GameScreen.currentState - 4), boxWidth - 2, GameScene.buttonHeight))
+            if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4), boxWidth - 2, GameScene.buttonHeight))
             {
                 int j;
                 // A positive j means the tap lies left of centre.

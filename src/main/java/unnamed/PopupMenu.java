@@ -79,7 +79,7 @@ public final class PopupMenu extends Dialog {
      * Times are in tenths of a second, so a delay of 20 fires about two seconds after this call.
      */
     public final void startDelay(int i) {
-        this.delay = 20L;
+        this.delay = i;
         this.startTime = System.currentTimeMillis() / 100L;
     }
 
@@ -125,6 +125,7 @@ public final class PopupMenu extends Dialog {
     public final void setLoading(boolean loading) {
         this.loading = loading;
         this.height = this.items.size() * this.rowHeight + 20;
+        this.extraHeight = 0;
 
         if (this.loading) {
             this.height += 25 * Config.scale + 4;
@@ -227,7 +228,7 @@ public final class PopupMenu extends Dialog {
 
             // A tap on the label (its text width plus 18) runs the action and closes the dialog.
             // The release flag is cleared so the same tap is not handled again.
-            if (this.primaryCommand != null && GameCanvas.isPointerInRect(GameCanvas.centerX - j / 2, this.top + this.height - (BaseScene.buttonHeight + 18 * Config.scale - 4), j, BaseScene.buttonHeight)) {
+            if (this.primaryCommand != null && GameCanvas.isPointerInRect(GameCanvas.centerX - j / 2, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4), j, BaseScene.buttonHeight)) {
                 this.primaryCommand.action.execute();
                 GameCanvas.closeDialog();
                 GameCanvas.pointerJustReleased = false;
@@ -235,7 +236,7 @@ public final class PopupMenu extends Dialog {
                 int k;
                 // A tap elsewhere on the row cycles back or forward, depending on which side of
                 // the label it lands.
-                if (GameCanvas.isPointerInRect(this.left + 1, this.top + this.height - (BaseScene.buttonHeight + 18 * Config.scale - 4), this.width - 2, BaseScene.buttonHeight)) {
+                if (GameCanvas.isPointerInRect(this.left + 1, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4), this.width - 2, BaseScene.buttonHeight)) {
                     k = GameCanvas.centerX - GameCanvas.pointerX;
                     if (k > j / 2) {
                         this.scrollBy(-1);
