@@ -2,11 +2,10 @@ package b.com.chen.javax.lcdui.log;
 
 import app.Static;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-
-import lib.Canvas;
 
 /**
  * Test journal every pressed button
@@ -75,7 +74,7 @@ public class KeyLog extends Canvas
 	 * Modes: 0 logs keys, 1 sets brightness, 2 shows the menu, 3 assigns control keys, 4 records
 	 * and 5 plays back.
 	 */
-	protected void leyPressed(final int keyCode)
+	protected void keyPressed(final int keyCode)
 	{
 		int key;
 		KeyLog log;
@@ -150,7 +149,7 @@ public class KeyLog extends Canvas
 			{
 				key = keyCode;
 				log = this;
-				// The post-increment runs steps 0 to 3. At step 3 the mode leaves 3, so PAINT
+				// The post-increment runs steps 0 to 3. At step 3 the mode leaves 3, so paint
 				// never reads stepLabels[4].
 				switch (KeyLog.bookmarkStep++)
 				{
@@ -192,7 +191,7 @@ public class KeyLog extends Canvas
 		}
 	}
 
-	public void leyReleased(final int keyCode)
+	public void keyReleased(final int keyCode)
 	{
 		if (KeyLog.mode == 0)
 		{
@@ -265,7 +264,7 @@ public class KeyLog extends Canvas
 	/**
 	 * Draws the overlay menus and the status text
 	 */
-	protected void PAINT(final Graphics graphics)
+	protected void paint(final Graphics graphics)
 	{
 		if (KeyLog.mode == 0 || KeyLog.mode == 4 || KeyLog.mode == 5)
 		{

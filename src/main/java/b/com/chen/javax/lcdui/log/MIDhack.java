@@ -2,8 +2,8 @@ package b.com.chen.javax.lcdui.log;
 
 import app.Static;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public abstract class MIDhack extends MIDlet
 {

@@ -46,16 +46,16 @@ public class KeyLogTest {
     }
 
     static void tap(int key) throws InterruptedException {
-        log.leyPressed(key);
+        log.keyPressed(key);
         Thread.sleep(30);
-        log.leyReleased(key);
+        log.keyReleased(key);
         Thread.sleep(30);
     }
 
     static void hold(int key) throws InterruptedException {
-        log.leyPressed(key);
+        log.keyPressed(key);
         Thread.sleep(700);
-        log.leyReleased(key);
+        log.keyReleased(key);
     }
 
     /** Opens the overlay menu with a long press of the start key and fires entry i. */
@@ -101,9 +101,9 @@ public class KeyLogTest {
         assertEquals(2, KeyLog.getMode());
         tap(GameRun.SOFT_RIGHT);
         recordRightTwice();
-        log.leyPressed(ZERO);
+        log.keyPressed(ZERO);
         GameRun.waitFor("playback", () -> KeyLog.getMode() == 5);
-        log.leyReleased(ZERO);
+        log.keyReleased(ZERO);
         GameRun.waitFor("playback end", () -> KeyLog.getMode() == 0);
     }
 
