@@ -8,7 +8,7 @@ import app.main.MainCanvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9: the buy menu's "Đóng" (MenuManagerForwardAction) empties the panel and shows the farm. */
+/** The buy menu's "Đóng" (MenuManagerForwardAction) empties the panel and shows the farm. */
 public class InfoPanelTest {
     @BeforeClass
     public static void startGame() throws Exception {

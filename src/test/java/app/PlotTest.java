@@ -10,7 +10,7 @@ import app.main.MainCanvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the plot jobs on the own farm, from the keys to the server's answer on screen. */
+/** The plot jobs on the own farm, from the keys to the server's answer on screen. */
 public class PlotTest {
     @BeforeClass
     public static void startGame() throws Exception {

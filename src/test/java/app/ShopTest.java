@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: the clothing shop opened from the farm menu, browsed, bought from and closed. */
+/** The clothing shop opened from the farm menu, browsed, bought from and closed. */
 public class ShopTest {
     @BeforeClass
     public static void startGame() throws Exception {

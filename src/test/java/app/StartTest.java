@@ -9,7 +9,7 @@ import app.main.GameMidlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: from the start to the own farm, leaving it, visiting another farm and coming back. */
+/** From the start to the own farm, leaving it, visiting another farm and coming back. */
 public class StartTest {
     @BeforeClass
     public static void startGame() throws Exception {

@@ -9,7 +9,7 @@ import b.com.chen.javax.lcdui.log.KeyReplayer;
 
 import org.junit.Test;
 
-/** Issue 9: a registered class's statics released and restored by its id; other ids ignored. */
+/** A registered class's statics released and restored by its id; other ids ignored. */
 public class StaticTest {
     @Test
     public void releasesAndRestoresAClassByIdAndIgnoresAnIdWithoutACase() {

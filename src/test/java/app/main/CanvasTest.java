@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 7: the canvas's dialogs, keys, touch, effects, curtain, relayout, prices and chat. */
+/** The canvas's dialogs, keys, touch, effects, curtain, relayout, prices and chat. */
 public class CanvasTest {
     @BeforeClass
     public static void startGame() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Issue 7: left on the connect screen without a key for 20 s, the game quits. */
+/** Left on the connect screen without a key for 20 s, the game quits. */
 public class IdleQuitTest {
     @Test
     public void theGameQuitsWhenLeftIdleOnTheConnectScreen() throws Exception {

@@ -8,7 +8,7 @@ import lib.SmsNetwork;
 
 import org.junit.Test;
 
-/** Issue 9: one text message through lib.Connector to the SMS network, then the callbacks. */
+/** One text message through lib.Connector to the SMS network, then the callbacks. */
 public class SmsSenderTest {
     private final StringBuffer ran = new StringBuffer();
 

@@ -23,7 +23,7 @@ import org.junit.rules.Timeout;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** Issue 8: the key-macro overlay, driven by key presses on the game canvas as the phone sends them. */
+/** The key-macro overlay, driven by key presses on the game canvas as the phone sends them. */
 public class KeyLogTest {
     static final int STAR = 42, HASH = 35, ZERO = 48;
     static KeyLog log;
