@@ -106,7 +106,7 @@ public abstract class Animal extends Avatar
      */
     public final void paint(Graphics g, int x, int y, boolean mirrored)
     {
-        Animation sprite = FarmScreen.cropSprites[kind - 50][stage];
+        Animation sprite = FarmScreen.animalSprites[kind - 50][stage];
         int frame = 0;
         if(state == 1)
             frame = (step / 4) % (sprite.image.getWidth() / sprite.frameWidth);

@@ -27,6 +27,6 @@ public final class AnimalShopItem extends MenuItem {
         InfoPanel.clearLines();
         InfoPanel.addLine(type.name + "(" + type.growMinutes / 60 + " Giờ" + ")");
         InfoPanel.addLine("Giá: " + MainCanvas.formatPrice(type.buyPrices[0], type.buyPrices[1], false));
-        InfoPanel.addLine("TK Nông trại: " + MainCanvas.navigateMenu(GameMidlet.player.money[1]) + "$");
+        InfoPanel.addLine("TK Nông trại: " + MainCanvas.formatNumber(GameMidlet.player.money[1]) + "$");
     }
 }

@@ -71,7 +71,7 @@ public abstract class Avatar extends MapObject
     {
         for(int key = 2; key <= 8; key += 2)
         {
-            if(MainCanvas.adjustBrightness(key))
+            if(MainCanvas.consumeKeyPress(key))
                 pressedKey = key;
         }
         heldKey = -1;
@@ -100,8 +100,8 @@ public abstract class Avatar extends MapObject
         }
         if(MainCanvas.pointerClicked)
         {
-            targetX = insideX((MainCanvas.pointerX + CameraOffset.x) / GameScreen.currentState);
-            targetY = insideY((MainCanvas.pointerY + CameraOffset.y) / GameScreen.currentState);
+            targetX = insideX((MainCanvas.pointerX + CameraOffset.x) / GameScreen.scale);
+            targetY = insideY((MainCanvas.pointerY + CameraOffset.y) / GameScreen.scale);
             moveState = -1;
         }
         if(moveState != -1 && state == 1)
@@ -157,7 +157,7 @@ public abstract class Avatar extends MapObject
      */
     public final void paint(Graphics g)
     {
-        paint(g, x * GameScreen.currentState, y * GameScreen.currentState, lastDirection == DIR_LEFT);
+        paint(g, x * GameScreen.scale, y * GameScreen.scale, lastDirection == DIR_LEFT);
         if(bubble != null)
         {
             if(bubble.isOver())

@@ -42,7 +42,7 @@ public final class Bubble
 
     public Bubble(int life, String text)
     {
-        lines = MainCanvas.fontSmall.wrapText(text, maxWidth * GameScreen.currentState);
+        lines = MainCanvas.fontSmall.wrapText(text, maxWidth * GameScreen.scale);
         endTime = System.currentTimeMillis() + life * 100L;
     }
 
@@ -63,7 +63,7 @@ public final class Bubble
     final void paint(Graphics g)
     {
         TextRenderer font = MainCanvas.fontSmall;
-        int scale = GameScreen.currentState;
+        int scale = GameScreen.scale;
         int pad = padding * scale;
         int textWidth = 0;
         for(int i = 0; i < lines.size(); i++)

@@ -79,12 +79,12 @@ public final class BuyPopup extends Menu
         // footerHeight tracks the space below the text so paint can centre the text above it.
         if(leftCommand != null)
         {
-            boxHeight += GameScene.buttonHeight + 15 * GameScreen.currentState;
-            footerHeight += GameScene.buttonHeight + 15 * GameScreen.currentState;
+            boxHeight += GameScene.buttonHeight + 15 * GameScreen.scale;
+            footerHeight += GameScene.buttonHeight + 15 * GameScreen.scale;
         }
         // Never shorter than three buttons, plus 15 px per scale step above 1.
-        if(boxHeight < 3 * GameScene.buttonHeight + (GameScreen.currentState - 1) * 15)
-            boxHeight = 3 * GameScene.buttonHeight + (GameScreen.currentState - 1) * 15;
+        if(boxHeight < 3 * GameScene.buttonHeight + (GameScreen.scale - 1) * 15)
+            boxHeight = 3 * GameScene.buttonHeight + (GameScreen.scale - 1) * 15;
         boxX = MainCanvas.centerX - boxWidth / 2;
         boxY = MainCanvas.screenHeight - GameScene.barHeight - boxHeight;
     }
@@ -100,11 +100,11 @@ public final class BuyPopup extends Menu
         footerHeight = 0;
         if(animating)
         {
-            boxHeight += 25 * GameScreen.currentState + 4;
-            footerHeight += 25 * GameScreen.currentState + 4;
+            boxHeight += 25 * GameScreen.scale + 4;
+            footerHeight += 25 * GameScreen.scale + 4;
         }
-        if(boxHeight < 3 * GameScene.buttonHeight + (GameScreen.currentState - 1) * 15)
-            boxHeight = 3 * GameScene.buttonHeight + (GameScreen.currentState - 1) * 15;
+        if(boxHeight < 3 * GameScene.buttonHeight + (GameScreen.scale - 1) * 15)
+            boxHeight = 3 * GameScene.buttonHeight + (GameScreen.scale - 1) * 15;
         boxY = MainCanvas.screenHeight - GameScene.barHeight - boxHeight;
     }
 
@@ -114,7 +114,7 @@ public final class BuyPopup extends Menu
         // The button strip starts buttonHeight + 15*scale - 4 above the box bottom; the label and
         // arrows use the same offset.
         if(leftCommand != null)
-            Draw.fillRect(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4), boxWidth - 2, GameScene.buttonHeight, 0xecfbe9, g);
+            Draw.fillRect(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), boxWidth - 2, GameScene.buttonHeight, 0xecfbe9, g);
         if(animating)
         {
             if(frame >= 8)
@@ -125,17 +125,17 @@ public final class BuyPopup extends Menu
         if(count > 0)
         {
             MenuItem menuitem = (MenuItem)choices.elementAt(selected);
-            MainCanvas.fontSmall.drawString(g, menuitem.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
+            MainCanvas.fontSmall.drawString(g, menuitem.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
             // Arrows appear only with two or more choices; with pointer input they spread a third
             // of the box wider.
             if(count > 1)
             {
                 int i = MainCanvas.fontSmall.stringWidth(menuitem.label) + (((KeyLog)MainCanvas.instance).hasPointerEvents() ? boxWidth / 3 : 0);
-                Draw.drawArrows(g, 0, (MainCanvas.centerX - i / 2) - 11, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4)) + (GameScene.buttonHeight / 2 - (3 * GameScreen.currentState)), i + 17);
+                Draw.drawArrows(g, 0, (MainCanvas.centerX - i / 2) - 11, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - (3 * GameScreen.scale)), i + 17);
             }
         } else
         if(leftCommand != null)
-            MainCanvas.fontSmall.drawString(g, leftCommand.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
+            MainCanvas.fontSmall.drawString(g, leftCommand.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
         for(int j = 0; j < lines.size(); j++)
             MainCanvas.fontLarge.drawString(g, (String)lines.elementAt(j), MainCanvas.centerX, (boxY + 4 + (boxHeight - footerHeight) / 2 - (lines.size() * MainCanvas.fontLarge.getHeight()) / 2) + j * MainCanvas.fontLarge.getHeight(), 2);
 
@@ -167,11 +167,11 @@ public final class BuyPopup extends Menu
         {
             MainCanvas.keyPressed[5] = true;
         }
-        if(MainCanvas.adjustBrightness(4))
+        if(MainCanvas.consumeKeyPress(4))
         {
             scroll(-1);
         } else
-        if(MainCanvas.adjustBrightness(6))
+        if(MainCanvas.consumeKeyPress(6))
             scroll(1);
         if(MainCanvas.pointerClicked)
         {
@@ -184,13 +184,13 @@ public final class BuyPopup extends Menu
             } else
             if(leftCommand != null)
                 i = MainCanvas.fontSmall.stringWidth(leftCommand.label) + 18;
-            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4), i, GameScene.buttonHeight))
+            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), i, GameScene.buttonHeight))
             {
                 MainCanvas.closeDialog();
                 leftCommand.action.perform();
                 MainCanvas.pointerClicked = false;
             } else
-            if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.currentState - 4), boxWidth - 2, GameScene.buttonHeight))
+            if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), boxWidth - 2, GameScene.buttonHeight))
             {
                 int j;
                 // A positive j means the tap lies left of centre.
@@ -227,7 +227,7 @@ public final class BuyPopup extends Menu
     public static void cinitclone()
     {
         Resources.open("/effect.av");
-        busyIcon = Animation.load("busy", 16 * GameScreen.currentState, 16 * GameScreen.currentState);
+        busyIcon = Animation.load("busy", 16 * GameScreen.scale, 16 * GameScreen.scale);
         Resources.close();
     }
 

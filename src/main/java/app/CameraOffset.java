@@ -3,7 +3,7 @@ package app;
 import app.main.MainCanvas;
 
 /**
- * The world camera: x, y is the world pixel (scaled by GameScreen.currentState) shown at the
+ * The world camera: x, y is the world pixel (scaled by GameScreen.scale) shown at the
  * screen's top-left corner, value the width of the view.
  */
 public final class CameraOffset {
@@ -33,8 +33,8 @@ public final class CameraOffset {
         if (target == null) {
             return;
         }
-        int tile = GameData.tileSize * GameScreen.currentState;
-        x = Math.max(0, Math.min(target.x * GameScreen.currentState - MainCanvas.screenWidth / 2, GameData.mapWidth * tile - MainCanvas.screenWidth));
-        y = Math.max(0, Math.min(target.y * GameScreen.currentState - MainCanvas.screenHeight / 2, GameData.tileTypes.length / GameData.mapWidth * tile - MainCanvas.screenHeight));
+        int tile = GameData.tileSize * GameScreen.scale;
+        x = Math.max(0, Math.min(target.x * GameScreen.scale - MainCanvas.screenWidth / 2, GameData.mapWidth * tile - MainCanvas.screenWidth));
+        y = Math.max(0, Math.min(target.y * GameScreen.scale - MainCanvas.screenHeight / 2, GameData.tileTypes.length / GameData.mapWidth * tile - MainCanvas.screenHeight));
     }
 }

@@ -106,7 +106,7 @@ public final class CardPainter {
 		// within 0..text.length().
 		if (field.isFocused() && field.caretState == 0 && (field.caretHold > 0 || field.ticks / 5 % 2 == 0)) {
 			g.setColor(16777215);
-			g.fillRect(5 + field.scrollX + x + MainCanvas.fontLarge.stringWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + (height - InputField.textHeight) / 2 + 2, 1, height - 5 * GameScreen.currentState);
+			g.fillRect(5 + field.scrollX + x + MainCanvas.fontLarge.stringWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + (height - InputField.textHeight) / 2 + 2, 1, height - 5 * GameScreen.scale);
 		}
 	}
 
@@ -361,10 +361,10 @@ public final class CardPainter {
 	}
 
 	public final void drawTitleBar(Graphics g) {
-		g.drawImage(GameScene.statusIcon, MainCanvas.selectedPoint.x - 8 * GameScreen.currentState + (MainCanvas.touchEnabled ? 8 * GameScreen.currentState : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight(), 17);
-		// In touch mode the icon's two shifts cancel, and the value sits 8 * currentState + 2 px
+		g.drawImage(GameScene.statusIcon, MainCanvas.selectedPoint.x - 8 * GameScreen.scale + (MainCanvas.touchEnabled ? 8 * GameScreen.scale : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight(), 17);
+		// In touch mode the icon's two shifts cancel, and the value sits 8 * scale + 2 px
 		// left of it.
-		MainCanvas.fontMedium.drawString(g, GameScene.statusValue + "", MainCanvas.selectedPoint.x - 16 * GameScreen.currentState - 2 + (MainCanvas.touchEnabled ? 8 * GameScreen.currentState : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight() - 2, 1);
+		MainCanvas.fontMedium.drawString(g, GameScene.statusValue + "", MainCanvas.selectedPoint.x - 16 * GameScreen.scale - 2 + (MainCanvas.touchEnabled ? 8 * GameScreen.scale : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight() - 2, 1);
 	}
 
 	public final void updateLayout() {

@@ -24,7 +24,7 @@ public final class CropType
     public final void drawIcon(Graphics g, int frame, int x, int y, int anchor)
     {
         FrameRect region = FarmUnits.frames[frames[frame]];
-        int scale = GameScreen.currentState;
+        int scale = GameScreen.scale;
         g.drawRegion(FarmUnits.images[region.imageIndex], region.x * scale, region.y * scale, region.width * scale, region.height * scale, 0, x, y, anchor);
     }
 }

@@ -26,7 +26,7 @@ public final class DeviceHelper {
         mode = m;
     }
 
-    public static void setFlag(boolean free) {
+    public static void setDigitsFree(boolean free) {
         digitsFree = free;
     }
 }

@@ -35,7 +35,7 @@ public final class FarmPlot extends MapObject
     {
         if(cropId == -1)
             return;
-        int scale = GameScreen.currentState;
+        int scale = GameScreen.scale;
         FarmUnits.getCrop(cropId).drawIcon(g, stage, x * scale, y * scale, Graphics.HCENTER | Graphics.BOTTOM);
         if(hasPests)
             FarmScreen.fieldSprite.draw(0, (x + 5) * scale, y * scale, 0, Graphics.HCENTER | Graphics.BOTTOM, g);

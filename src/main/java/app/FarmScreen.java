@@ -16,7 +16,7 @@ public final class FarmScreen extends GameScene {
     private String farmName;
     
     public static Vector plots;
-    private static Vector harvestStock;
+    private static Vector seedStock;
     private static Vector seeds;
     private static Vector fertilizers;
     private static Vector soldGoods;
@@ -35,7 +35,7 @@ public final class FarmScreen extends GameScene {
     public static Animation fieldSprite;
     public static Animation rockSprite;
     public static Animation trunkSprite;
-    public static Animation tombstoneSprite;
+    public static Animation milkSprite;
     public static Animation cutSprite;
     public static Animation bucketSprite;
     
@@ -65,7 +65,7 @@ public final class FarmScreen extends GameScene {
     private static MenuItem menuButton;
     private static MenuItem targetButton;
     
-    public static Animation[][] cropSprites;
+    public static Animation[][] animalSprites;
     private static byte[][] cropSizes;
     private long actionStartTime = -1L;
     private boolean pointerHeld;
@@ -81,7 +81,7 @@ public final class FarmScreen extends GameScene {
      * this must run again before plotIndexAt or enterFarm work.
      */
     public static void cinitclone() {
-        harvestStock = new Vector();
+        seedStock = new Vector();
         fertilizers = new Vector();
         soldGoods = new Vector();
         animals = new Vector();
@@ -135,24 +135,24 @@ public final class FarmScreen extends GameScene {
 
     /**
      * cutSprite marks the whole set as loaded. unloadImages clears it, so the next call loads the
-     * set again, with a fresh cropSprites cache.
+     * set again, with a fresh animalSprites cache.
      */
     public static void loadImages() {
         if (FarmScreen.cutSprite != null) {
             return;
         }
-        FarmScreen.cropSprites = new Animation[4][];
+        FarmScreen.animalSprites = new Animation[4][];
         Resources.open("/home.av");
         FarmScreen.buyLandImage = Resources.getImage("buyLand");
         Resources.close();
         Resources.open("/farm.av");
-        FarmScreen.cutSprite = Animation.load("cut", 24 * GameScreen.currentState, 24 * GameScreen.currentState);
-        FarmScreen.plantSprite = Animation.load("vp", 16 * GameScreen.currentState, 16 * GameScreen.currentState);
+        FarmScreen.cutSprite = Animation.load("cut", 24 * GameScreen.scale, 24 * GameScreen.scale);
+        FarmScreen.plantSprite = Animation.load("vp", 16 * GameScreen.scale, 16 * GameScreen.scale);
         FarmScreen.tileImages = new Image[2];
         FarmScreen.tileImages[0] = Resources.getImage("w");
         FarmScreen.tileImages[1] = Resources.getImage("g");
-        FarmScreen.fieldSprite = Animation.load("wg", 13 * GameScreen.currentState, 9 * GameScreen.currentState);
-        FarmScreen.iconSprite = Animation.load("igs", 16 * GameScreen.currentState, 16 * GameScreen.currentState);
+        FarmScreen.fieldSprite = Animation.load("wg", 13 * GameScreen.scale, 9 * GameScreen.scale);
+        FarmScreen.iconSprite = Animation.load("igs", 16 * GameScreen.scale, 16 * GameScreen.scale);
         Resources.close();
     }
 
@@ -161,7 +161,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.treeImages = new Image[2];
         FarmScreen.treeImages[0] = Resources.getImage("oga");
         FarmScreen.treeImages[1] = Resources.getImage("tg");
-        FarmScreen.tombstoneSprite = Animation.load("ts", 11 * GameScreen.currentState, 14 * GameScreen.currentState);
+        FarmScreen.milkSprite = Animation.load("ts", 11 * GameScreen.scale, 14 * GameScreen.scale);
         Resources.close();
         FarmScreen.emptyButton = new MenuItem("", new PlotButtonAction(this));
         FarmScreen.menuButton = new MenuItem("Menu", new MenuButtonAction(this));
@@ -169,7 +169,7 @@ public final class FarmScreen extends GameScene {
         firstItem = FarmScreen.menuButton;
         Resources.open("/farm.av");
         FarmScreen.coinImage = Resources.getImage("coin");
-        FarmScreen.bucketSprite = Animation.load("iB", 9 * GameScreen.currentState, 13 * GameScreen.currentState);
+        FarmScreen.bucketSprite = Animation.load("iB", 9 * GameScreen.scale, 13 * GameScreen.scale);
         Resources.close();
     }
 
@@ -258,17 +258,17 @@ public final class FarmScreen extends GameScene {
 
     private void showStockMenu() {
         // An empty stock shows a message instead of an empty menu.
-        if (FarmScreen.harvestStock.size() == 0) {
+        if (FarmScreen.seedStock.size() == 0) {
             MainCanvas.showMessage("Kho \u0111\u00e3 h\u1ebft gi\u1ed1ng.");
             return;
         }
         Vector items = new Vector();
-        for (int size = FarmScreen.harvestStock.size(), i = 0; i < size; ++i) {
+        for (int size = FarmScreen.seedStock.size(), i = 0; i < size; ++i) {
             final int index = i;
-            final InventoryItem item = (InventoryItem) FarmScreen.harvestStock.elementAt(index);
+            final InventoryItem item = (InventoryItem) FarmScreen.seedStock.elementAt(index);
             items.addElement(new SeedMenuItem(this, String.valueOf(item.name) + "(" + item.count + ")", new PlantSeedAction(this, index), item));
         }
-        MainCanvas.fader.showMenuAt(items, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
+        MainCanvas.fader.showMenuAt(items, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
     }
 
     public final void showPriceMenu(final String s) {
@@ -302,14 +302,14 @@ public final class FarmScreen extends GameScene {
             }
             for (int k = 0; k < FarmScreen.fertilizers.size(); ++k) {
                 final InventoryItem fert = (InventoryItem) FarmScreen.fertilizers.elementAt(k);
-                final SpecialItem info = findCropInfo(fert.id);
+                final SpecialItem info = findSpecialItem(fert.id);
                 if (info.target == 0) {
                     final String s2 = String.valueOf(info.name) + "(" + fert.count + ")";
                     vector.addElement(new PlotToolMenuItem(this, s2, new UsePlotToolAction(this, fert), info));
                 }
             }
         }
-        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
+        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
     }
 
     protected final void useItem(final InventoryItem item) {
@@ -339,7 +339,7 @@ public final class FarmScreen extends GameScene {
             }
             default: {
                 final SpecialItem info;
-                if ((info = findCropInfo(item.id)).action == 4) {
+                if ((info = findSpecialItem(item.id)).action == 4) {
                     this.setAction((byte) 4, item.id);
                     break;
                 }
@@ -402,7 +402,7 @@ public final class FarmScreen extends GameScene {
         }
         // Special items are not counted down here. applyPlotState takes one off fertilizers when
         // the result for an id above 110 arrives.
-        final SpecialItem info = findCropInfo(itemDef.id);
+        final SpecialItem info = findSpecialItem(itemDef.id);
         this.setAction(info.action, info.id);
         Session.getInstance().useItem(FarmScreen.farmId, plotIndex, info.id);
     }
@@ -792,7 +792,7 @@ public final class FarmScreen extends GameScene {
             if (MainCanvas.pointerClicked) {
                 final int worldX = MainCanvas.pointerX + CameraOffset.x;
                 final int worldY = MainCanvas.pointerY + CameraOffset.y;
-                final int tilePixels = GameData.tileSize * GameScreen.currentState;
+                final int tilePixels = GameData.tileSize * GameScreen.scale;
                 // A tap on the cursor tile runs the second button. A tap on another plot tile
                 // moves pointerX one tile left and marks the pointer as held.
                 if (this.secondItem != null && FarmScreen.cursorTile != null && worldX / tilePixels == FarmScreen.cursorTile.x && worldY / tilePixels == FarmScreen.cursorTile.y) {
@@ -832,11 +832,11 @@ public final class FarmScreen extends GameScene {
             if (this.blinkFrame >= 8) {
                 this.blinkFrame = 0;
             }
-            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.currentState, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.currentState, 3);
+            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.scale, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.scale, 3);
             ++this.blinkFrame;
         }
         if (GameData.mapId == 24) {
-            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.hoverTile.x + 26) * GameScreen.currentState, (FarmScreen.hoverTile.y - 14) * GameScreen.currentState + (GameScreen.currentState - 1) * 7, 2);
+            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.hoverTile.x + 26) * GameScreen.scale, (FarmScreen.hoverTile.y - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
         }
         MainCanvas.setScreenClip(graphics);
         GameData.paint(graphics);
@@ -847,12 +847,12 @@ public final class FarmScreen extends GameScene {
      * 50..99 animal products. 50 and 51 get fixed product names.
      */
     public static void loadFarmData(final Vector stock, final Vector sellItems, final Vector seeds, final Vector fertilizers, final Vector soldGoods) {
-        FarmScreen.harvestStock = stock;
+        FarmScreen.seedStock = stock;
         final int size = stock.size();
         for (int i = 0; i < size; ++i) {
             final InventoryItem item;
             final CropType crop;
-            if ((crop = FarmUnits.findCrop((item = (InventoryItem)FarmScreen.harvestStock.elementAt(i)).id)) != null) {
+            if ((crop = FarmUnits.findCrop((item = (InventoryItem)FarmScreen.seedStock.elementAt(i)).id)) != null) {
                 item.name = crop.name;
             }
         }
@@ -889,7 +889,7 @@ public final class FarmScreen extends GameScene {
     /**
      * Returns null when no special item has this id.
      */
-    public static SpecialItem findCropInfo(final int id) {
+    public static SpecialItem findSpecialItem(final int id) {
         for (int i = 0; i < FarmUnits.specialItems.size(); ++i) {
             final SpecialItem info;
             if ((info = (SpecialItem)FarmUnits.specialItems.elementAt(i)).id == id) {
@@ -901,7 +901,7 @@ public final class FarmScreen extends GameScene {
 
     /**
      * The balance is set even when nothing is stored. Ids of 111 and up go to fertilizers,
-     * 101..110 to seeds and below 50 to harvestStock, and an existing entry has its count raised.
+     * 101..110 to seeds and below 50 to seedStock, and an existing entry has its count raised.
      * Ids 50..100 are not stored.
      */
     public static void storeItem(final InventoryItem item, final int balance, final byte currency) {
@@ -915,7 +915,7 @@ public final class FarmScreen extends GameScene {
                 found.count += item.count;
             }
             else {
-                item.name = findCropInfo(item.id).name;
+                item.name = findSpecialItem(item.id).name;
                 FarmScreen.fertilizers.addElement(item);
             }
         }
@@ -934,15 +934,15 @@ public final class FarmScreen extends GameScene {
         }
         else if (item.id < 50) {
             final InventoryItem found;
-            if ((found = InventoryItem.find(FarmScreen.harvestStock, item.id)) != null) {
+            if ((found = InventoryItem.find(FarmScreen.seedStock, item.id)) != null) {
                 found.count += item.count;
             }
             else {
-                FarmScreen.harvestStock.addElement(item);
+                FarmScreen.seedStock.addElement(item);
                 item.name = FarmUnits.findCrop(item.id).name;
             }
-            if (FarmScreen.harvestStock.size() == 0) {
-                FarmScreen.harvestStock.addElement(item);
+            if (FarmScreen.seedStock.size() == 0) {
+                FarmScreen.seedStock.addElement(item);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public final class FarmScreen extends GameScene {
                     Cow.productReady = 1;
                 }
             }
-            // kind 50..53 maps to row 0..3 of cropSprites, which has four rows, so other kinds
+            // kind 50..53 maps to row 0..3 of animalSprites, which has four rows, so other kinds
             // throw. Kind 53 (n2 = 3) has a single stage, and its stage is forced to 0 above.
             final int n2 = animal.kind - 50;
             final int m = animal.stage;
@@ -1087,31 +1087,31 @@ public final class FarmScreen extends GameScene {
                     if (FarmScreen.rockSprite != null) {
                         break;
                     }
-                    FarmScreen.rockSprite = Animation.load("m", 27 * GameScreen.currentState, 17 * GameScreen.currentState);
+                    FarmScreen.rockSprite = Animation.load("m", 27 * GameScreen.scale, 17 * GameScreen.scale);
                     break;
                 }
                 case 3: {
                     if (FarmScreen.trunkSprite != null) {
                         break;
                     }
-                    FarmScreen.trunkSprite = Animation.load("tc", 13 * GameScreen.currentState, 13 * GameScreen.currentState);
+                    FarmScreen.trunkSprite = Animation.load("tc", 13 * GameScreen.scale, 13 * GameScreen.scale);
                     break;
                 }
             }
-            // cropSprites is created by loadImages, so loadImages must run before this.
-            if (FarmScreen.cropSprites[n2] == null) {
+            // animalSprites is created by loadImages, so loadImages must run before this.
+            if (FarmScreen.animalSprites[n2] == null) {
                 if (n2 == 3) {
-                    FarmScreen.cropSprites[n2] = new Animation[1];
+                    FarmScreen.animalSprites[n2] = new Animation[1];
                 }
                 else {
-                    FarmScreen.cropSprites[n2] = new Animation[3];
+                    FarmScreen.animalSprites[n2] = new Animation[3];
                 }
             }
-            if (FarmScreen.cropSprites[n2][m] == null) {
+            if (FarmScreen.animalSprites[n2][m] == null) {
                 // The size row is n2*3 + m. Example: kind 51 at stage 2 uses row 5 {37, 28} and
                 // the sprite named "12"; kind 53 uses row 9. Each sprite is loaded once and then
                 // reused.
-                FarmScreen.cropSprites[n2][m] = Animation.load(n2 + String.valueOf(m), FarmScreen.cropSizes[n2 * 3 + m][0] * GameScreen.currentState, FarmScreen.cropSizes[n2 * 3 + m][1] * GameScreen.currentState);
+                FarmScreen.animalSprites[n2][m] = Animation.load(n2 + String.valueOf(m), FarmScreen.cropSizes[n2 * 3 + m][0] * GameScreen.scale, FarmScreen.cropSizes[n2 * 3 + m][1] * GameScreen.scale);
             }
             Resources.close();
         }
@@ -1126,7 +1126,7 @@ public final class FarmScreen extends GameScene {
             return;
         }
         final InventoryItem seed;
-        if ((seed = InventoryItem.find(FarmScreen.harvestStock, cropId)) != null) {
+        if ((seed = InventoryItem.find(FarmScreen.seedStock, cropId)) != null) {
             final FarmPlot plot;
             (plot = (FarmPlot)FarmScreen.plots.elementAt(index)).cropId = cropId;
             plot.tileCode = this.stateCodes[4];
@@ -1139,7 +1139,7 @@ public final class FarmScreen extends GameScene {
             plot.picked = 0;
             --seed.count;
             if (seed.count <= 0) {
-                FarmScreen.harvestStock.removeElement(seed);
+                FarmScreen.seedStock.removeElement(seed);
             }
         }
     }
@@ -1159,7 +1159,7 @@ public final class FarmScreen extends GameScene {
         if (amount > 0) {
             final CropType crop;
             final FrameRect frame = FarmUnits.frames[(crop = FarmUnits.findCrop(plot.cropId)).frames[5]];
-            MainCanvas.addImageEffect(amount, 11 + plot.tileX * GameData.tileSize, plot.tileY * GameData.tileSize, -1, ImageUtil.crop(frame.x * GameScreen.currentState, frame.y * GameScreen.currentState, frame.width * GameScreen.currentState, frame.height * GameScreen.currentState, FarmUnits.images[frame.imageIndex]), -1);
+            MainCanvas.addImageEffect(amount, 11 + plot.tileX * GameData.tileSize, plot.tileY * GameData.tileSize, -1, ImageUtil.crop(frame.x * GameScreen.scale, frame.y * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale, FarmUnits.images[frame.imageIndex]), -1);
         }
         final InventoryItem found;
         if ((found = InventoryItem.find(FarmScreen.sellItems, plot.cropId)) != null) {
@@ -1201,7 +1201,7 @@ public final class FarmScreen extends GameScene {
             MainCanvas.addImageEffect(amount, Chicken.spot.x, Chicken.spot.y - 25, -1, FarmScreen.treeImages[1], -1);
         }
         else if (animal.kind == 51) {
-            MainCanvas.addImageEffect(amount, Cow.spot.x, Cow.spot.y - 25, -1, FarmScreen.tombstoneSprite.image, -1);
+            MainCanvas.addImageEffect(amount, Cow.spot.x, Cow.spot.y - 25, -1, FarmScreen.milkSprite.image, -1);
         }
     }
 
@@ -1274,7 +1274,7 @@ public final class FarmScreen extends GameScene {
         for (int j = 0; j < FarmScreen.soldGoods.size(); ++j) {
             final int index = j;
             final InventoryItem item;
-            final SpecialItem info = findCropInfo((item = (InventoryItem)FarmScreen.soldGoods.elementAt(j)).id);
+            final SpecialItem info = findSpecialItem((item = (InventoryItem)FarmScreen.soldGoods.elementAt(j)).id);
             vector.addElement(new StoredToolItem(this, "", new StoredToolAction(this, info), info, index, item));
         }
         return vector;
@@ -1286,7 +1286,7 @@ public final class FarmScreen extends GameScene {
             return;
         }
         final Vector vector = new Vector();
-        for (int i = 0, size = FarmScreen.harvestStock.size(); i < size; ++i) {
+        for (int i = 0, size = FarmScreen.seedStock.size(); i < size; ++i) {
             vector.addElement(new SeedStockItem(this, "", new SeedStockAction(this), i));
         }
         for (int j = 0, size2 = FarmScreen.seeds.size(); j < size2; ++j) {
@@ -1483,7 +1483,7 @@ public final class FarmScreen extends GameScene {
     }
 
     public static void unloadImages() {
-        FarmScreen.cropSprites = null;
+        FarmScreen.animalSprites = null;
         FarmScreen.cutSprite = null;
         FarmScreen.buyLandImage = null;
         FarmScreen.plantSprite = null;
@@ -1517,19 +1517,19 @@ public final class FarmScreen extends GameScene {
         for (int k = 0; k < FarmScreen.fertilizers.size(); ++k) {
             final InventoryItem tool;
             final SpecialItem info;
-            if ((info = findCropInfo((tool = (InventoryItem)FarmScreen.fertilizers.elementAt(k)).id)).target == 1) {
+            if ((info = findSpecialItem((tool = (InventoryItem)FarmScreen.fertilizers.elementAt(k)).id)).target == 1) {
                 vector.addElement(new AnimalToolMenuItem(farmScreen, info.name, new UseAnimalToolAction(farmScreen, tool), info));
             }
         }
-        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.currentState - 10, GameData.tileSize * GameScreen.currentState, GameData.tileSize * GameScreen.currentState);
+        MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
     }
 
     static void useHeldItem(final FarmScreen farmScreen, final int index) {
         final int plotIndex;
-        // The seed comes from harvestStock by menu index. Only the request is sent here, and the
+        // The seed comes from seedStock by menu index. Only the request is sent here, and the
         // plot does not change.
         if ((plotIndex = farmScreen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y)) < FarmScreen.plots.size()) {
-            final InventoryItem item = (InventoryItem)FarmScreen.harvestStock.elementAt(index);
+            final InventoryItem item = (InventoryItem)FarmScreen.seedStock.elementAt(index);
             Session.getInstance().plant(FarmScreen.farmId, plotIndex, item.id);
         }
     }
@@ -1570,7 +1570,7 @@ public final class FarmScreen extends GameScene {
         }
         else if (type == 4) {
             final SpecialItem info;
-            if ((info = findCropInfo(id)) != null) {
+            if ((info = findSpecialItem(id)) != null) {
                 coinPrice = info.coinPrice;
                 goldPrice = info.goldPrice;
             }
@@ -1587,14 +1587,14 @@ public final class FarmScreen extends GameScene {
     }
 
     static Vector getStockList() {
-        return FarmScreen.harvestStock;
+        return FarmScreen.seedStock;
     }
 
-    static Vector getSeedList() {
+    static Vector getSupplyList() {
         return seeds;
     }
 
-    static Vector getFertilizerList() {
+    static Vector getToolList() {
         return FarmScreen.fertilizers;
     }
 
@@ -1602,7 +1602,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.instance = null;
         FarmScreen.farmId = 0;
         FarmScreen.plots = null;
-        FarmScreen.harvestStock = null;
+        FarmScreen.seedStock = null;
         FarmScreen.seeds = null;
         FarmScreen.fertilizers = null;
         FarmScreen.soldGoods = null;
@@ -1618,7 +1618,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.fieldSprite = null;
         FarmScreen.rockSprite = null;
         FarmScreen.trunkSprite = null;
-        FarmScreen.tombstoneSprite = null;
+        FarmScreen.milkSprite = null;
         FarmScreen.cutSprite = null;
         FarmScreen.bucketSprite = null;
         FarmScreen.cursorTile = null;
@@ -1633,7 +1633,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.emptyButton = null;
         FarmScreen.menuButton = null;
         FarmScreen.targetButton = null;
-        FarmScreen.cropSprites = null;
+        FarmScreen.animalSprites = null;
         FarmScreen.cropSizes = null;
     }
 }

@@ -28,9 +28,9 @@ public final class FarmSlotItem extends MenuItem {
                  + MainCanvas.formatPrice(FarmUnits.crops[this.unitIndex].buyPrices[0], FarmUnits.crops[this.unitIndex].buyPrices[1],
                          false));
          InfoPanel.addLine("Thu nhập: "
-                 + MainCanvas.navigateMenu(FarmUnits.crops[this.unitIndex].quantity * FarmUnits.crops[this.unitIndex].sellPrice) + "$");
+                 + MainCanvas.formatNumber(FarmUnits.crops[this.unitIndex].quantity * FarmUnits.crops[this.unitIndex].sellPrice) + "$");
          // balances[1] is the balance labelled farm account.
-         InfoPanel.addLine("TK Nông trại: " + MainCanvas.navigateMenu(GameMidlet.player.money[1]) + "$");
+         InfoPanel.addLine("TK Nông trại: " + MainCanvas.formatNumber(GameMidlet.player.money[1]) + "$");
       }
 
    }

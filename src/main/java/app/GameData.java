@@ -149,7 +149,7 @@ public final class GameData
             groundTiles[i] = (byte)ground[i];
         tileTypes = new byte[ground.length];
         Resources.open("/farm.av");
-        tiles = Animation.load("tile", tileSize * GameScreen.currentState, tileSize * GameScreen.currentState);
+        tiles = Animation.load("tile", tileSize * GameScreen.scale, tileSize * GameScreen.scale);
         Resources.close();
         sprites.removeAllElements();
         creatures.removeAllElements();
@@ -279,7 +279,7 @@ public final class GameData
         g.setColor(0);
         g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         g.translate(-CameraOffset.x, -CameraOffset.y);
-        int side = tileSize * GameScreen.currentState;
+        int side = tileSize * GameScreen.scale;
         int rows = groundTiles.length / mapWidth;
         int left = Math.max(0, CameraOffset.x / side);
         int top = Math.max(0, CameraOffset.y / side);

@@ -19,7 +19,7 @@ public class GameScene extends GameScreen implements Target {
     public static int softKeyWidth;
     public static int touchButtonSize;
     // The touch pad's arrow.
-    public static Animation sprite;
+    public static Animation arrowSprite;
     public static Image statusIcon;
     public static int statusValue;
 
@@ -38,7 +38,7 @@ public class GameScene extends GameScreen implements Target {
         softKeyHeight = 0;
         softKeyWidth = 0;
         touchButtonSize = 0;
-        sprite = null;
+        arrowSprite = null;
         statusIcon = null;
         statusValue = 0;
     }

@@ -8,7 +8,7 @@ public class GameScreen
 	/**
 	 * clears() sets this to 0, while class initialisation starts it at 1.
 	 */
-	public static int currentState;
+	public static int scale;
 	public static int pendingState;
 	public static int frameCount;
 	public MenuItem firstItem;
@@ -83,7 +83,7 @@ public class GameScreen
 
 		// Only the first of these checks that returns true is handled, and a matching item returns
 		// right after its action runs.
-		if(app.main.MainCanvas.adjustBrightness(5))
+		if(app.main.MainCanvas.consumeKeyPress(5))
 		{
 			if(this.secondItem != null && this.secondItem.action != null)
 			{
@@ -92,7 +92,7 @@ public class GameScreen
 				return;
 			}
 		}
-		else if(app.main.MainCanvas.adjustBrightness(12))
+		else if(app.main.MainCanvas.consumeKeyPress(12))
 		{
 			if(this.firstItem != null && this.firstItem.action != null)
 			{
@@ -102,13 +102,13 @@ public class GameScreen
 		}
 		else if(app.main.MainCanvas.isBlackBerry)
 		{
-			if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
+			if(app.main.MainCanvas.consumeKeyPress(13) && this.thirdItem != null && this.thirdItem.action != null)
 			{
 				this.thirdItem.action.perform();
 				return;
 			}
 		}
-		else if(app.main.MainCanvas.adjustBrightness(13) && this.thirdItem != null && this.thirdItem.action != null)
+		else if(app.main.MainCanvas.consumeKeyPress(13) && this.thirdItem != null && this.thirdItem.action != null)
 		{
 			this.thirdItem.action.perform();
 			return;
@@ -127,12 +127,12 @@ public class GameScreen
 
     public static void cinitclone()
     {
-		currentState = 1;
+		scale = 1;
 	}
 
 	public static void clears()
 	{
-		GameScreen.currentState = 0;
+		GameScreen.scale = 0;
 		GameScreen.pendingState = 0;
 		GameScreen.frameCount = 0;
 	}

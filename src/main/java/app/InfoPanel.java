@@ -193,7 +193,7 @@ public final class InfoPanel extends GameScene
      */
     public static void refresh()
     {
-        int scale = GameScreen.currentState;
+        int scale = GameScreen.scale;
         panelWidth = Math.min(176 * scale, MainCanvas.screenWidth);
         panelHeight = Math.min(180 * scale, MainCanvas.screenHeight - GameScene.softKeyHeight);
         panelX = MainCanvas.centerX - panelWidth / 2;
@@ -213,15 +213,15 @@ public final class InfoPanel extends GameScene
     {
         if(active)
         {
-            if(MainCanvas.adjustBrightness(2))
+            if(MainCanvas.consumeKeyPress(2))
                 quantity++;
-            else if(MainCanvas.adjustBrightness(8))
+            else if(MainCanvas.consumeKeyPress(8))
                 quantity--;
-            else if(MainCanvas.adjustBrightness(6))
+            else if(MainCanvas.consumeKeyPress(6))
                 quantity += 10;
-            else if(MainCanvas.adjustBrightness(4))
+            else if(MainCanvas.consumeKeyPress(4))
                 quantity -= 10;
-            else if(MainCanvas.adjustBrightness(13))
+            else if(MainCanvas.consumeKeyPress(13))
             {
                 active = false;
                 return;
@@ -230,13 +230,13 @@ public final class InfoPanel extends GameScene
             quantity = Math.max(1, Math.min(quantity, 99));
         } else
         {
-            if(MainCanvas.adjustBrightness(4))
+            if(MainCanvas.consumeKeyPress(4))
                 selectTab((tab + tabNames.length - 1) % tabNames.length);
-            else if(MainCanvas.adjustBrightness(6))
+            else if(MainCanvas.consumeKeyPress(6))
                 selectTab((tab + 1) % tabNames.length);
-            else if(MainCanvas.adjustBrightness(2))
+            else if(MainCanvas.consumeKeyPress(2))
                 select(selectedIndex - 1);
-            else if(MainCanvas.adjustBrightness(8))
+            else if(MainCanvas.consumeKeyPress(8))
                 select(selectedIndex + 1);
         }
         super.handleInput();

@@ -25,7 +25,7 @@ public class MapObject extends Sprite
      */
     public void paint(Graphics g)
     {
-        int scale = GameScreen.currentState;
+        int scale = GameScreen.scale;
         switch(type)
         {
         case -2:

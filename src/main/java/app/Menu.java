@@ -20,7 +20,7 @@ public abstract class Menu {
     public abstract void paint(Graphics g);
 
     public void update() {
-        if (leftCommand != null && (MainCanvas.adjustBrightness(5) || MainCanvas.adjustBrightness(12))) {
+        if (leftCommand != null && (MainCanvas.consumeKeyPress(5) || MainCanvas.consumeKeyPress(12))) {
             // Closed first, so an action that opens another dialog keeps it.
             MainCanvas.closeDialog();
             leftCommand.action.perform();

@@ -67,9 +67,9 @@ public final class MenuScene extends GameScene implements Action {
     }
 
     public final void handleInput() {
-        if (MainCanvas.adjustBrightness(2) && selected > 0) {
+        if (MainCanvas.consumeKeyPress(2) && selected > 0) {
             selected--;
-        } else if (MainCanvas.adjustBrightness(8) && selected < players.size() - 1) {
+        } else if (MainCanvas.consumeKeyPress(8) && selected < players.size() - 1) {
             selected++;
         }
         super.handleInput();

@@ -50,8 +50,8 @@ public final class Particle2 {
     }
 
     public final void paint(Graphics g) {
-        int px = x * GameScreen.currentState;
-        int py = y * GameScreen.currentState;
+        int px = x * GameScreen.scale;
+        int py = y * GameScreen.scale;
         font.drawString(g, text, px, py, 2);
         if (icon != null) {
             g.drawImage(icon, px + font.stringWidth(text) / 2 + 1, py, Graphics.TOP | Graphics.LEFT);

@@ -1,7 +1,7 @@
 package app;
 
 /**
- * A seed of the stock menu: plants the harvestStock entry at index on the cursor plot.
+ * A seed of the stock menu: plants the seedStock entry at index on the cursor plot.
  */
 public final class PlantSeedAction implements Action {
 

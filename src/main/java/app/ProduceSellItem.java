@@ -27,7 +27,7 @@ public final class ProduceSellItem extends MenuItem {
             g.drawImage(FarmScreen.treeImages[1], cx, cy, 3);
         }
         else {
-            FarmScreen.tombstoneSprite.draw(0, cx, cy, 0, 3, g);
+            FarmScreen.milkSprite.draw(0, cx, cy, 0, 3, g);
         }
     }
 
@@ -35,6 +35,6 @@ public final class ProduceSellItem extends MenuItem {
         InfoPanel.clearLines();
         InfoPanel.addLine(item.name);
         InfoPanel.addLine("Số lượng: " + item.count);
-        InfoPanel.addLine("Giá: " + MainCanvas.navigateMenu(item.prices[0]) + "$");
+        InfoPanel.addLine("Giá: " + MainCanvas.formatNumber(item.prices[0]) + "$");
     }
 }

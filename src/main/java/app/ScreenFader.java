@@ -106,14 +106,14 @@ public final class ScreenFader {
         if (closing) {
             return;
         }
-        if (MainCanvas.adjustBrightness(2) || MainCanvas.adjustBrightness(4)) {
+        if (MainCanvas.consumeKeyPress(2) || MainCanvas.consumeKeyPress(4)) {
             select(-1);
-        } else if (MainCanvas.adjustBrightness(8) || MainCanvas.adjustBrightness(6)) {
+        } else if (MainCanvas.consumeKeyPress(8) || MainCanvas.consumeKeyPress(6)) {
             select(1);
         }
-        if (MainCanvas.adjustBrightness(5) || MainCanvas.adjustBrightness(12)) {
+        if (MainCanvas.consumeKeyPress(5) || MainCanvas.consumeKeyPress(12)) {
             close((MenuItem) items.elementAt(selected));
-        } else if (MainCanvas.adjustBrightness(13)) {
+        } else if (MainCanvas.consumeKeyPress(13)) {
             close(null);
         } else if (MainCanvas.pointerClicked) {
             int hit = MainCanvas.layout.hitTestButton();

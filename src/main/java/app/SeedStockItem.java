@@ -3,7 +3,7 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The seed at index in the warehouse (harvestStock), drawn with its crop's seed icon.
+ * The seed at index in the warehouse (seedStock), drawn with its crop's seed icon.
  */
 public final class SeedStockItem extends MenuItem {
 

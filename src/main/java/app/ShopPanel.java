@@ -47,7 +47,7 @@ public final class ShopPanel extends GameScene
         new MenuItem("\u0110\u00f3ng", new CloseAction(this));
         lineSpacing = MainCanvas.fontBold.getHeight() + 4;
         // 40 px per scale step; screens under 176 px wide use 30 px at any scale.
-        cellWidth = 40 * GameScreen.currentState;
+        cellWidth = 40 * GameScreen.scale;
         if(MainCanvas.screenWidth < 176)
             cellWidth = 30;
     }
@@ -216,34 +216,34 @@ public final class ShopPanel extends GameScene
             {
                 // Left and right boxes step the cursor, the upper and lower boxes change category,
                 // and the centre box runs the left command.
-                if(MainCanvas.isPointerInside(originX + 4, originY + 58 * GameScreen.currentState, 40 * GameScreen.currentState, 30 * GameScreen.currentState))
+                if(MainCanvas.isPointerInside(originX + 4, originY + 58 * GameScreen.scale, 40 * GameScreen.scale, 30 * GameScreen.scale))
                     moveCursor(-1);
-                if(MainCanvas.isPointerInside(originX + width - 40 * GameScreen.currentState - 4, originY + 58 * GameScreen.currentState, 40 * GameScreen.currentState, 30 * GameScreen.currentState))
+                if(MainCanvas.isPointerInside(originX + width - 40 * GameScreen.scale - 4, originY + 58 * GameScreen.scale, 40 * GameScreen.scale, 30 * GameScreen.scale))
                     moveCursor(1);
-                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.currentState, originY + 26 + 2 * 9 * GameScreen.currentState - 25 * GameScreen.currentState / 2, 40 * GameScreen.currentState, 25 * GameScreen.currentState))
+                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.scale, originY + 26 + 2 * 9 * GameScreen.scale - 25 * GameScreen.scale / 2, 40 * GameScreen.scale, 25 * GameScreen.scale))
                 {
                     slideX = -3;
                     changeCategory(-1);
                 }
-                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.currentState, originY + 26 + 2 * 9 * GameScreen.currentState - 25 * GameScreen.currentState / 2 + 55 * GameScreen.currentState + (GameScreen.currentState - 1) * 28, 40 * GameScreen.currentState, 25 * GameScreen.currentState))
+                if(MainCanvas.isPointerInside(originX + width / 2 - 2 * 10 * GameScreen.scale, originY + 26 + 2 * 9 * GameScreen.scale - 25 * GameScreen.scale / 2 + 55 * GameScreen.scale + (GameScreen.scale - 1) * 28, 40 * GameScreen.scale, 25 * GameScreen.scale))
                 {
                     changeCategory(1);
                     slideX = 3;
                 }
-                if(MainCanvas.isPointerInside(originX + width / 2 - 15 * GameScreen.currentState, originY + 58 * GameScreen.currentState, 30 * GameScreen.currentState, 30 * GameScreen.currentState))
+                if(MainCanvas.isPointerInside(originX + width / 2 - 15 * GameScreen.scale, originY + 58 * GameScreen.scale, 30 * GameScreen.scale, 30 * GameScreen.scale))
                     firstItem.action.perform();
             }
-            if(MainCanvas.adjustBrightness(4))
+            if(MainCanvas.consumeKeyPress(4))
             {
                 moveCursor(-1);
-            } else if(MainCanvas.adjustBrightness(6))
+            } else if(MainCanvas.consumeKeyPress(6))
             {
                 moveCursor(1);
-            } else if(MainCanvas.adjustBrightness(2))
+            } else if(MainCanvas.consumeKeyPress(2))
             {
                 slideX = -3;
                 changeCategory(-1);
-            } else if(MainCanvas.adjustBrightness(8))
+            } else if(MainCanvas.consumeKeyPress(8))
             {
                 changeCategory(1);
                 slideX = 3;
@@ -330,9 +330,9 @@ public final class ShopPanel extends GameScene
      */
     public final void layout()
     {
-        dy = 18 * GameScreen.currentState;
-        width = 176 * GameScreen.currentState;
-        height = 170 * GameScreen.currentState;
+        dy = 18 * GameScreen.scale;
+        width = 176 * GameScreen.scale;
+        height = 170 * GameScreen.scale;
         if(MainCanvas.screenHeight - GameScene.barHeight < height)
             height = MainCanvas.screenHeight - GameScene.barHeight;
         if(width > MainCanvas.screenWidth)
@@ -402,16 +402,16 @@ public final class ShopPanel extends GameScene
             g.translate(originX, originY);
             MainCanvas.fontBold.drawString(g, resPrice, 9, dy + 6, 0);
             g.translate(0, dy);
-            Draw.fillRect(cellWidth / 2 + 4, 40 * GameScreen.currentState, width - (cellWidth + 8), 30 * GameScreen.currentState, 0x5ea09b, g);
+            Draw.fillRect(cellWidth / 2 + 4, 40 * GameScreen.scale, width - (cellWidth + 8), 30 * GameScreen.scale, 0x5ea09b, g);
             if(tab == 1 || tab == 6)
             {
                 // Category arrows are drawn only on tabs 1 and 6; slideX shifts only the arrow on
                 // its own side.
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.currentState + (slideX < 0 ? slideX : 0), 3);
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.currentState + (slideX > 0 ? slideX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.scale + (slideX < 0 ? slideX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.scale + (slideX > 0 ? slideX : 0), 3);
             }
-            g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + cellWidth / 4 - 3 * GameScreen.currentState + (bounce < 0 ? bounce : 0), 56 * GameScreen.currentState - 5 * GameScreen.currentState, 0);
-            g.drawRegion(arrowImage, 0, 0, 6, 11, 1, width - cellWidth / 4 - 4 - 3 * GameScreen.currentState + (bounce > 0 ? bounce : 0), 55 * GameScreen.currentState - 5 * GameScreen.currentState, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + cellWidth / 4 - 3 * GameScreen.scale + (bounce < 0 ? bounce : 0), 56 * GameScreen.scale - 5 * GameScreen.scale, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 1, width - cellWidth / 4 - 4 - 3 * GameScreen.scale + (bounce > 0 ? bounce : 0), 55 * GameScreen.scale - 5 * GameScreen.scale, 0);
             g.setClip(cellWidth / 2 + 4, 20, width - (cellWidth + 8), 130);
             // Cell i sits at width/2 + i*cellWidth - scrollPos, so the selected cell is centred
             // once scrollPos reaches its target; with cellWidth 80, index 2 settles at 160.
@@ -426,16 +426,16 @@ public final class ShopPanel extends GameScene
             {
                 if(i != selectedIndex)
                 {
-                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.currentState, 0, 3);
+                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.scale, 0, 3);
                 }
             }
 
             // Removes all translation, then restores the panel origin without the strip scroll.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.translate(originX, originY + dy);
-            g.setClip(2 + 3, 0, width - 5 * 2, 135 * GameScreen.currentState);
+            g.setClip(2 + 3, 0, width - 5 * 2, 135 * GameScreen.scale);
             shop.update();
-            shop.paint(g, width / 2, 65 * GameScreen.currentState + (GameScreen.currentState - 1) * 5, false);
+            shop.paint(g, width / 2, 65 * GameScreen.scale + (GameScreen.scale - 1) * 5, false);
             if(selectedIndex >= 0 && selectedIndex < entries.size())
             {
                 Item item = (Item)entries.elementAt(selectedIndex);
@@ -447,7 +447,7 @@ public final class ShopPanel extends GameScene
                 String desc;
                 desc = description;
                 description = new StringBuffer(String.valueOf(desc)).append(Items.getName(item)).toString();
-                int textY = 75 * GameScreen.currentState;
+                int textY = 75 * GameScreen.scale;
                 int textWidth = MainCanvas.fontBold.stringWidth(description);
                 // Long names scroll: textOffset from -20 to 0 holds the text still for 20 frames,
                 // then shifts it 1 px per frame until 15 px past the overflow. An overflow of 50

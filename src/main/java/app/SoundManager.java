@@ -13,6 +13,6 @@ public final class SoundManager {
 
     public final void apply() {
         GameScene.barHeight = GameScene.softKeyHeight;
-        GameScene.buttonHeight = MainCanvas.fontSmall.getHeight() + 8 * GameScreen.currentState;
+        GameScene.buttonHeight = MainCanvas.fontSmall.getHeight() + 8 * GameScreen.scale;
     }
 }

@@ -15,12 +15,12 @@ public final class SupplyStockItem extends MenuItem {
     }
 
     public final void paintItem(Graphics g, int x, int y) {
-        final InventoryItem item = (InventoryItem)FarmScreen.getSeedList().elementAt(index);
+        final InventoryItem item = (InventoryItem)FarmScreen.getSupplyList().elementAt(index);
         FarmScreen.plantSprite.draw(item.id - 101, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
     }
 
     public final void onSelect() {
-        final InventoryItem item = (InventoryItem)FarmScreen.getSeedList().elementAt(index);
+        final InventoryItem item = (InventoryItem)FarmScreen.getSupplyList().elementAt(index);
         InfoPanel.clearLines();
         InfoPanel.addLine(item.name);
         InfoPanel.addLine("Số lượng: " + item.count);

@@ -16,14 +16,14 @@ public final class ToolStockItem extends MenuItem {
     }
 
     public final void paintItem(Graphics g, int x, int y) {
-        final InventoryItem item = (InventoryItem)FarmScreen.getFertilizerList().elementAt(index);
-        FarmScreen.cutSprite.draw(FarmScreen.findCropInfo(item.id).action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        final InventoryItem item = (InventoryItem)FarmScreen.getToolList().elementAt(index);
+        FarmScreen.cutSprite.draw(FarmScreen.findSpecialItem(item.id).action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
     }
 
     public final void onSelect() {
-        final InventoryItem item = (InventoryItem)FarmScreen.getFertilizerList().elementAt(index);
+        final InventoryItem item = (InventoryItem)FarmScreen.getToolList().elementAt(index);
         InfoPanel.clearLines();
-        InfoPanel.addLine(FarmScreen.findCropInfo(item.id).name);
+        InfoPanel.addLine(FarmScreen.findSpecialItem(item.id).name);
         InfoPanel.addLine("Số lượng: " + item.count);
     }
 }

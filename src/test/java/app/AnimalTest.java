@@ -69,7 +69,7 @@ public class AnimalTest {
         int[] stages = {2, 0, 2, 1, 0};
         for (int i = 0; i < FarmScreen.animals.size(); i++) {
             assertEquals(stages[i], animal(i).stage);
-            assertTrue(FarmScreen.cropSprites[animal(i).kind - 50][stages[i]] != null);
+            assertTrue(FarmScreen.animalSprites[animal(i).kind - 50][stages[i]] != null);
             assertTrue(GameData.creatures.contains(animal(i)));
         }
         Field timer = FarmScreen.class.getDeclaredField("mealTimer");
@@ -90,7 +90,7 @@ public class AnimalTest {
 
     @Test
     public void chickenFeedIsThrownAndEatenAndGrainsInFlightCountAgainstTheStock() throws Exception {
-        InventoryItem feed = InventoryItem.find(FarmScreen.getSeedList(), 107);
+        InventoryItem feed = InventoryItem.find(FarmScreen.getSupplyList(), 107);
         choose(animal(0), "Cho ăn(10)");
         GameRun.waitFor("three grains thrown", () -> feed.count - FarmScreen.feedItems.size() == 7);
         for (int i = 0; i < 3; i++) {
@@ -104,7 +104,7 @@ public class AnimalTest {
 
     @Test
     public void feedingTheOtherAnimalsAsksFirstThenFeedsEachOfThatKind() throws Exception {
-        InventoryItem feed = InventoryItem.find(FarmScreen.getSeedList(), 108);
+        InventoryItem feed = InventoryItem.find(FarmScreen.getSupplyList(), 108);
         GameRun.farmMenu("Cho bò ăn");
         answer("Bạn có muốn cho bò ăn?");
         assertEquals(4, feed.count);
@@ -120,7 +120,7 @@ public class AnimalTest {
         choose(animal(0), "Thuốc bổ");
         GameRun.waitFor("tonic taken", () -> animal(0).energy == 100);
         assertTrue(MainCanvas.particles.size() > effects);
-        assertNull(InventoryItem.find(FarmScreen.getSeedList(), 104));
+        assertNull(InventoryItem.find(FarmScreen.getSupplyList(), 104));
         choose(animal(0), "Thuốc tiêu chảy");
         answer("Không có bệnh");
         choose(animal(3), "Thuốc tiêu chảy");
@@ -128,7 +128,7 @@ public class AnimalTest {
         GameRun.waitFor("pig treated", () -> !animal(3).diseases[0]);
         choose(animal(2), "Thuốc tăng lực");
         GameRun.waitFor("tool used", () -> FarmScreen.actionType == 4);
-        assertNull(InventoryItem.find(FarmScreen.getFertilizerList(), 112));
+        assertNull(InventoryItem.find(FarmScreen.getToolList(), 112));
     }
 
     @Test

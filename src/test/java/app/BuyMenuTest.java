@@ -55,7 +55,7 @@ public class BuyMenuTest {
         int seeds = carrots.count;
         openPanel("Mua bán");
         assertEquals("Cà rốt(0 Giờ)|Giá: 10$ - 1lượng|Thu nhập: 40$|TK Nông trại: "
-                + MainCanvas.navigateMenu(money[1]) + "$", details());
+                + MainCanvas.formatNumber(money[1]) + "$", details());
         GameRun.press(GameRun.FIRE);
         press(GameRun.UP, 2);
         GameRun.press(GameRun.FIRE);
@@ -86,7 +86,7 @@ public class BuyMenuTest {
         GameRun.press(GameRun.FIRE);
         GameRun.press(GameRun.FIRE);
         answer("Bạn muốn mua vật phẩm này với giá 5lượng Không ?");
-        GameRun.waitFor("a tool bought", () -> InventoryItem.find(FarmScreen.getFertilizerList(), 111).count == 3);
+        GameRun.waitFor("a tool bought", () -> InventoryItem.find(FarmScreen.getToolList(), 111).count == 3);
         assertEquals(gold - 5, money[2]);
         GameRun.press(GameRun.SOFT_RIGHT);
     }
@@ -96,8 +96,8 @@ public class BuyMenuTest {
         openPanel("Kho");
         GameRun.press(GameRun.RIGHT);
         assertTrue(details().startsWith("Cà rốt|Số lượng: "));
-        assertEquals(FarmScreen.getStockList().size() + FarmScreen.getSeedList().size()
-                + FarmScreen.getFertilizerList().size(), ((Vector[]) field("tabLists"))[1].size());
+        assertEquals(FarmScreen.getStockList().size() + FarmScreen.getSupplyList().size()
+                + FarmScreen.getToolList().size(), ((Vector[]) field("tabLists"))[1].size());
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("the farm", () -> MainCanvas.currentScene == FarmScreen.getInstance());
 

@@ -82,7 +82,7 @@ public class PlotTest {
     public void suppliesApplyTheirChangeAndAreRefusedWhereNotNeeded() throws Exception {
         FarmPlot hungry = plot(2);
         FarmPlot full = plot(3);
-        InventoryItem fertiliser = InventoryItem.find(FarmScreen.getSeedList(), 101);
+        InventoryItem fertiliser = InventoryItem.find(FarmScreen.getSupplyList(), 101);
         int count = fertiliser.count;
         full.fertility = 100;
         GameRun.standBefore(full.tileX, full.tileY);

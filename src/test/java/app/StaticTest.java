@@ -16,22 +16,22 @@ public class StaticTest {
         Static registry = new Static();
         KeyReplayer.startRecording();
         KeyReplayer.record('p', 53);
-        assertEquals(1, GameScreen.currentState);
+        assertEquals(1, GameScreen.scale);
 
         registry.clears(74);
         registry.clears(72);
         assertNull(KeyReplayer.stopRecording());
         assertFalse(KeyReplayer.togglePause());
-        assertEquals(0, GameScreen.currentState);
+        assertEquals(0, GameScreen.scale);
 
         registry.cinitclones(74);
         registry.cinitclones(72);
         assertEquals(0, KeyReplayer.stopRecording().size());
         assertTrue(KeyReplayer.togglePause());
-        assertEquals(1, GameScreen.currentState);
+        assertEquals(1, GameScreen.scale);
 
         registry.clears(28);
         registry.clears(99);
-        assertEquals(1, GameScreen.currentState);
+        assertEquals(1, GameScreen.scale);
     }
 }

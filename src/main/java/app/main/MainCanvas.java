@@ -198,7 +198,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         }
 
         // The flag is true only when none of the number keys 0 to 9 maps to a game action.
-        DeviceHelper.setFlag((getGameAction(KEY_NUM0) == 0) && (getGameAction(KEY_NUM1)
+        DeviceHelper.setDigitsFree((getGameAction(KEY_NUM0) == 0) && (getGameAction(KEY_NUM1)
                 == 0) && (getGameAction(KEY_NUM2) == 0) && (getGameAction(KEY_NUM3) == 0) && (getGameAction(KEY_NUM4)
                 == 0) && (getGameAction(KEY_NUM5) == 0) && (getGameAction(KEY_NUM6) == 0) && (getGameAction(KEY_NUM7)
                 == 0) && (getGameAction(KEY_NUM8) == 0) && (getGameAction(KEY_NUM9) == 0));
@@ -218,7 +218,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         if (hasPointerEvents()) {
             touchTrail = new Vector();
         }
-        if ((GameScreen.currentState > 1) && ((screenWidth < 320) || (screenHeight < 320))) {
+        if ((GameScreen.scale > 1) && ((screenWidth < 320) || (screenHeight < 320))) {
             GameMidlet.midlet.notifyDestroyed();
         }
     }
@@ -295,9 +295,9 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         }
 
         // The shared sprite is loaded once and only on pointer devices; later resizes skip it.
-        if (hasPointerEvents() && GameScene.sprite == null) {
+        if (hasPointerEvents() && GameScene.arrowSprite == null) {
             Resources.open("/main.av");
-            GameScene.sprite = Resources.load("bpa");
+            GameScene.arrowSprite = Resources.load("bpa");
             Resources.close();
         }
 
@@ -671,7 +671,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         }
     }
 
-    public static boolean adjustBrightness(int keyCode) {
+    public static boolean consumeKeyPress(int keyCode) {
         // One-shot read: returns true once per press and consumes it. The argument is a state
         // index from 0 to 13, not a device key code.
         if (keyPressed[keyCode]) {
@@ -967,18 +967,18 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         if (coins > 0) {
             // Example: coins 1500, gold 20, isShop true gives "1.500xu - 20lượng". Outside the
             // shop coins end in "$". If both are zero the result is "".
-            result = new StringBuffer().append(result).append(navigateMenu(coins)).append(isShop ? "xu" : "$").toString();
+            result = new StringBuffer().append(result).append(formatNumber(coins)).append(isShop ? "xu" : "$").toString();
         }
         if (gold > 0) {
             if (coins > 0) {
                 result = new StringBuffer().append(result).append(" - ").toString();
             }
-            result = new StringBuffer().append(result).append(navigateMenu(gold)).append("lượng").toString();
+            result = new StringBuffer().append(result).append(formatNumber(gold)).append("lượng").toString();
         }
         return result;
     }
 
-    public static String navigateMenu(int value) {
+    public static String formatNumber(int value) {
         String result = "";
         // Groups digits in thousands with '.' and zero-pads inner groups. Example: 1234567 builds
         // ".567", then ".234.567", then "1.234.567"; 1005 gives "1.005". Values 0 to 999 come back

@@ -89,8 +89,8 @@ public class CanvasTest {
         for (int[] k : keys) {
             MainCanvas.instance.logKeyDown(k[0]);
             assertTrue(MainCanvas.keyHeld[k[1]]);
-            assertTrue(MainCanvas.adjustBrightness(k[1]));
-            assertFalse(MainCanvas.adjustBrightness(k[1]));
+            assertTrue(MainCanvas.consumeKeyPress(k[1]));
+            assertFalse(MainCanvas.consumeKeyPress(k[1]));
             MainCanvas.instance.keyLogKeyUp(k[0]);
             assertFalse(MainCanvas.keyHeld[k[1]]);
             assertTrue(MainCanvas.keyReleased[k[1]]);
@@ -159,10 +159,10 @@ public class CanvasTest {
         assertEquals("1.234.567$", MainCanvas.formatPrice(1234567, 0, false));
         assertEquals("5lượng", MainCanvas.formatPrice(0, 5, true));
         assertEquals("", MainCanvas.formatPrice(0, 0, true));
-        assertEquals("1.005", MainCanvas.navigateMenu(1005));
-        assertEquals("10.050", MainCanvas.navigateMenu(10050));
-        assertEquals("2.000.000", MainCanvas.navigateMenu(2000000));
-        assertEquals("999", MainCanvas.navigateMenu(999));
+        assertEquals("1.005", MainCanvas.formatNumber(1005));
+        assertEquals("10.050", MainCanvas.formatNumber(10050));
+        assertEquals("2.000.000", MainCanvas.formatNumber(2000000));
+        assertEquals("999", MainCanvas.formatNumber(999));
     }
 
     @Test
