@@ -156,9 +156,9 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         layout = new CardPainter();
         // Must follow font creation, because the line height is derived from fontSmall.
         GameScene.lineHeight = fontSmall.getHeight() + 6;
-        // At this point fader, dialog and soundManager are still null, so exit() skips them. It
+        // At this point fader, dialog and soundManager are still null, so relayout() skips them. It
         // does need layout, which was created above.
-        exit();
+        relayout();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         instance = this;
@@ -167,7 +167,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
         DeviceHelper.setMode(0);
         // In this mode logKeyDown and keyLogKeyUp read directions through game actions and treat
         // -21/-22 as -6/-7.
-        this.useGameActions = getKeyCode(FIRE) == -20;
+        useGameActions = getKeyCode(FIRE) == -20;
         if (useGameActions) {
             DeviceHelper.setMode(1);
         }
@@ -226,10 +226,10 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
 
     // <editor-fold defaultstate="collapsed" desc="Screen Size & Layout">
     public final void sizeChanged(int w, int h) {
-        exit();
+        relayout();
     }
 
-    public final void exit() {
+    public final void relayout() {
         screenWidth = this.getWidth();
         screenHeight = this.getHeight();
         GameScreen.frameCount = 20;
@@ -495,7 +495,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
                 }
                 repaint();
                 if (isBlackBerry) {
-                    // BlackBerry waits up to 1 s for the notify at the end of logPt instead of
+                    // BlackBerry waits up to 1 s for the notify at the end of paintContent instead of
                     // calling serviceRepaints, so each tick is paced by the actual paint.
                     synchronized (lock) {
                         try {
@@ -527,27 +527,26 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
     public final void logKeyDown(int keyCode) {
         lastKeyTime = System.currentTimeMillis();
         if (useGameActions) {
-            // These are the MIDP Canvas game actions (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8). Each
-            // returns before overlay, chat or scene onKey, so in this mode scenes see directions
-            // and fire only through keyHeld and keyPressed.
+            // Each game action returns before overlay, chat or scene onKey, so in this mode scenes see
+            // directions and fire only through keyHeld and keyPressed.
             switch (getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     keyHeld[2] = true;
                     keyPressed[2] = true;
                     return;
-                case 6:
+                case DOWN:
                     keyHeld[8] = true;
                     keyPressed[8] = true;
                     return;
-                case 2:
+                case LEFT:
                     keyHeld[4] = true;
                     keyPressed[4] = true;
                     return;
-                case 5:
+                case RIGHT:
                     keyHeld[6] = true;
                     keyPressed[6] = true;
                     return;
-                case 8:
+                case FIRE:
                     keyHeld[5] = true;
                     keyPressed[5] = true;
                     return;
@@ -592,23 +591,22 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
             }
         }
 
-        int key = keyCode;
         // Dispatch order: an overlay takes every key; while the fader is active no handler gets
         // the key; otherwise pending chat input comes before the scene. The state flags below are
         // set in every case.
         if (overlay != null) {
-            overlay.onKey(key);
+            overlay.onKey(keyCode);
         } else if (!fader.active) {
             if (ChatScreen.awaitingInput) {
-                ChatScreen.getInstance().updateInput(key);
+                ChatScreen.getInstance().updateInput(keyCode);
             } else {
-                currentScene.onKey(key);
+                currentScene.onKey(keyCode);
             }
         }
         // NX directions are stamped before their held flag is set, so the timeout in run() always
         // compares against this press.
         if (isNxPlatform) {
-            switch (key) {
+            switch (keyCode) {
                 case -38:
                 case -1:
                     keyTimes[0] = (System.currentTimeMillis() / 100L);
@@ -626,7 +624,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
             }
 
         }
-        switch (key) {
+        switch (keyCode) {
             case -38:
             case -1:
                 keyHeld[2] = true;
@@ -660,22 +658,22 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
                 keyHeld[5] = true;
                 keyPressed[5] = true;
                 return;
-            case 42:
+            case KEY_STAR:
                 keyHeld[10] = true;
                 keyPressed[10] = true;
                 return;
-            case 35:
+            case KEY_POUND:
                 keyHeld[11] = true;
                 keyPressed[11] = true;
                 return;
         }
     }
 
-    public static boolean consumeKeyPress(int keyCode) {
+    public static boolean consumeKeyPress(int index) {
         // One-shot read: returns true once per press and consumes it. The argument is a state
         // index from 0 to 13, not a device key code.
-        if (keyPressed[keyCode]) {
-            keyPressed[keyCode] = false;
+        if (keyPressed[index]) {
+            keyPressed[index] = false;
             return true;
         }
         return false;
@@ -684,19 +682,19 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
     public final void keyLogKeyUp(int keyCode) {
         if (useGameActions) {
             switch (getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     keyHeld[2] = false;
                     return;
-                case 6:
+                case DOWN:
                     keyHeld[8] = false;
                     return;
-                case 2:
+                case LEFT:
                     keyHeld[4] = false;
                     return;
-                case 5:
+                case RIGHT:
                     keyHeld[6] = false;
                     return;
-                case 8:
+                case FIRE:
                     keyHeld[5] = false;
                     return;
                 default:
@@ -757,11 +755,11 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
                 keyHeld[5] = false;
                 keyReleased[5] = true;
                 return;
-            case 42:
+            case KEY_STAR:
                 keyHeld[10] = false;
                 keyReleased[10] = true;
                 return;
-            case 35:
+            case KEY_POUND:
                 keyHeld[11] = false;
                 keyReleased[11] = true;
         }
@@ -817,21 +815,21 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
     }
 
     // ---- Effect spawners ----
-    public static void addEffect(int type, int x, int y, int par1, int par2) {
-        particles.addElement(new Particle2(x, y, type, -1, null, -1));
+    public static void addEffect(int value, int x, int y, int life, int dy) {
+        particles.addElement(new Particle2(x, y, value, -1, null, -1));
     }
 
-    public static void addImageEffect(int type, int x, int y, int par1, Image img, int par2) {
-        particles.addElement(new Particle2(x, y, type, -1, img, par2));
+    public static void addImageEffect(int value, int x, int y, int life, Image img, int dy) {
+        particles.addElement(new Particle2(x, y, value, -1, img, dy));
     }
 
-    public static void addTextEffect(String text, int x, int y, int par1, int par2, int par3) {
-        particles.addElement(new Particle2(x, y, text, -1, par2, par3));
+    public static void addTextEffect(String text, int x, int y, int life, int font, int dy) {
+        particles.addElement(new Particle2(x, y, text, -1, font, dy));
     }
 // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Rendering">
-    protected final void logPt(Graphics g) {
+    protected final void paintContent(Graphics g) {
         if (fadeMode != 0) {
             if (currentScene != null) {
                 currentScene.paint(g);
@@ -895,7 +893,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
             g.fillRect(0, 0, screenWidth, centerY - fadeOffset);
             g.fillRect(0, centerY + fadeOffset, screenWidth, centerY - fadeOffset);
             if (fadeMode != 1) {
-                BuyPopup.busyIcon.draw(fadeFrame++, centerX, centerY, 0, 3, g);
+                BuyPopup.busyIcon.draw(fadeFrame++, centerX, centerY, 0, Graphics.HCENTER | Graphics.VCENTER, g);
             }
         }
         if (touchControl != null) {

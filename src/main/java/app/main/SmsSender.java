@@ -2,7 +2,6 @@ package app.main;
 
 import java.io.IOException;
 
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -34,7 +33,7 @@ public final class SmsSender
             // The same URL is used both to open the connection and as the message address.
             msgConnection = (MessageConnection) Connector.open(url);
             TextMessage msg = (TextMessage) msgConnection.newMessage(MessageConnection.TEXT_MESSAGE);
-            ((Message) msg).setAddress(url);
+            msg.setAddress(url);
             msg.setPayloadText(text);
             msgConnection.send(msg);
             // This call is inside the try, so an exception thrown by onSuccess also triggers

@@ -57,7 +57,7 @@ public class KeyLog extends Canvas
 	private static String[] stepLabels;
 
 	/**
-	 * Constructd canvas widht cached width and height in well known format
+	 * Constructs the canvas, caching half its full-screen width and height
 	 */
 	public KeyLog()
 	{
@@ -76,9 +76,6 @@ public class KeyLog extends Canvas
 	 */
 	protected void keyPressed(final int keyCode)
 	{
-		int key;
-		KeyLog log;
-
 		switch (KeyLog.mode)
 		{
 		case 0:
@@ -147,30 +144,28 @@ public class KeyLog extends Canvas
 			}
 			else if (KeyLog.mode == 3)
 			{
-				key = keyCode;
-				log = this;
 				// The post-increment runs steps 0 to 3. At step 3 the mode leaves 3, so paint
 				// never reads stepLabels[4].
 				switch (KeyLog.bookmarkStep++)
 				{
 				case 0:
-					KeyLog.keyStart = key;
+					KeyLog.keyStart = keyCode;
 					break;
 
 				case 1:
-					KeyLog.keyAlt = key;
+					KeyLog.keyAlt = keyCode;
 					break;
 
 				case 2:
-					KeyLog.keyStop = key;
+					KeyLog.keyStop = keyCode;
 					break;
 
 				case 3:
-					KeyLog.keySuspend = key;
+					KeyLog.keySuspend = keyCode;
 					KeyLog.mode = 2;
 					MenuActions.saveSettings();
 				}
-				log.repaint();
+				this.repaint();
 			}
 			else if (KeyLog.mode == 1)
 			{
@@ -237,18 +232,18 @@ public class KeyLog extends Canvas
 	{
 		if (KeyLog.mode == 0)
 		{
-			this.logKeRepeat(keyCode);
+			this.logKeyRepeat(keyCode);
 		}
 		else if (KeyLog.mode == 4)
 		{
 			KeyReplayer.record('r', keyCode);
-			this.logKeRepeat(keyCode);
+			this.logKeyRepeat(keyCode);
 		}
 		else if (KeyLog.mode == 5)
 		{
 			if ((MenuActions.options & 1) == 0)
 			{
-				this.logKeRepeat(keyCode);
+				this.logKeyRepeat(keyCode);
 			}
 		}
 		else if (KeyLog.mode == 2)
@@ -268,18 +263,16 @@ public class KeyLog extends Canvas
 	{
 		if (KeyLog.mode == 0 || KeyLog.mode == 4 || KeyLog.mode == 5)
 		{
-			this.logPt(graphics);
+			this.paintContent(graphics);
 		}
 		// The clip is rebuilt from the halves, so it covers the full screen.
 		graphics.setClip(0, 0, KeyLog.halfWidth << 1, KeyLog.halfHeight << 1);
 		switch (KeyLog.mode)
 		{
 		case 1:
-			final Graphics graphics2;
-			// Each overlay clears the buffer and draws it centred on screen with anchor 3 (HCENTER
-			// | VCENTER). Text uses 20 (TOP | LEFT).
-			final Graphics g = graphics2 = KeyLog.buffer.getGraphics();
-			graphics2.setColor(0);
+			// Each overlay clears the buffer and draws it centred on screen.
+			final Graphics g = KeyLog.buffer.getGraphics();
+			g.setColor(0);
 			g.fillRect(0, 0, KeyLog.bufferWidth, KeyLog.bufferHeight);
 			g.setColor(0x228833);
 			g.fillRect(0, KeyLog.font.getHeight() + 2, KeyLog.bufferWidth, KeyLog.font.getHeight() + 1);
@@ -288,36 +281,33 @@ public class KeyLog extends Canvas
 			g.fillRoundRect(0, KeyLog.font.getHeight() + 2, KeyLog.bufferWidth * KeyLog.brightness / 100,
 					KeyLog.font.getHeight() + 1, 10, 10);
 			g.setColor(0xffffff);
-			g.drawString(("\u0110\u1ED9 s\u00E1ng" + KeyLog.brightness), 3, 1, 20);
-			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, 3);
+			g.drawString(("\u0110\u1ED9 s\u00E1ng" + KeyLog.brightness), 3, 1, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 2:
-			final Graphics graphics3;
-			final Graphics g2 = graphics3 = KeyLog.buffer.getGraphics();
-			graphics3.setColor(0);
+			final Graphics g2 = KeyLog.buffer.getGraphics();
+			g2.setColor(0);
 			g2.fillRect(0, 0, KeyLog.bufferWidth, KeyLog.bufferHeight);
 			g2.setColor(0x999911);
 			g2.fillRect(0, KeyLog.font.getHeight() + 2, KeyLog.bufferWidth, KeyLog.font.getHeight() + 1);
 			g2.setColor(0xffffff);
-			// The rows wrap: at index 0 the top row shows the last item. The bottom row is
-			// anchored BOTTOM | LEFT (36).
-			g2.drawString(KeyLog.menuItems[(KeyLog.menuIndex > 0 ? KeyLog.menuIndex - 1 : KeyLog.menuLast)], 3, 1, 20);
-			g2.drawString(KeyLog.menuItems[KeyLog.menuIndex], 3, KeyLog.font.getHeight() + 2, 20);
+			// The rows wrap: at index 0 the top row shows the last item.
+			g2.drawString(KeyLog.menuItems[(KeyLog.menuIndex > 0 ? KeyLog.menuIndex - 1 : KeyLog.menuLast)], 3, 1, Graphics.TOP | Graphics.LEFT);
+			g2.drawString(KeyLog.menuItems[KeyLog.menuIndex], 3, KeyLog.font.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
 			g2.drawString(KeyLog.menuItems[(KeyLog.menuIndex < KeyLog.menuLast ? KeyLog.menuIndex + 1 : 0)], 3,
-					KeyLog.bufferHeight - 2, 36);
-			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, 3);
+					KeyLog.bufferHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 3:
-			final Graphics graphics4;
-			final Graphics g3 = graphics4 = KeyLog.buffer.getGraphics();
-			graphics4.setColor(0);
+			final Graphics g3 = KeyLog.buffer.getGraphics();
+			g3.setColor(0);
 			g3.fillRect(0, 0, KeyLog.bufferWidth, KeyLog.bufferHeight);
 			g3.setColor(0xffffff);
-			g3.drawString("Ch\u1ECDn", 3, 1, 20);
-			g3.drawString(KeyLog.stepLabels[KeyLog.bookmarkStep], 3, KeyLog.font.getHeight() + 2, 20);
-			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, 3);
+			g3.drawString("Ch\u1ECDn", 3, 1, Graphics.TOP | Graphics.LEFT);
+			g3.drawString(KeyLog.stepLabels[KeyLog.bookmarkStep], 3, KeyLog.font.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(KeyLog.buffer, KeyLog.halfWidth, KeyLog.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		}
 		if (KeyLog.statusText != null)
@@ -326,13 +316,13 @@ public class KeyLog extends Canvas
 			graphics.fillRect((KeyLog.halfWidth << 1) - KeyLog.bufferWidth, 0, KeyLog.bufferWidth, KeyLog.font
 					.getHeight());
 			graphics.setColor(0xff0000);
-			graphics.drawString(KeyLog.statusText, (KeyLog.halfWidth << 1) - KeyLog.bufferWidth, 0, 20);
+			graphics.drawString(KeyLog.statusText, (KeyLog.halfWidth << 1) - KeyLog.bufferWidth, 0, Graphics.TOP | Graphics.LEFT);
 			// Status text shows for one paint in a box at the top right, then it is cleared.
 			KeyLog.statusText = null;
 		}
 	}
 
-	protected void logPt(final Graphics g)
+	protected void paintContent(final Graphics g)
 	{
 	}
 
@@ -344,7 +334,7 @@ public class KeyLog extends Canvas
 	{
 	}
 
-	protected void logKeRepeat(final int k)
+	protected void logKeyRepeat(final int k)
 	{
 	}
 
@@ -359,19 +349,19 @@ public class KeyLog extends Canvas
 		{
 			switch (super.getGameAction(keyCode))
 			{
-			case 1:
+			case Canvas.UP:
 				KeyLog.brightness -= 10;
 				break;
 
-			case 2:
+			case Canvas.LEFT:
 				KeyLog.brightness -= 2;
 				break;
 
-			case 5:
+			case Canvas.RIGHT:
 				KeyLog.brightness += 2;
 				break;
 
-			case 6:
+			case Canvas.DOWN:
 				KeyLog.brightness += 10;
 				break;
 			}
@@ -404,11 +394,10 @@ public class KeyLog extends Canvas
 		}
 		else
 		{
-			// Game actions are UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8. FIRE opens the item at
-			// menuIndex, matching the menuItems order.
+			// FIRE opens the item at menuIndex, matching the menuItems order.
 			switch (super.getGameAction(keyCode))
 			{
-			case 8:
+			case Canvas.FIRE:
 				switch (KeyLog.menuIndex)
 				{
 				case 0:
@@ -471,7 +460,7 @@ public class KeyLog extends Canvas
 				}
 				break;
 
-			case 1:
+			case Canvas.UP:
 				if (KeyLog.menuIndex > 0)
 				{
 					KeyLog.menuIndex--;
@@ -482,7 +471,7 @@ public class KeyLog extends Canvas
 				}
 				break;
 
-			case 6:
+			case Canvas.DOWN:
 				if (KeyLog.menuIndex < KeyLog.menuLast)
 				{
 					KeyLog.menuIndex++;
@@ -524,16 +513,17 @@ public class KeyLog extends Canvas
 
     public static void cinitclone()
     {
-		KeyLog.keyStart = 42;
-		KeyLog.keyStop = 35;
-		KeyLog.keyAlt = 48;
-		KeyLog.keySuspend = 42;
+		KeyLog.keyStart = Canvas.KEY_STAR;
+		KeyLog.keyStop = Canvas.KEY_POUND;
+		KeyLog.keyAlt = Canvas.KEY_NUM0;
+		KeyLog.keySuspend = Canvas.KEY_STAR;
 		KeyLog.repeatDelay = 500L;
 		// The buffer fits the first menu label plus 6 px and three text rows plus 8 px. A 16 px
 		// font gives 56 px.
-		KeyLog.buffer = Image.createImage(
-				KeyLog.bufferWidth = (KeyLog.font = Font.getDefaultFont()).stringWidth("Ghi nh\u1EDB") + 6,
-				KeyLog.bufferHeight = KeyLog.font.getHeight() * 3 + 8);
+		KeyLog.font = Font.getDefaultFont();
+		KeyLog.bufferWidth = KeyLog.font.stringWidth("Ghi nh\u1EDB") + 6;
+		KeyLog.bufferHeight = KeyLog.font.getHeight() * 3 + 8;
+		KeyLog.buffer = Image.createImage(KeyLog.bufferWidth, KeyLog.bufferHeight);
 		KeyLog.mode = 0;
 		KeyLog.actions = new MenuActions();
 		KeyLog.brightness = 30;

@@ -102,12 +102,12 @@ public final class KeyReplayer extends Thread
   {
     Vector pendingEvents = this.pendingEvents;
     KeyLog keyLog = this.keyLog;
-    int i = pendingEvents.size();
+    int count = pendingEvents.size();
     // The loop runs only while recording stays true, so stopRecording() ends a replay early.
     recording = true;
     synchronized (eventLog)
     {
-      for (int j = 0; (recording) && (j < i); j++)
+      for (int j = 0; (recording) && (j < count); j++)
       {
         // The pause is checked only before each event.
         if (paused == true)
@@ -115,7 +115,7 @@ public final class KeyReplayer extends Thread
           // Blocks until toggleReplayPause() interrupts the thread
           try
           {
-            sleep(9223372036854775807L);
+            sleep(Long.MAX_VALUE);
           }
           catch (Exception ignored)
           {
@@ -123,11 +123,11 @@ public final class KeyReplayer extends Thread
           if (!recording) break;
         }
 
-        String eve = (String)pendingEvents.elementAt(j);
+        String event = (String)pendingEvents.elementAt(j);
         // Characters from index 2 on are parsed, after the type character and ':'. A malformed
         // entry throws and ends this thread.
-        int value = Integer.parseInt(eve.substring(2));
-        switch (eve.charAt(0))
+        int value = Integer.parseInt(event.substring(2));
+        switch (event.charAt(0))
         {
         case 'd':
           keyLog.logKeyDown(value);
@@ -148,7 +148,7 @@ public final class KeyReplayer extends Thread
             }
           break;
         case 'r':
-          keyLog.logKeRepeat(value);
+          keyLog.logKeyRepeat(value);
         }
       }
     }
