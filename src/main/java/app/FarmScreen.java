@@ -1,6 +1,5 @@
 package app;
 
-import b.com.chen.javax.lcdui.log.KeyLog;
 import app.main.GameMidlet;
 import app.main.MainCanvas;
 
@@ -17,8 +16,8 @@ public final class FarmScreen extends GameScene {
     
     public static Vector plots;
     private static Vector seedStock;
-    private static Vector seeds;
-    private static Vector fertilizers;
+    private static Vector supplies;
+    private static Vector tools;
     private static Vector soldGoods;
     public static Vector sellItems;
     
@@ -66,7 +65,7 @@ public final class FarmScreen extends GameScene {
     private static MenuItem targetButton;
     
     public static Animation[][] animalSprites;
-    private static byte[][] cropSizes;
+    private static byte[][] animalSizes;
     private long actionStartTime = -1L;
     private boolean pointerHeld;
     private int blinkFrame;
@@ -82,7 +81,7 @@ public final class FarmScreen extends GameScene {
      */
     public static void cinitclone() {
         seedStock = new Vector();
-        fertilizers = new Vector();
+        tools = new Vector();
         soldGoods = new Vector();
         animals = new Vector();
         feedItems = new Vector();
@@ -95,8 +94,7 @@ public final class FarmScreen extends GameScene {
         // Each row holds the frames of one action type for the ten ticks of animTick. Row 0 is
         // five 0s then five 1s.
         byte[][] cycles = new byte[5][];
-        byte[] cycleRow;
-        cycleRow = new byte[10];
+        byte[] cycleRow = new byte[10];
         cycleRow[5] = 1;
         cycleRow[6] = 1;
         cycleRow[7] = 1;
@@ -110,12 +108,12 @@ public final class FarmScreen extends GameScene {
         animCycles = cycles;
         // Width and height per animal sprite, at row kind offset * 3 + stage. Row 9 exists only
         // for the single-stage kind.
-        cropSizes = new byte[][]{
-            {(byte)13, (byte)13}, {(byte)15, (byte)14},
-            {(byte)19, (byte)18}, {(byte)29, (byte)22},
-            {(byte)32, (byte)25}, {(byte)37, (byte)28},
-            {(byte)22, (byte)15}, {(byte)24, (byte)18},
-            {(byte)29, (byte)23}, {(byte)28, (byte)23}
+        animalSizes = new byte[][]{
+            {13, 13}, {15, 14},
+            {19, 18}, {29, 22},
+            {32, 25}, {37, 28},
+            {22, 15}, {24, 18},
+            {29, 23}, {28, 23}
         };
     }
 
@@ -194,12 +192,12 @@ public final class FarmScreen extends GameScene {
     }
 
     protected final void onTouch() {
-        int plotIndex;
-        if ((plotIndex = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y)) < FarmScreen.plots.size()) {
-            FarmPlot plot;
+        final int plotIndex = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
+        if (plotIndex < FarmScreen.plots.size()) {
+            final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(plotIndex);
             // An empty plot that is not yet tilled (tile code other than stateCodes[1]) opens the
             // plot menu. An empty tilled plot opens the seed menu.
-            if ((plot = (FarmPlot)FarmScreen.plots.elementAt(plotIndex)).cropId == -1 && plot.tileCode != this.stateCodes[1]) {
+            if (plot.cropId == -1 && plot.tileCode != this.stateCodes[1]) {
                 this.showPlotMenu(plot);
                 return;
             }
@@ -208,52 +206,48 @@ public final class FarmScreen extends GameScene {
                 return;
             }
         }
-        final FarmScreen screen = this;
         if (GameData.mapId == 25) {
             return;
         }
-        final int plotIndex2;
+        final int index = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
         // the tile right after the last plot is the land that can be bought
-        if ((plotIndex2 = screen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y)) - FarmScreen.plots.size() == 0) {
+        if (index - FarmScreen.plots.size() == 0) {
             MainCanvas.showMessage("\u0110ang l\u1ea5y gi\u00e1 \u00f4 \u0111\u1ea5t.");
             Session.getInstance().requestLandPrice(FarmScreen.farmId);
         }
-        if (plotIndex2 >= FarmScreen.plots.size()) {
+        if (index >= FarmScreen.plots.size()) {
             return;
         }
-        FarmPlot plot2;
-        if ((plot2 = (FarmPlot)FarmScreen.plots.elementAt(plotIndex2)).cropId == -1) {
-            screen.showStockMenu();
+        final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(index);
+        if (plot.cropId == -1) {
+            this.showStockMenu();
             return;
         }
         // Stage 5 is ripe; any other stage of a planted plot opens the plot menu.
-        if (plot2.stage == 5) {
-            final FarmScreen target = screen;
-            final int plotIndex3 = screen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
-            final FarmPlot plot3 = (FarmPlot)FarmScreen.plots.elementAt(plotIndex3);
+        if (plot.stage == 5) {
+            final int ripeIndex = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
+            final FarmPlot ripePlot = (FarmPlot)FarmScreen.plots.elementAt(ripeIndex);
             // ripe crop on someone else's farm: stealing
             if (GameMidlet.player.id != FarmScreen.farmId) {
                 StealMode.active = true;
-                if (plot3.picked >= 20) {
+                if (ripePlot.picked >= 20) {
                     MainCanvas.showMessage("\u0110\u1eebng tham lam qu\u00e1.");
                     return;
                 }
-                plot3.picked = 20;
-                MainCanvas.addTextEffect("\u0103n tr\u1ed9m", plot3.tileX * GameData.tileSize + 11, plot3.tileY * GameData.tileSize, -1, 1, -1);
+                ripePlot.picked = 20;
+                MainCanvas.addTextEffect("\u0103n tr\u1ed9m", ripePlot.tileX * GameData.tileSize + 11, ripePlot.tileY * GameData.tileSize, -1, 1, -1);
                 if (StealMode.delay > 0) {
-                    if (target.pendingActions == null) {
-                        target.pendingActions = new Vector();
+                    if (this.pendingActions == null) {
+                        this.pendingActions = new Vector();
                     }
-                    target.pendingActions.addElement(new DeferredHarvestAction(target, plotIndex3));
+                    this.pendingActions.addElement(new DeferredHarvestAction(this, ripeIndex));
                     return;
                 }
             }
-            final Session session = Session.getInstance();
-            final int index = plotIndex3;
-            session.harvest(FarmScreen.farmId, index);
+            Session.getInstance().harvest(FarmScreen.farmId, ripeIndex);
             return;
         }
-        screen.showPlotMenu(plot2);
+        this.showPlotMenu(plot);
     }
 
     private void showStockMenu() {
@@ -264,19 +258,18 @@ public final class FarmScreen extends GameScene {
         }
         Vector items = new Vector();
         for (int size = FarmScreen.seedStock.size(), i = 0; i < size; ++i) {
-            final int index = i;
-            final InventoryItem item = (InventoryItem) FarmScreen.seedStock.elementAt(index);
-            items.addElement(new SeedMenuItem(this, String.valueOf(item.name) + "(" + item.count + ")", new PlantSeedAction(this, index), item));
+            final InventoryItem item = (InventoryItem) FarmScreen.seedStock.elementAt(i);
+            items.addElement(new SeedMenuItem(this, String.valueOf(item.name) + "(" + item.count + ")", new PlantSeedAction(this, i), item));
         }
         MainCanvas.fader.showMenuAt(items, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
     }
 
-    public final void showPriceMenu(final String s) {
-        Vector cmds;
-        (cmds = new Vector()).addElement(new MenuItem("xu", new PayCoinAction(this)));
+    public final void showPriceMenu(final String prompt) {
+        Vector cmds = new Vector();
+        cmds.addElement(new MenuItem("xu", new PayCoinAction(this)));
         cmds.addElement(new MenuItem("l\u01b0\u1ee3ng", new PayGoldAction(this)));
         cmds.addElement(MainCanvas.cancelButton);
-        MainCanvas.showDialog(s, cmds);
+        MainCanvas.showDialog(prompt, cmds);
     }
 
     private void showPlotMenu(final FarmPlot plot) {
@@ -285,27 +278,23 @@ public final class FarmScreen extends GameScene {
         // The till option shows only on one's own farm or for a plot that is empty or at stage 6.
         // A visitor can never destroy a growing crop.
         if (FarmScreen.farmId == GameMidlet.player.id || plot.cropId == -1 || plot.stage >= 6) {
-            final TillMenuItem tillItem = new TillMenuItem(this, "L\u00e0m \u0111\u1ea5t", new TillAction(this, plot));
-            vector.addElement(tillItem);
+            vector.addElement(new TillMenuItem(this, "L\u00e0m \u0111\u1ea5t", new TillAction(this, plot)));
         }
         vector.addElement(waterItem);
         if (plot.cropId != -1 && plot.stage < 6) {
             // Supplies 101..103 and plot tools (target 0) are offered only while a crop is
             // growing.
             for (int i = 0; i < 3; ++i) {
-                final int j = i;
-                InventoryItem supply;
-                if ((supply = InventoryItem.find(FarmScreen.seeds, i + 101)) != null) {
-                    final String s = String.valueOf(supply.name) + "(" + supply.count + ")";
-                    vector.addElement(new SupplyMenuItem(this, s, new UseSupplyAction(this, supply, j), j));
+                final InventoryItem supply = InventoryItem.find(FarmScreen.supplies, i + 101);
+                if (supply != null) {
+                    vector.addElement(new SupplyMenuItem(this, String.valueOf(supply.name) + "(" + supply.count + ")", new UseSupplyAction(this, supply, i), i));
                 }
             }
-            for (int k = 0; k < FarmScreen.fertilizers.size(); ++k) {
-                final InventoryItem fert = (InventoryItem) FarmScreen.fertilizers.elementAt(k);
-                final SpecialItem info = findSpecialItem(fert.id);
+            for (int k = 0; k < FarmScreen.tools.size(); ++k) {
+                final InventoryItem tool = (InventoryItem) FarmScreen.tools.elementAt(k);
+                final SpecialItem info = findSpecialItem(tool.id);
                 if (info.target == 0) {
-                    final String s2 = String.valueOf(info.name) + "(" + fert.count + ")";
-                    vector.addElement(new PlotToolMenuItem(this, s2, new UsePlotToolAction(this, fert), info));
+                    vector.addElement(new PlotToolMenuItem(this, String.valueOf(info.name) + "(" + tool.count + ")", new UsePlotToolAction(this, tool), info));
                 }
             }
         }
@@ -338,8 +327,7 @@ public final class FarmScreen extends GameScene {
                 break;
             }
             default: {
-                final SpecialItem info;
-                if ((info = findSpecialItem(item.id)).action == 4) {
+                if (findSpecialItem(item.id).action == 4) {
                     this.setAction((byte) 4, item.id);
                     break;
                 }
@@ -350,24 +338,24 @@ public final class FarmScreen extends GameScene {
         Session.getInstance().useItem(FarmScreen.farmId, ((Avatar) GameData.selected).id, item.id);
         --item.count;
         if (item.count <= 0) {
-            FarmScreen.seeds.removeElement(item);
-            FarmScreen.fertilizers.removeElement(item);
+            FarmScreen.supplies.removeElement(item);
+            FarmScreen.tools.removeElement(item);
         }
     }
 
     protected final void useItemOn(final int itemCode, final InventoryItem itemDef) {
-        final int plotIndex;
-        if ((plotIndex = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y)) >= FarmScreen.plots.size()) {
+        final int plotIndex = this.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
+        if (plotIndex >= FarmScreen.plots.size()) {
             return;
         }
-        if (FarmScreen.seeds.size() == 0 && FarmScreen.fertilizers.size() == 0) {
+        if (FarmScreen.supplies.size() == 0 && FarmScreen.tools.size() == 0) {
             return;
         }
-        // Without itemDef the item is a supply from seeds: 102 needs pests, 103 weeds, and 101
+        // Without itemDef the item is one of the supplies: 102 needs pests, 103 weeds, and 101
         // fertility below 100.
         if (itemDef == null) {
-            final InventoryItem item;
-            if ((item = InventoryItem.find(FarmScreen.seeds, itemCode)).count <= 0) {
+            final InventoryItem item = InventoryItem.find(FarmScreen.supplies, itemCode);
+            if (item.count <= 0) {
                 return;
             }
             final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(plotIndex);
@@ -396,11 +384,11 @@ public final class FarmScreen extends GameScene {
             Session.getInstance().useItem(FarmScreen.farmId, plotIndex, item.id);
             --item.count;
             if (item.count <= 0) {
-                FarmScreen.seeds.removeElement(item);
+                FarmScreen.supplies.removeElement(item);
             }
             return;
         }
-        // Special items are not counted down here. applyPlotState takes one off fertilizers when
+        // Special items are not counted down here. applyPlotState takes one off tools when
         // the result for an id above 110 arrives.
         final SpecialItem info = findSpecialItem(itemDef.id);
         this.setAction(info.action, info.id);
@@ -442,14 +430,13 @@ public final class FarmScreen extends GameScene {
                 break;
             }
         }
-        // The result for an id above 110 takes one from fertilizers, and the entry is removed at
+        // The result for an id above 110 takes one from tools, and the entry is removed at
         // zero.
         if (itemId > 110) {
-            final InventoryItem found = InventoryItem.find(FarmScreen.fertilizers, itemId);
-            final InventoryItem item = found;
-            --found.count;
+            final InventoryItem item = InventoryItem.find(FarmScreen.tools, itemId);
+            --item.count;
             if (item.count <= 0) {
-                FarmScreen.fertilizers.removeElement(item);
+                FarmScreen.tools.removeElement(item);
             }
         }
     }
@@ -459,8 +446,8 @@ public final class FarmScreen extends GameScene {
      * clear disease 0 and 1.
      */
     public static void applyAnimalState(final int animalId, final int itemId, final byte newVal) {
-        final Animal animal;
-        if ((animal = Animal.find(FarmScreen.animals, animalId)) == null) {
+        final Animal animal = Animal.find(FarmScreen.animals, animalId);
+        if (animal == null) {
             return;
         }
         switch (itemId) {
@@ -529,8 +516,8 @@ public final class FarmScreen extends GameScene {
     }
     
     public final void refreshPlot(final int index) {
-        final FarmPlot plot;
-        if ((plot = (FarmPlot)FarmScreen.plots.elementAt(index)).cropId == -1) {
+        final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(index);
+        if (plot.cropId == -1) {
             plot.tileCode = this.stateCodes[2];
         }
         else {
@@ -581,9 +568,7 @@ public final class FarmScreen extends GameScene {
         // every 300 seconds on the farm map
         if (GameData.mapId == 24 && (System.currentTimeMillis() - this.lastSaveTime) / 1000L > 300L) {
             this.lastSaveTime = System.currentTimeMillis();
-            final int farmId = FarmScreen.farmId;
-            final Session session = Session.getInstance();
-            session.refreshFarm(farmId);
+            Session.getInstance().refreshFarm(FarmScreen.farmId);
         }
         MainCanvas.gameData.update();
         if (GameData.mapId != 25) {
@@ -711,7 +696,8 @@ public final class FarmScreen extends GameScene {
                 str += "M\u1ec7t qu\u00e1";
             }
             if (!str.equals("")) {
-                (animal.bubble = new Bubble(25, str)).setPosition(animal.x, animal.y - 45);
+                animal.bubble = new Bubble(25, str);
+                animal.bubble.setPosition(animal.x, animal.y - 45);
             }
         }
     }
@@ -723,8 +709,7 @@ public final class FarmScreen extends GameScene {
     private void cancelAction() {
         // clear sprite effects
         for (int i = 0; i < GameData.sprites.size(); i++) {
-            MapObject sprite;
-            if ((sprite = (MapObject)GameData.sprites.elementAt(i)).type == -2) {
+            if (((MapObject)GameData.sprites.elementAt(i)).type == -2) {
                 GameData.sprites.removeElementAt(i);
                 --i;
             }
@@ -783,7 +768,7 @@ public final class FarmScreen extends GameScene {
     }
 
     public final void handleInput() {
-        if (((KeyLog)MainCanvas.instance).hasPointerEvents()) {
+        if (MainCanvas.instance.hasPointerEvents()) {
             // A held pointer is released once the player has stopped on its target.
             if (this.pointerHeld && GameMidlet.player.moveState == 0 && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
                 this.pointerHeld = false;
@@ -799,8 +784,7 @@ public final class FarmScreen extends GameScene {
                     this.secondItem.action.perform();
                 }
                 else {
-                    final byte tileType;
-                    if ((tileType = GameData.tileTypes[worldY / tilePixels * GameData.mapWidth + worldX / tilePixels]) == 51) {
+                    if (GameData.tileTypes[worldY / tilePixels * GameData.mapWidth + worldX / tilePixels] == 51) {
                         MainCanvas.pressX = MainCanvas.pointerX -= GameData.tileSize;
                         this.pointerHeld = true;
                     }
@@ -828,11 +812,11 @@ public final class FarmScreen extends GameScene {
         MainCanvas.gameData.paintGround(graphics);
         MainCanvas.gameData.paintSprites(graphics);
         if (FarmScreen.cursorTile != null && FarmScreen.cursorTile.x != -1 && GameData.mapId == 24) {
-            // blinkFrame runs 0..7, so the cursor bobs 0..3 pixels. Anchor 3 is HCENTER | VCENTER.
+            // blinkFrame runs 0..7, so the cursor bobs 0..3 pixels.
             if (this.blinkFrame >= 8) {
                 this.blinkFrame = 0;
             }
-            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.scale, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.scale, 3);
+            graphics.drawImage(Market.cursorImage, (FarmScreen.cursorTile.x * GameData.tileSize + GameData.tileSize / 2) * GameScreen.scale, (FarmScreen.cursorTile.y * GameData.tileSize - 4 + this.blinkFrame / 2) * GameScreen.scale, Graphics.HCENTER | Graphics.VCENTER);
             ++this.blinkFrame;
         }
         if (GameData.mapId == 24) {
@@ -846,21 +830,21 @@ public final class FarmScreen extends GameScene {
      * Takes the lists as given and fills names and prices in place. Ids below 50 are crops and
      * 50..99 animal products. 50 and 51 get fixed product names.
      */
-    public static void loadFarmData(final Vector stock, final Vector sellItems, final Vector seeds, final Vector fertilizers, final Vector soldGoods) {
+    public static void loadFarmData(final Vector stock, final Vector sellItems, final Vector supplies, final Vector tools, final Vector soldGoods) {
         FarmScreen.seedStock = stock;
-        final int size = stock.size();
-        for (int i = 0; i < size; ++i) {
-            final InventoryItem item;
-            final CropType crop;
-            if ((crop = FarmUnits.findCrop((item = (InventoryItem)FarmScreen.seedStock.elementAt(i)).id)) != null) {
+        final int stockCount = stock.size();
+        for (int i = 0; i < stockCount; ++i) {
+            final InventoryItem item = (InventoryItem)FarmScreen.seedStock.elementAt(i);
+            final CropType crop = FarmUnits.findCrop(item.id);
+            if (crop != null) {
                 item.name = crop.name;
             }
         }
         FarmScreen.sellItems = sellItems;
-        final int size2 = sellItems.size();
-        for (int i = 0; i < size2; ++i) {
-            final InventoryItem item;
-            if ((item = (InventoryItem)FarmScreen.sellItems.elementAt(i)).id < 50) {
+        final int sellCount = sellItems.size();
+        for (int i = 0; i < sellCount; ++i) {
+            final InventoryItem item = (InventoryItem)FarmScreen.sellItems.elementAt(i);
+            if (item.id < 50) {
                 item.prices[0] = FarmUnits.findCrop(item.id).sellPrice;
                 item.name = FarmUnits.findCrop(item.id).name;
             }
@@ -874,15 +858,15 @@ public final class FarmScreen extends GameScene {
                 }
             }
         }
-        FarmScreen.seeds = seeds;
-        final int size3 = seeds.size();
-        for (int i = 0; i < size3; ++i) {
-            final InventoryItem item;
-            if ((item = (InventoryItem)FarmScreen.seeds.elementAt(i)).id - 101 < Strings.itemNames.length) {
+        FarmScreen.supplies = supplies;
+        final int supplyCount = supplies.size();
+        for (int i = 0; i < supplyCount; ++i) {
+            final InventoryItem item = (InventoryItem)FarmScreen.supplies.elementAt(i);
+            if (item.id - 101 < Strings.itemNames.length) {
                 item.name = Strings.itemNames[item.id - 101];
             }
         }
-        FarmScreen.fertilizers = fertilizers;
+        FarmScreen.tools = tools;
         FarmScreen.soldGoods = soldGoods;
     }
 
@@ -891,8 +875,8 @@ public final class FarmScreen extends GameScene {
      */
     public static SpecialItem findSpecialItem(final int id) {
         for (int i = 0; i < FarmUnits.specialItems.size(); ++i) {
-            final SpecialItem info;
-            if ((info = (SpecialItem)FarmUnits.specialItems.elementAt(i)).id == id) {
+            final SpecialItem info = (SpecialItem)FarmUnits.specialItems.elementAt(i);
+            if (info.id == id) {
                 return info;
             }
         }
@@ -900,9 +884,9 @@ public final class FarmScreen extends GameScene {
     }
 
     /**
-     * The balance is set even when nothing is stored. Ids of 111 and up go to fertilizers,
-     * 101..110 to seeds and below 50 to seedStock, and an existing entry has its count raised.
-     * Ids 50..100 are not stored.
+     * The balance is set even when nothing is stored. Ids of 111 and up go to tools, 101..110 to
+     * supplies and below 50 to seedStock, and an existing entry has its count raised. Ids
+     * 50..100 are not stored.
      */
     public static void storeItem(final InventoryItem item, final int balance, final byte currency) {
         GameMidlet.player.money[currency] = balance;
@@ -910,18 +894,18 @@ public final class FarmScreen extends GameScene {
             return;
         }
         if (item.id >= 111) {
-            final InventoryItem found;
-            if ((found = InventoryItem.find(FarmScreen.fertilizers, item.id)) != null) {
+            final InventoryItem found = InventoryItem.find(FarmScreen.tools, item.id);
+            if (found != null) {
                 found.count += item.count;
             }
             else {
                 item.name = findSpecialItem(item.id).name;
-                FarmScreen.fertilizers.addElement(item);
+                FarmScreen.tools.addElement(item);
             }
         }
         else if (item.id > 100) {
-            final InventoryItem found;
-            if ((found = InventoryItem.find(FarmScreen.seeds, item.id)) != null) {
+            final InventoryItem found = InventoryItem.find(FarmScreen.supplies, item.id);
+            if (found != null) {
                 found.count += item.count;
             }
             else {
@@ -929,12 +913,12 @@ public final class FarmScreen extends GameScene {
                 if (item.id - 101 < Strings.itemNames.length) {
                     item.name = Strings.itemNames[item.id - 101];
                 }
-                FarmScreen.seeds.addElement(item);
+                FarmScreen.supplies.addElement(item);
             }
         }
         else if (item.id < 50) {
-            final InventoryItem found;
-            if ((found = InventoryItem.find(FarmScreen.seedStock, item.id)) != null) {
+            final InventoryItem found = InventoryItem.find(FarmScreen.seedStock, item.id);
+            if (found != null) {
                 found.count += item.count;
             }
             else {
@@ -959,8 +943,8 @@ public final class FarmScreen extends GameScene {
         FarmScreen.farmId = id;
         StealMode.active = false;
         if (id != GameMidlet.player.id) {
-            final Inventory owner;
-            if ((owner = MenuScene.findPlayer(id)) == null) {
+            final Inventory owner = MenuScene.findPlayer(id);
+            if (owner == null) {
                 MainCanvas.showMessage("Kh\u00f4ng v\u00e0o \u0111\u01b0\u1ee3c n\u00f4ng tr\u1ea1i.");
                 return;
             }
@@ -998,8 +982,8 @@ public final class FarmScreen extends GameScene {
         // marker and the plots, so they are not added twice. The index steps back after each
         // removal.
         for (int j = 0; j < GameData.sprites.size(); ++j) {
-            final MapObject element;
-            if ((element = (MapObject)GameData.sprites.elementAt(j)).type >= 100 || element.type == -3 || element instanceof FarmPlot) {
+            final MapObject element = (MapObject)GameData.sprites.elementAt(j);
+            if (element.type >= 100 || element.type == -3 || element instanceof FarmPlot) {
                 GameData.sprites.removeElement(element);
                 --j;
             }
@@ -1014,8 +998,8 @@ public final class FarmScreen extends GameScene {
                     // find plot tiles.
                     GameData.setTileType(tileX, tileY, (byte)51);
                     if (k * FarmScreen.plotsPerBlock + l < FarmScreen.plots.size()) {
-                        final FarmPlot plot;
-                        (plot = (FarmPlot)FarmScreen.plots.elementAt(k * FarmScreen.plotsPerBlock + l)).tileX = tileX;
+                        final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(k * FarmScreen.plotsPerBlock + l);
+                        plot.tileX = tileX;
                         plot.tileY = tileY;
                         // The plot sprite sits at the tile's horizontal centre, 18 pixels below
                         // its top.
@@ -1054,12 +1038,12 @@ public final class FarmScreen extends GameScene {
     
     public final void loadAnimalSprites() {
         for (int i = 0; i < FarmScreen.animals.size(); ++i) {
-            final Animal animal;
-            final AnimalType type = FarmUnits.getAnimalType((animal = (Animal)FarmScreen.animals.elementAt(i)).kind);
-            final int stageTime;
+            final Animal animal = (Animal)FarmScreen.animals.elementAt(i);
+            final AnimalType type = FarmUnits.getAnimalType(animal.kind);
             // Animals grow through three stages, capped at 2. The guard skips the division when
             // growMinutes*60/3 is 0, and the stage is then left as it was.
-            if ((stageTime = type.growMinutes * 60 / 3) > 0) {
+            final int stageTime = type.growMinutes * 60 / 3;
+            if (stageTime > 0) {
                 animal.stage = animal.age / stageTime;
             }
             if (animal.stage > 2) {
@@ -1077,11 +1061,11 @@ public final class FarmScreen extends GameScene {
                 }
             }
             // kind 50..53 maps to row 0..3 of animalSprites, which has four rows, so other kinds
-            // throw. Kind 53 (n2 = 3) has a single stage, and its stage is forced to 0 above.
-            final int n2 = animal.kind - 50;
-            final int m = animal.stage;
+            // throw. Kind 53 (index 3) has a single stage, and its stage is forced to 0 above.
+            final int kindIndex = animal.kind - 50;
+            final int stage = animal.stage;
             Resources.open("/farm.av");
-            switch (n2) {
+            switch (kindIndex) {
                 case 1:
                 case 2: {
                     if (FarmScreen.rockSprite != null) {
@@ -1099,19 +1083,19 @@ public final class FarmScreen extends GameScene {
                 }
             }
             // animalSprites is created by loadImages, so loadImages must run before this.
-            if (FarmScreen.animalSprites[n2] == null) {
-                if (n2 == 3) {
-                    FarmScreen.animalSprites[n2] = new Animation[1];
+            if (FarmScreen.animalSprites[kindIndex] == null) {
+                if (kindIndex == 3) {
+                    FarmScreen.animalSprites[kindIndex] = new Animation[1];
                 }
                 else {
-                    FarmScreen.animalSprites[n2] = new Animation[3];
+                    FarmScreen.animalSprites[kindIndex] = new Animation[3];
                 }
             }
-            if (FarmScreen.animalSprites[n2][m] == null) {
-                // The size row is n2*3 + m. Example: kind 51 at stage 2 uses row 5 {37, 28} and
-                // the sprite named "12"; kind 53 uses row 9. Each sprite is loaded once and then
-                // reused.
-                FarmScreen.animalSprites[n2][m] = Animation.load(n2 + String.valueOf(m), FarmScreen.cropSizes[n2 * 3 + m][0] * GameScreen.scale, FarmScreen.cropSizes[n2 * 3 + m][1] * GameScreen.scale);
+            if (FarmScreen.animalSprites[kindIndex][stage] == null) {
+                // The size row is kindIndex*3 + stage. Example: kind 51 at stage 2 uses row 5
+                // {37, 28} and the sprite named "12"; kind 53 uses row 9. Each sprite is loaded
+                // once and then reused.
+                FarmScreen.animalSprites[kindIndex][stage] = Animation.load(kindIndex + String.valueOf(stage), FarmScreen.animalSizes[kindIndex * 3 + stage][0] * GameScreen.scale, FarmScreen.animalSizes[kindIndex * 3 + stage][1] * GameScreen.scale);
             }
             Resources.close();
         }
@@ -1125,10 +1109,10 @@ public final class FarmScreen extends GameScene {
         if (GameData.mapId != 24) {
             return;
         }
-        final InventoryItem seed;
-        if ((seed = InventoryItem.find(FarmScreen.seedStock, cropId)) != null) {
-            final FarmPlot plot;
-            (plot = (FarmPlot)FarmScreen.plots.elementAt(index)).cropId = cropId;
+        final InventoryItem seed = InventoryItem.find(FarmScreen.seedStock, cropId);
+        if (seed != null) {
+            final FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(index);
+            plot.cropId = cropId;
             plot.tileCode = this.stateCodes[4];
             GameData.groundTiles[plot.tileY * GameData.mapWidth + plot.tileX] = plot.tileCode;
             plot.stage = 0;
@@ -1157,17 +1141,16 @@ public final class FarmScreen extends GameScene {
             plot.hasPests = false;
         }
         if (amount > 0) {
-            final CropType crop;
-            final FrameRect frame = FarmUnits.frames[(crop = FarmUnits.findCrop(plot.cropId)).frames[5]];
+            final FrameRect frame = FarmUnits.frames[FarmUnits.findCrop(plot.cropId).frames[5]];
             MainCanvas.addImageEffect(amount, 11 + plot.tileX * GameData.tileSize, plot.tileY * GameData.tileSize, -1, ImageUtil.crop(frame.x * GameScreen.scale, frame.y * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale, FarmUnits.images[frame.imageIndex]), -1);
         }
-        final InventoryItem found;
-        if ((found = InventoryItem.find(FarmScreen.sellItems, plot.cropId)) != null) {
+        final InventoryItem found = InventoryItem.find(FarmScreen.sellItems, plot.cropId);
+        if (found != null) {
             found.count += amount;
         }
         else {
-            final InventoryItem item;
-            (item = new InventoryItem()).id = (byte)plot.cropId;
+            final InventoryItem item = new InventoryItem();
+            item.id = (byte)plot.cropId;
             item.count = (byte)amount;
             item.prices[0] = FarmUnits.findCrop(plot.cropId).sellPrice;
             item.name = FarmUnits.findCrop(plot.cropId).name;
@@ -1185,13 +1168,13 @@ public final class FarmScreen extends GameScene {
         }
         final Animal animal = Animal.find(FarmScreen.animals, animalId);
         final AnimalType type = FarmUnits.getAnimalType(animal.kind);
-        final InventoryItem found;
-        if ((found = InventoryItem.find(FarmScreen.sellItems, animal.kind)) != null) {
+        final InventoryItem found = InventoryItem.find(FarmScreen.sellItems, animal.kind);
+        if (found != null) {
             found.count += amount;
         }
         else {
-            final InventoryItem item;
-            (item = new InventoryItem()).id = (short)animal.kind;
+            final InventoryItem item = new InventoryItem();
+            item.id = (short)animal.kind;
             item.count = amount;
             item.name = type.name;
             item.prices[0] = type.sellPrice;
@@ -1211,9 +1194,9 @@ public final class FarmScreen extends GameScene {
         }
         // The price shown is the drop in balance. Example: 500 before and 300 after shows 200. The
         // balance is changed only after.
-        final String s = "B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: " + (GameMidlet.player.money[currency] - balance);
+        final String message = "B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: " + (GameMidlet.player.money[currency] - balance);
         GameMidlet.player.money[currency] = balance;
-        MainCanvas.showMessage(s);
+        MainCanvas.showMessage(message);
     }
 
     /**
@@ -1230,8 +1213,7 @@ public final class FarmScreen extends GameScene {
     public final void showBuyMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < FarmUnits.crops.length; ++i) {
-            final int index = i;
-            vector.addElement(new FarmSlotItem(this, "Ch\u1ecdn", new MenuAction(this, index), index));
+            vector.addElement(new FarmSlotItem(this, "Ch\u1ecdn", new MenuAction(this, i), i));
         }
         
         int j = 0;
@@ -1251,13 +1233,12 @@ public final class FarmScreen extends GameScene {
     private Vector showItems() {
         Vector vector = new Vector();
         for (int i = 0; i < Strings.itemNames.length; ++i) {
-            final int index = i;
             final InventoryItem item = FarmUnits.getItem(i + 101);
-            vector.addElement(new SupplyShopItem(this, "Ch\u1ecdn", new BuySupplyAction(this, index), index, item));
+            vector.addElement(new SupplyShopItem(this, "Ch\u1ecdn", new BuySupplyAction(this, i), i, item));
         }
         for (int j = 0; j < FarmUnits.specialItems.size(); ++j) {
-            final SpecialItem info;
-            if ((info = (SpecialItem)FarmUnits.specialItems.elementAt(j)).forSale && (info.goldPrice > 0 || info.coinPrice > 0)) {
+            final SpecialItem info = (SpecialItem)FarmUnits.specialItems.elementAt(j);
+            if (info.forSale && (info.goldPrice > 0 || info.coinPrice > 0)) {
                 vector.addElement(new ToolShopItem(this, "", new BuyToolAction(this, info), info, j));
             }
         }
@@ -1267,15 +1248,13 @@ public final class FarmScreen extends GameScene {
     private Vector showSold() {
         Vector vector = new Vector();
         for (int size = FarmScreen.sellItems.size(), i = 0; i < size; ++i) {
-            final int index = i;
-            final InventoryItem item = (InventoryItem)FarmScreen.sellItems.elementAt(index);
-            vector.addElement(new ProduceSellItem(this, "B\u00e1n", new SellProduceAction(this, item), item, index));
+            final InventoryItem item = (InventoryItem)FarmScreen.sellItems.elementAt(i);
+            vector.addElement(new ProduceSellItem(this, "B\u00e1n", new SellProduceAction(this, item), item, i));
         }
         for (int j = 0; j < FarmScreen.soldGoods.size(); ++j) {
-            final int index = j;
-            final InventoryItem item;
-            final SpecialItem info = findSpecialItem((item = (InventoryItem)FarmScreen.soldGoods.elementAt(j)).id);
-            vector.addElement(new StoredToolItem(this, "", new StoredToolAction(this, info), info, index, item));
+            final InventoryItem item = (InventoryItem)FarmScreen.soldGoods.elementAt(j);
+            final SpecialItem info = findSpecialItem(item.id);
+            vector.addElement(new StoredToolItem(this, "", new StoredToolAction(this, info), info, j, item));
         }
         return vector;
     }
@@ -1289,10 +1268,10 @@ public final class FarmScreen extends GameScene {
         for (int i = 0, size = FarmScreen.seedStock.size(); i < size; ++i) {
             vector.addElement(new SeedStockItem(this, "", new SeedStockAction(this), i));
         }
-        for (int j = 0, size2 = FarmScreen.seeds.size(); j < size2; ++j) {
+        for (int j = 0, size = FarmScreen.supplies.size(); j < size; ++j) {
             vector.addElement(new SupplyStockItem(this, "", new SupplyStockAction(this), j));
         }
-        for (int k = 0; k < FarmScreen.fertilizers.size(); ++k) {
+        for (int k = 0; k < FarmScreen.tools.size(); ++k) {
             vector.addElement(new ToolStockItem(this, "", new ToolStockAction(this), k));
         }
         InfoPanel.getInstance().clear();
@@ -1307,8 +1286,8 @@ public final class FarmScreen extends GameScene {
      * Feed id is 107 + feedIndex. The local count drops before the request is sent.
      */
     public static void consumeFeed(final int feedIndex, final int animalId) {
-        final InventoryItem feed;
-        if ((feed = InventoryItem.find(FarmScreen.seeds, feedIndex + 107)).count <= 0) {
+        final InventoryItem feed = InventoryItem.find(FarmScreen.supplies, feedIndex + 107);
+        if (feed.count <= 0) {
             return;
         }
         --feed.count;
@@ -1320,7 +1299,7 @@ public final class FarmScreen extends GameScene {
      * 6], the name of that same id.
      */
     public final void feedAnimals(final int feedIndex) {
-        final InventoryItem feed = InventoryItem.find(FarmScreen.seeds, feedIndex + 107);
+        final InventoryItem feed = InventoryItem.find(FarmScreen.supplies, feedIndex + 107);
         if (feed == null) {
             MainCanvas.showMessage("B\u1ea1n ch\u01b0a mua th\u1ee9c \u0103n cho " + Strings.itemNames[feedIndex + 6]);
             return;
@@ -1329,15 +1308,15 @@ public final class FarmScreen extends GameScene {
         switch (feedIndex) {
             case 0: {
                 final int direction = (GameMidlet.player.direction == 0) ? 1 : -1;
-                final int size;
                 // Grains already thrown count against the stock. Example: count 5 with 4 thrown
                 // lets only one more grain go.
-                if (feed.count - (size = FarmScreen.feedItems.size()) <= 0) {
+                final int thrown = FarmScreen.feedItems.size();
+                if (feed.count - thrown <= 0) {
                     MainCanvas.showMessage("H\u1ebft th\u1ee9c \u0103n.");
                     return;
                 }
                 // throw up to three grains in front of the player
-                for (int i = 0; i < 3 && i < feed.count - size; ++i) {
+                for (int i = 0; i < 3 && i < feed.count - thrown; ++i) {
                     final Particle grain = new Particle(GameMidlet.player.x, GameMidlet.player.y - 40);
                     grain.width = 2;
                     grain.height = 2;
@@ -1383,8 +1362,8 @@ public final class FarmScreen extends GameScene {
             this.pendingActions = new Vector();
         }
         for (int size = FarmScreen.animals.size(), i = 0; i < size; ++i) {
-            final Animal animal;
-            if ((animal = (Animal)FarmScreen.animals.elementAt(i)).products > 0) {
+            final Animal animal = (Animal)FarmScreen.animals.elementAt(i);
+            if (animal.products > 0) {
                 if (kind == 0 && animal.kind == 50) {
                     Chicken.productReady = 0;
                     if (StealMode.active && FarmScreen.farmId != GameMidlet.player.id) {
@@ -1427,8 +1406,8 @@ public final class FarmScreen extends GameScene {
         GameMidlet.player.money[1] = balance;
         MainCanvas.closeDialog();
         MainCanvas.showMessage("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: " + earned + "$");
-        final InventoryItem item;
-        if ((item = InventoryItem.find(FarmScreen.sellItems, itemId)) == null) {
+        final InventoryItem item = InventoryItem.find(FarmScreen.sellItems, itemId);
+        if (item == null) {
             FarmScreen.soldGoods.removeElement(InventoryItem.find(FarmScreen.soldGoods, itemId));
         }
         else {
@@ -1448,12 +1427,11 @@ public final class FarmScreen extends GameScene {
     }
 
     public static void removeAnimal(final int animalId, final int balance) {
-        final Sprite animal;
-        if ((animal = Animal.find(FarmScreen.animals, animalId)) != null) {
-            final int delta;
+        final Animal animal = Animal.find(FarmScreen.animals, animalId);
+        if (animal != null) {
             // The change is worked out against the old balance, so money[1] must be updated only
             // after.
-            MainCanvas.addEffect(delta = balance - GameMidlet.player.money[1], animal.x, animal.y - 30, -1, -1);
+            MainCanvas.addEffect(balance - GameMidlet.player.money[1], animal.x, animal.y - 30, -1, -1);
             GameData.selected = null;
             FarmScreen.animals.removeElement(animal);
             GameData.creatures.removeElement(animal);
@@ -1461,8 +1439,8 @@ public final class FarmScreen extends GameScene {
         GameMidlet.player.money[1] = balance;
     }
 
-    public final void showConfirm(final byte b, String s) {
-        MainCanvas.showConfirm(s, new CodeTask(this, b));
+    public final void showConfirm(final byte code, String message) {
+        MainCanvas.showConfirm(message, new CodeTask(this, code));
     }
 
     public final void reset() {
@@ -1499,25 +1477,24 @@ public final class FarmScreen extends GameScene {
 
     static void showAnimalMenu(final FarmScreen farmScreen) {
         final Vector vector = new Vector();
-        final Animal animal;
-        InventoryItem feed;
-        if ((animal = Animal.find(FarmScreen.animals, ((Avatar)GameData.selected).id)).kind == 50 && (feed = InventoryItem.find(FarmScreen.seeds, 107)) != null) {
+        final Animal animal = Animal.find(FarmScreen.animals, ((Avatar)GameData.selected).id);
+        final InventoryItem feed;
+        if (animal.kind == 50 && (feed = InventoryItem.find(FarmScreen.supplies, 107)) != null) {
             // The count shown leaves out grains already thrown.
             vector.addElement(new PanelItem(farmScreen, "Cho \u0103n(" + (feed.count - FarmScreen.feedItems.size()) + ")", new ResetTask(farmScreen)));
         }
         for (int i = 0; i < 3; ++i) {
-            final int j = i;
-            final InventoryItem medicine;
             // Medicines are ids 104..106; the tool list takes only tools with target 1.
-            if ((medicine = InventoryItem.find(FarmScreen.seeds, i + 104)) != null) {
-                vector.addElement(new MedicineMenuItem(farmScreen, String.valueOf(medicine.name) + "(" + medicine.count + ")", new DataTask(farmScreen, medicine), j));
+            final InventoryItem medicine = InventoryItem.find(FarmScreen.supplies, i + 104);
+            if (medicine != null) {
+                vector.addElement(new MedicineMenuItem(farmScreen, String.valueOf(medicine.name) + "(" + medicine.count + ")", new DataTask(farmScreen, medicine), i));
             }
         }
         vector.addElement(new SellAnimalMenuItem(farmScreen, "B\u00e1n", new SellAnimalAction(farmScreen)));
-        for (int k = 0; k < FarmScreen.fertilizers.size(); ++k) {
-            final InventoryItem tool;
-            final SpecialItem info;
-            if ((info = findSpecialItem((tool = (InventoryItem)FarmScreen.fertilizers.elementAt(k)).id)).target == 1) {
+        for (int k = 0; k < FarmScreen.tools.size(); ++k) {
+            final InventoryItem tool = (InventoryItem)FarmScreen.tools.elementAt(k);
+            final SpecialItem info = findSpecialItem(tool.id);
+            if (info.target == 1) {
                 vector.addElement(new AnimalToolMenuItem(farmScreen, info.name, new UseAnimalToolAction(farmScreen, tool), info));
             }
         }
@@ -1525,23 +1502,22 @@ public final class FarmScreen extends GameScene {
     }
 
     static void useHeldItem(final FarmScreen farmScreen, final int index) {
-        final int plotIndex;
         // The seed comes from seedStock by menu index. Only the request is sent here, and the
         // plot does not change.
-        if ((plotIndex = farmScreen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y)) < FarmScreen.plots.size()) {
+        final int plotIndex = farmScreen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
+        if (plotIndex < FarmScreen.plots.size()) {
             final InventoryItem item = (InventoryItem)FarmScreen.seedStock.elementAt(index);
             Session.getInstance().plant(FarmScreen.farmId, plotIndex, item.id);
         }
     }
 
-    static void runAction(final FarmScreen farmScreen, final byte byte1, final int int1) {
-        farmScreen.setAction(byte1, int1);
+    static void runAction(final FarmScreen farmScreen, final byte actionType, final int actionParam) {
+        farmScreen.setAction(actionType, actionParam);
     }
 
     static void tillPlot(final FarmScreen farmScreen, final FarmPlot plot) {
         // A crop still growing (stage below 6) is cleared only after confirmation.
         final Action clear = new ClearPlotAction(farmScreen);
-        // a growing crop is destroyed only after confirmation
         if (plot.cropId != -1 && plot.stage < 6) {
             MainCanvas.showConfirm("B\u1ea1n mu\u1ed1n ph\u00e1 c\u00e2y \u0111ang c\u00f3?", clear);
             return;
@@ -1560,8 +1536,8 @@ public final class FarmScreen extends GameScene {
         int coinPrice = 0;
         int goldPrice = 0;
         if (type == 0) {
-            final CropType crop;
-            coinPrice = (crop = FarmUnits.getCrop(id)).buyPrices[0];
+            final CropType crop = FarmUnits.getCrop(id);
+            coinPrice = crop.buyPrices[0];
             goldPrice = crop.buyPrices[1];
         }
         else if (type == 2) {
@@ -1569,8 +1545,8 @@ public final class FarmScreen extends GameScene {
             goldPrice = FarmUnits.getItem(id).prices[1];
         }
         else if (type == 4) {
-            final SpecialItem info;
-            if ((info = findSpecialItem(id)) != null) {
+            final SpecialItem info = findSpecialItem(id);
+            if (info != null) {
                 coinPrice = info.coinPrice;
                 goldPrice = info.goldPrice;
             }
@@ -1591,11 +1567,11 @@ public final class FarmScreen extends GameScene {
     }
 
     static Vector getSupplyList() {
-        return seeds;
+        return supplies;
     }
 
     static Vector getToolList() {
-        return FarmScreen.fertilizers;
+        return FarmScreen.tools;
     }
 
     public static void clears() {
@@ -1603,8 +1579,8 @@ public final class FarmScreen extends GameScene {
         FarmScreen.farmId = 0;
         FarmScreen.plots = null;
         FarmScreen.seedStock = null;
-        FarmScreen.seeds = null;
-        FarmScreen.fertilizers = null;
+        FarmScreen.supplies = null;
+        FarmScreen.tools = null;
         FarmScreen.soldGoods = null;
         FarmScreen.sellItems = null;
         FarmScreen.animals = null;
@@ -1634,6 +1610,6 @@ public final class FarmScreen extends GameScene {
         FarmScreen.menuButton = null;
         FarmScreen.targetButton = null;
         FarmScreen.animalSprites = null;
-        FarmScreen.cropSizes = null;
+        FarmScreen.animalSizes = null;
     }
 }
