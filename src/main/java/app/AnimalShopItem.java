@@ -20,7 +20,7 @@ public final class AnimalShopItem extends MenuItem {
     }
 
     public final void paintItem(Graphics g, int x, int y) {
-        FarmScreen.iconSprite.draw(index, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        FarmScreen.iconSprite.draw(index, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void onSelect() {

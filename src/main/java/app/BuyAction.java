@@ -6,9 +6,9 @@ package app;
 public final class BuyAction implements Action
 {
 
-    BuyAction(ShopPanel shoppanel)
+    BuyAction(ShopPanel panel)
     {
-        panel = shoppanel;
+        this.panel = panel;
     }
 
     /**
@@ -16,9 +16,9 @@ public final class BuyAction implements Action
      */
     public final void perform()
     {
-        int i = ShopPanel.selectedOf(panel);
-        if(i >= 0 && i < panel.entries.size())
-            ShopPanel.buy((Item)panel.entries.elementAt(i));
+        int index = ShopPanel.selectedOf(panel);
+        if(index >= 0 && index < panel.entries.size())
+            ShopPanel.buy((Item)panel.entries.elementAt(index));
     }
 
     private ShopPanel panel;

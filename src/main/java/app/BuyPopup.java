@@ -1,6 +1,5 @@
 package app;
 
-import b.com.chen.javax.lcdui.log.KeyLog;
 import app.main.MainCanvas;
 
 import java.util.Vector;
@@ -31,16 +30,16 @@ public final class BuyPopup extends Menu
      * scrolling runs that choice. The vector is kept by reference, so a later call with null
      * empties the caller's vector.
      */
-    public final void show(String s, MenuItem menuitem, Vector vector)
+    public final void show(String text, MenuItem command, Vector choiceList)
     {
         animating = false;
-        title = s;
-        leftCommand = menuitem;
+        title = text;
+        leftCommand = command;
         selected = 0;
-        if(vector != null)
+        if(choiceList != null)
         {
-            choices = vector;
-            menuitem.action = ((MenuItem)vector.elementAt(selected)).action;
+            choices = choiceList;
+            command.action = ((MenuItem)choiceList.elementAt(selected)).action;
         } else
         {
             choices.removeAllElements();
@@ -54,9 +53,9 @@ public final class BuyPopup extends Menu
     /**
      * The timeout is in ticks of 100 ms from this call: 20 is about two seconds.
      */
-    public final void startTimer(int i)
+    public final void startTimer(int ticks)
     {
-        delayTicks = i;
+        delayTicks = ticks;
         startTick = System.currentTimeMillis() / 100L;
     }
 
@@ -93,9 +92,9 @@ public final class BuyPopup extends Menu
      * Height is rebuilt from the text alone, so the command row that layout added is dropped and
      * room for the busy icon is added instead.
      */
-    public final void setAnimating(boolean flag)
+    public final void setAnimating(boolean on)
     {
-        animating = flag;
+        animating = on;
         boxHeight = lines.size() * lineHeight + 20;
         footerHeight = 0;
         if(animating)
@@ -120,18 +119,18 @@ public final class BuyPopup extends Menu
             if(frame >= 8)
                 frame = 0;
             // Centred between the bottom of the text block and the bottom of the box.
-            busyIcon.draw(frame++, boxX + boxWidth / 2, (boxY + 4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2) + ((boxHeight - (4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2)) / 2), 0, 3, g);
+            busyIcon.draw(frame++, boxX + boxWidth / 2, (boxY + 4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2) + ((boxHeight - (4 + (boxHeight - footerHeight) / 2 + (lines.size() * MainCanvas.fontLarge.getHeight()) / 2)) / 2), 0, Graphics.HCENTER | Graphics.VCENTER, g);
         }
         if(count > 0)
         {
-            MenuItem menuitem = (MenuItem)choices.elementAt(selected);
-            MainCanvas.fontSmall.drawString(g, menuitem.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
+            MenuItem choice = (MenuItem)choices.elementAt(selected);
+            MainCanvas.fontSmall.drawString(g, choice.label, MainCanvas.centerX, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - MainCanvas.fontSmall.getHeight() / 2), 2);
             // Arrows appear only with two or more choices; with pointer input they spread a third
             // of the box wider.
             if(count > 1)
             {
-                int i = MainCanvas.fontSmall.stringWidth(menuitem.label) + (((KeyLog)MainCanvas.instance).hasPointerEvents() ? boxWidth / 3 : 0);
-                Draw.drawArrows(g, 0, (MainCanvas.centerX - i / 2) - 11, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - (3 * GameScreen.scale)), i + 17);
+                int span = MainCanvas.fontSmall.stringWidth(choice.label) + (MainCanvas.instance.hasPointerEvents() ? boxWidth / 3 : 0);
+                Draw.drawArrows(g, 0, (MainCanvas.centerX - span / 2) - 11, ((boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4)) + (GameScene.buttonHeight / 2 - (3 * GameScreen.scale)), span + 17);
             }
         } else
         if(leftCommand != null)
@@ -144,23 +143,23 @@ public final class BuyPopup extends Menu
     /**
      * Wraps: back from the first choice goes to the last, forward from the last goes to the first.
      */
-    private void scroll(int i)
+    private void scroll(int step)
     {
         if(count > 0)
         {
-            selected += i;
+            selected += step;
             if(selected < 0)
                 selected = count - 1;
             if(selected >= count)
                 selected = 0;
-            MenuItem menuitem = (MenuItem)choices.elementAt(selected);
-            leftCommand.action = menuitem.action;
+            MenuItem choice = (MenuItem)choices.elementAt(selected);
+            leftCommand.action = choice.action;
         }
     }
 
     public final void update()
     {
-        int i;
+        int hitWidth;
         // After the startTimer timeout this sets keyPressed[5] on every update, since startTick is
         // not cleared here.
         if(startTick != -1L && System.currentTimeMillis() / 100L - startTick > delayTicks)
@@ -176,15 +175,15 @@ public final class BuyPopup extends Menu
         if(MainCanvas.pointerClicked)
         {
             // The hit area is the label width plus 18 px, centred on the screen.
-            i = 0;
+            hitWidth = 0;
             if(choices != null && choices.size() > 0)
             {
-                MenuItem menuitem = (MenuItem)choices.elementAt(selected);
-                i = MainCanvas.fontSmall.stringWidth(menuitem.label) + 18;
+                MenuItem choice = (MenuItem)choices.elementAt(selected);
+                hitWidth = MainCanvas.fontSmall.stringWidth(choice.label) + 18;
             } else
             if(leftCommand != null)
-                i = MainCanvas.fontSmall.stringWidth(leftCommand.label) + 18;
-            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - i / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), i, GameScene.buttonHeight))
+                hitWidth = MainCanvas.fontSmall.stringWidth(leftCommand.label) + 18;
+            if(leftCommand != null && MainCanvas.isTouchedIn(MainCanvas.centerX - hitWidth / 2, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), hitWidth, GameScene.buttonHeight))
             {
                 MainCanvas.closeDialog();
                 leftCommand.action.perform();
@@ -192,12 +191,12 @@ public final class BuyPopup extends Menu
             } else
             if(MainCanvas.isTouchedIn(boxX + 1, (boxY + boxHeight) - (GameScene.buttonHeight + 15 * GameScreen.scale - 4), boxWidth - 2, GameScene.buttonHeight))
             {
-                int j;
-                // A positive j means the tap lies left of centre.
-                if((j = MainCanvas.centerX - MainCanvas.pointerX) > i / 2)
+                int offset = MainCanvas.centerX - MainCanvas.pointerX;
+                // A positive offset means the tap lies left of centre.
+                if(offset > hitWidth / 2)
                     scroll(-1);
                 else
-                if(j < -i / 2)
+                if(offset < -hitWidth / 2)
                     scroll(1);
                 MainCanvas.pointerClicked = false;
             }

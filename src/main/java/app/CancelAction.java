@@ -6,9 +6,9 @@ package app;
 public final class CancelAction implements Action
 {
 
-    CancelAction(ShopPanel shoppanel)
+    CancelAction(ShopPanel panel)
     {
-        panel = shoppanel;
+        this.panel = panel;
     }
 
     public final void perform()

@@ -1,7 +1,6 @@
 package app;
 
 import app.main.MainCanvas;
-import b.com.chen.javax.lcdui.log.KeyLog;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -30,19 +29,19 @@ public final class CardPainter {
 	   // Offsets are relative to the card's top-left at (x - 27, y - 36), so (27, 36) is the card
 	   // centre.
 	   cardOffsets = new byte[][]{
-	      {4, 6, (byte)17, (byte)0, (byte)27, (byte)14, (byte)0, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)17, (byte)36, (byte)0, (byte)37, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)17, (byte)36, (byte)0, (byte)37, (byte)36, (byte)0, (byte)27, (byte)30},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)17, (byte)28, (byte)0, (byte)37, (byte)28},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)17, (byte)28, (byte)0, (byte)37, (byte)28, (byte)0, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)17, (byte)13, (byte)0, (byte)37, (byte)13, (byte)0, (byte)17, (byte)28, (byte)0, (byte)37, (byte)28, (byte)0, (byte)27, (byte)20},
-	      {4, 6, (byte)17, (byte)8, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)9, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)10, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)27, (byte)36},
-	      {4, 6, (byte)17, (byte)0, (byte)27, (byte)14}
+	      {4, 6, 17, 0, 27, 14, 0, 27, 36},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 27, 36},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 36, 0, 37, 36},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 36, 0, 37, 36, 0, 27, 30},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28, 0, 27, 36},
+	      {4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28, 0, 27, 20},
+	      {4, 6, 17, 8, 27, 36},
+	      {4, 6, 17, 9, 27, 36},
+	      {4, 6, 17, 10, 27, 36},
+	      {4, 6, 17, 0, 27, 36},
+	      {4, 6, 17, 0, 27, 14}
 	   };
 
 		InputField.status = 0;
@@ -53,7 +52,7 @@ public final class CardPainter {
 
 		Resources.close();
 
-		// Six entries; drawBarChart reads up to index 3 + b / 2, so tab indices above 5 overrun
+		// Six entries; drawBarChart reads up to index 3 + highlight / 2, so highlights above 5 overrun
 		// it.
 		Draw.palette = new int[]{6201499, 2378578, 8705740, 2716523, 16701696, 7042560};
    }
@@ -73,12 +72,12 @@ public final class CardPainter {
 				// The mode name shows for under two seconds after a mode change, counted in whole
 				// seconds.
 				if ((int)(System.currentTimeMillis() / 1000L) - InputField.modeChangedAt < 2) {
-					int i = MainCanvas.fontSmall.stringWidth(InputField.modeNames[InputField.modeIndex]);
+					int labelWidth = MainCanvas.fontSmall.stringWidth(InputField.modeNames[InputField.modeIndex]);
 					// The badge may extend past the frame, so the clip is widened first; the text
 					// clip is set after it.
 					g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-					Draw.fillColorRect(x + width - i - 4, y + 4, i + 1, height - 7, 8969676, g);
-					Draw.fillColorRect(x + width - i - 4, y + 4, i + 1, 1, 5614233, g);
+					Draw.fillColorRect(x + width - labelWidth - 4, y + 4, labelWidth + 1, height - 7, 8969676, g);
+					Draw.fillColorRect(x + width - labelWidth - 4, y + 4, labelWidth + 1, 1, 5614233, g);
 					MainCanvas.fontSmall.drawString(g, InputField.modeNames[InputField.modeIndex], x + width - 3, y + 3, 1);
 				}
 			}
@@ -142,15 +141,15 @@ public final class CardPainter {
 				animCounters[i] = 0;
 			}
 
-			int b = animIndices[i];
+			int highlight = animIndices[i];
 			if (animCounters[i] > 5) {
-				b = 0;
+				highlight = 0;
 			}
 
-			this.roundSprite.drawFrame(b + 4, x + 3 + (i - firstTab) * tabStep, y + 3, 0, g);
-			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, tabHeight - 2, Draw.palette[2 + b / 2], g);
+			this.roundSprite.drawFrame(highlight + 4, x + 3 + (i - firstTab) * tabStep, y + 3, 0, g);
+			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, tabHeight - 2, Draw.palette[2 + highlight / 2], g);
 			g.fillRect(x + 3 + (i - firstTab) * tabStep, y + 11, tabWidth - 1, tabHeight);
-			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 1, Draw.palette[3 + b / 2], g);
+			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 1, Draw.palette[3 + highlight / 2], g);
 			g.fillRect(x + 3 + (i - firstTab) * tabStep, y + 11, 1, y + tabHeight + 1);
 			g.fillRect(x + 2 + tabWidth + (i - firstTab) * tabStep, y + 11, 1, y + tabHeight + 1);
 		}
@@ -169,19 +168,19 @@ public final class CardPainter {
 				animCounters[i] = 0;
 			}
 
-			int b = animIndices[i];
+			int highlight = animIndices[i];
 			if (animCounters[i] > 5) {
-				b = 0;
+				highlight = 0;
 			}
 
 			if (i == selectedTab) {
-				this.roundSprite.drawFrame(b + 4, x + 3 + (i - firstTab) * tabStep, y + 3, 0, g);
+				this.roundSprite.drawFrame(highlight + 4, x + 3 + (i - firstTab) * tabStep, y + 3, 0, g);
 			}
 
-			this.roundSprite.drawFrame(b + 5, x + 3 + tabWidth - 8 + (i - firstTab) * tabStep, y + 3, 0, g);
-			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 8, Draw.palette[2 + b / 2], g);
+			this.roundSprite.drawFrame(highlight + 5, x + 3 + tabWidth - 8 + (i - firstTab) * tabStep, y + 3, 0, g);
+			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 8, Draw.palette[2 + highlight / 2], g);
 			g.fillRect(x + 3 + (i - firstTab) * tabStep, y + 11, tabWidth - 1, 15);
-			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 1, Draw.palette[3 + b / 2], g);
+			Draw.fillColorRect(x + 11 + (i - firstTab) * tabStep, y + 3, tabWidth - 16, 1, Draw.palette[3 + highlight / 2], g);
 			g.fillRect(x + 3 + (i - firstTab) * tabStep, y + 11, 1, 20);
 			g.fillRect(x + 2 + tabWidth + (i - firstTab) * tabStep, y + 11, 1, 15);
 		}
@@ -306,10 +305,10 @@ public final class CardPainter {
 
 			int offsetX = cardOffsets[state.faces[state.faceIndex]][pos++];
 			int offsetY = cardOffsets[state.faces[state.faceIndex]][pos++];
-			g.drawImage(cardImages[image], state.x - 27 + offsetX, state.y - 36 + offsetY, 3);
+			g.drawImage(cardImages[image], state.x - 27 + offsetX, state.y - 36 + offsetY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
-		badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
+		badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, Graphics.HCENTER | Graphics.VCENTER, g);
 	}
 
 	public final void drawCardWithSymbols(Graphics g, CardState state) {
@@ -332,16 +331,16 @@ public final class CardPainter {
 
 				int offsetX = cardOffsets[state.faces[state.faceIndex]][pos++];
 				int offsetY = cardOffsets[state.faces[state.faceIndex]][pos++];
-				g.drawImage(cardImages[image], state.x - 27 + offsetX, state.y - 36 + offsetY, 3);
+				g.drawImage(cardImages[image], state.x - 27 + offsetX, state.y - 36 + offsetY, Graphics.HCENTER | Graphics.VCENTER);
 				// Symbols in the upper half are mirrored into the lower half
 				if (offsetY < 30) {
-					g.drawRegion(cardImages[image], 0, 0, cardImages[image].getWidth(), cardImages[image].getHeight(), 1, state.x + 27 - offsetX, state.y + 36 - offsetY, 3);
+					g.drawRegion(cardImages[image], 0, 0, cardImages[image].getWidth(), cardImages[image].getHeight(), 1, state.x + 27 - offsetX, state.y + 36 - offsetY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 
-			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, 3, g);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 5, state.y - 36 + 7, 0, Graphics.HCENTER | Graphics.VCENTER, g);
 			// The second badge is rotated 180 degrees in the opposite corner.
-			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x + 27 - 5, state.y + 36 - 7, 3, 3, g);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x + 27 - 5, state.y + 36 - 7, 3, Graphics.HCENTER | Graphics.VCENTER, g);
 		}
 	}
 
@@ -350,9 +349,9 @@ public final class CardPainter {
 			g.drawImage(cardImages[12], state.x - 27, state.y - 36, 0);
 		} else {
 			g.drawImage(cardBackThirdImage, state.x - 27, state.y - 36, 0);
-			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 6, state.y - 36 + 7, 0, 3, g);
-			g.drawImage(cardImages[state.suit + 4], state.x - 27 + 6, state.y - 36 + 17, 3);
-			g.drawImage(cardImages[state.suit], state.x - 27 + 17, state.y - 36 + 17, 3);
+			badgeSprites[state.color].draw(state.faces[state.faceIndex], state.x - 27 + 6, state.y - 36 + 7, 0, Graphics.HCENTER | Graphics.VCENTER, g);
+			g.drawImage(cardImages[state.suit + 4], state.x - 27 + 6, state.y - 36 + 17, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(cardImages[state.suit], state.x - 27 + 17, state.y - 36 + 17, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -361,7 +360,7 @@ public final class CardPainter {
 	}
 
 	public final void drawTitleBar(Graphics g) {
-		g.drawImage(GameScene.statusIcon, MainCanvas.selectedPoint.x - 8 * GameScreen.scale + (MainCanvas.touchEnabled ? 8 * GameScreen.scale : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight(), 17);
+		g.drawImage(GameScene.statusIcon, MainCanvas.selectedPoint.x - 8 * GameScreen.scale + (MainCanvas.touchEnabled ? 8 * GameScreen.scale : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		// In touch mode the icon's two shifts cancel, and the value sits 8 * scale + 2 px
 		// left of it.
 		MainCanvas.fontMedium.drawString(g, GameScene.statusValue + "", MainCanvas.selectedPoint.x - 16 * GameScreen.scale - 2 + (MainCanvas.touchEnabled ? 8 * GameScreen.scale : 0), MainCanvas.selectedPoint.y + MainCanvas.fontLarge.getHeight() - 2, 1);
@@ -371,7 +370,7 @@ public final class CardPainter {
 		GameScene.touchButtonSize = MainCanvas.screenHeight / 12;
 		// Without pointer events the button size stays 20. For example, height 320 gives 26,
 		// clamped to 20..50.
-		if (GameScene.touchButtonSize < 20 || MainCanvas.instance == null || !((KeyLog)MainCanvas.instance).hasPointerEvents()) {
+		if (GameScene.touchButtonSize < 20 || MainCanvas.instance == null || !MainCanvas.instance.hasPointerEvents()) {
 			GameScene.touchButtonSize = 20;
 		}
 

@@ -44,9 +44,9 @@ public final class ChatScreen extends GameScreen {
     chatPanel.width = MainCanvas.screenWidth - 10;
   }
 
-  public final void updateInput( int dt ) {
+  public final void updateInput( int key ) {
     if ( awaitingInput ) {
-      chatPanel.input( dt );
+      chatPanel.input( key );
     }
 
     // Empty text always ends input mode, whether or not it was active.
@@ -68,13 +68,13 @@ public final class ChatScreen extends GameScreen {
     }
   }
 
-  public final void beginInput( int ts, Target owner ) {
+  public final void beginInput( int key, Target owner ) {
     // Nothing happens while the canvas HUD is showing.
     if ( MainCanvas.hud != null ) {
       return;
     }
 
-    chatPanel.input( ts );
+    chatPanel.input( key );
 
     // Input mode starts only if that input left text.
     if ( !chatPanel.text().equals( "" ) ) {

@@ -7,14 +7,14 @@ package app;
 public final class CloseAction implements Action
 {
 
-    CloseAction(ShopPanel shoppanel)
+    CloseAction(ShopPanel shop)
     {
-        shop = shoppanel;
+        this.shop = shop;
     }
 
-    CloseAction(ChatScreen chatscreen)
+    CloseAction(ChatScreen chat)
     {
-        chat = chatscreen;
+        this.chat = chat;
     }
 
     public final void perform()

@@ -6,9 +6,9 @@ package app;
 public final class CodeTask implements Action
 {
 
-    CodeTask(FarmScreen farmscreen, byte byte0)
+    CodeTask(FarmScreen screen, byte code)
     {
-        code = byte0;
+        this.code = code;
     }
 
     public final void perform()

@@ -21,25 +21,25 @@ public final class DataBuffer
         in = null;
     }
 
-    public DataBuffer(byte byte0)
+    public DataBuffer(byte type)
     {
         outBuffer = null;
         out = null;
         inBuffer = null;
         in = null;
-        type = byte0;
+        this.type = type;
         outBuffer = new ByteArrayOutputStream();
         out = new DataOutputStream(outBuffer);
     }
 
-    public DataBuffer(byte byte0, byte abyte0[])
+    public DataBuffer(byte type, byte[] data)
     {
         outBuffer = null;
         out = null;
         inBuffer = null;
         in = null;
-        type = byte0;
-        inBuffer = new ByteArrayInputStream(abyte0);
+        this.type = type;
+        inBuffer = new ByteArrayInputStream(data);
         in = new DataInputStream(inBuffer);
     }
 

@@ -4,17 +4,17 @@ public final class DataTask implements Action {
 
   private FarmScreen owner;
 
-  private final InventoryItem task;
+  private final InventoryItem item;
 
-  DataTask( FarmScreen hub, InventoryItem job ) {
-    this.owner = hub;
-    task = job;
+  DataTask( FarmScreen screen, InventoryItem item ) {
+    this.owner = screen;
+    this.item = item;
   }
 
   /**
    * Hands the item fixed at construction to the owning screen's useItem.
    */
   @Override public final void perform() {
-    owner.useItem( task );
+    owner.useItem( item );
   }
 }

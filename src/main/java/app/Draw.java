@@ -99,9 +99,9 @@ public final class Draw {
      * kind there is.
      */
     public static void drawArrows(Graphics g, int type, int x, int y, int width) {
-        int s = 3 * GameScreen.scale;
+        int size = 3 * GameScreen.scale;
         g.setColor(frameColors[1]);
-        g.fillTriangle(x, y + s, x + s, y, x + s, y + 2 * s);
-        g.fillTriangle(x + width + s, y + s, x + width, y, x + width, y + 2 * s);
+        g.fillTriangle(x, y + size, x + size, y, x + size, y + 2 * size);
+        g.fillTriangle(x + width + size, y + size, x + width, y, x + width, y + 2 * size);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class FadePainter extends Effect
 {
 
-    FadePainter(FarmScreen farmscreen, Particle particle)
+    FadePainter(FarmScreen screen, Particle particle)
     {
         this.particle = particle;
     }
@@ -24,9 +24,9 @@ public final class FadePainter extends Effect
         }
     }
 
-    public final void paint(Graphics g, int i, int j)
+    public final void paint(Graphics g, int x, int y)
     {
-        Draw.fillRect(i, j, particle.width, particle.height, 0x5a5b06, g);
+        Draw.fillRect(x, y, particle.width, particle.height, 0x5a5b06, g);
     }
 
     private final Particle particle;

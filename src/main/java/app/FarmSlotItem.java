@@ -14,8 +14,8 @@ public final class FarmSlotItem extends MenuItem {
    }
 
    public final void paintItem(Graphics g, int x, int y) {
-      // Frame 7 is drawn centred, anchor 3, in an iconSize square.
-      FarmUnits.crops[this.unitIndex].drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+      // Frame 7 is drawn centred in an iconSize square.
+      FarmUnits.crops[this.unitIndex].drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, Graphics.HCENTER | Graphics.VCENTER);
    }
 
    public final void onSelect() {
@@ -29,7 +29,7 @@ public final class FarmSlotItem extends MenuItem {
                          false));
          InfoPanel.addLine("Thu nhập: "
                  + MainCanvas.formatNumber(FarmUnits.crops[this.unitIndex].quantity * FarmUnits.crops[this.unitIndex].sellPrice) + "$");
-         // balances[1] is the balance labelled farm account.
+         // money[1] is the balance labelled farm account.
          InfoPanel.addLine("TK Nông trại: " + MainCanvas.formatNumber(GameMidlet.player.money[1]) + "$");
       }
 
