@@ -5,7 +5,7 @@ public final class HostTaskA implements Action
 
     HostTaskA(Owner owner)
     {
-        thieve = owner;
+        this.owner = owner;
     }
 
     /**
@@ -13,8 +13,8 @@ public final class HostTaskA implements Action
      */
     public final void perform()
     {
-        thieve.host.select(thieve.host.find(thieve.host.index));
+        owner.host.select(owner.host.find(owner.host.index));
     }
 
-    private Owner thieve;
+    private Owner owner;
 }

@@ -5,7 +5,7 @@ public final class HostTaskB implements Action
 
     HostTaskB(Owner owner)
     {
-        thieve = owner;
+        this.owner = owner;
     }
 
     /**
@@ -13,9 +13,9 @@ public final class HostTaskB implements Action
      */
     public final void perform()
     {
-        thieve.host.dialog.close();
-        thieve.host.dialog = null;
+        owner.host.dialog.close();
+        owner.host.dialog = null;
     }
 
-    private Owner thieve;
+    private Owner owner;
 }

@@ -8,9 +8,9 @@ import app.main.MainCanvas;
 public final class ItemDetailAction implements Action
 {
 
-    ItemDetailAction(Item item1)
+    ItemDetailAction(Item item)
     {
-        item = item1;
+        this.item = item;
     }
 
     public final void perform()

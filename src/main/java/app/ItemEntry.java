@@ -10,11 +10,11 @@ public final class ItemEntry
     }
 
     /**
-     * Draws the whole image centred on i, j (anchor 3); k and l are not used.
+     * Draws the whole image centred on x, y; transform and anchor are not used.
      */
-    public final void draw(Graphics g, int i, int j, int k, int l)
+    public final void draw(Graphics g, int x, int y, int transform, int anchor)
     {
-        g.drawRegion(Items.getImage(imageId), 0, 0, Items.getImage(imageId).getWidth(), Items.getImage(imageId).getHeight(), 0, i, j, 3);
+        g.drawRegion(Items.getImage(imageId), 0, 0, Items.getImage(imageId).getWidth(), Items.getImage(imageId).getHeight(), 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public short imageId;

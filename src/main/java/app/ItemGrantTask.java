@@ -3,11 +3,11 @@ package app;
 public final class ItemGrantTask implements Action
 {
 
-    ItemGrantTask(FarmScreen farmscreen, int i, int j, int k)
+    ItemGrantTask(FarmScreen screen, int itemId, int quantity, int unitPrice)
     {
-        itemId = i;
-        quantity = j;
-        unitPrice = k;
+        this.itemId = itemId;
+        this.quantity = quantity;
+        this.unitPrice = unitPrice;
     }
 
     public final void perform()

@@ -8,9 +8,9 @@ import app.main.MainCanvas;
 public final class ItemInfoAction implements Action
 {
 
-    ItemInfoAction(Item item1)
+    ItemInfoAction(Item item)
     {
-        item = item1;
+        this.item = item;
     }
 
     public final void perform()

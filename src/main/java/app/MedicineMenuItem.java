@@ -15,6 +15,6 @@ public final class MedicineMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.plantSprite.draw(index + 3, x, y, 0, 3, g);
+        FarmScreen.plantSprite.draw(index + 3, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 }

@@ -5,16 +5,16 @@ package app;
  */
 public final class MenuAction implements Action {
 
-   private FarmScreen menu;
+   private FarmScreen owner;
    private final int index;
 
    MenuAction(FarmScreen screen, int index) {
-      this.menu = screen;
+      this.owner = screen;
       this.index = index;
    }
 
    public final void perform() {
       // The third argument is always 0 from here.
-      FarmScreen.showPlantPicker(menu, this.index, 0);
+      FarmScreen.showPlantPicker(owner, this.index, 0);
    }
 }

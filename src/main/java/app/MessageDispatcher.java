@@ -9,8 +9,8 @@ public final class MessageDispatcher implements Runnable {
 
   private final Vector queue;
 
-  public MessageDispatcher( SocketManager hub ) {
-    this.owner = hub;
+  public MessageDispatcher( SocketManager manager ) {
+    this.owner = manager;
     queue = new Vector();
   }
 

@@ -6,9 +6,9 @@ package app;
 public final class OwnerTask implements Action
 {
 
-    OwnerTask(FarmScreen farmscreen)
+    OwnerTask(FarmScreen screen)
     {
-        owner = farmscreen;
+        owner = screen;
     }
 
     public final void perform()

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PanelItem extends MenuItem {
 
-  PanelItem( FarmScreen hub, String label, Action handler ) {
+  PanelItem( FarmScreen screen, String label, Action handler ) {
     super( label, handler );
   }
 

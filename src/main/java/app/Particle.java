@@ -14,11 +14,11 @@ public final class Particle extends Sprite
         age = 0;
     }
 
-    public Particle(int i, int j)
+    public Particle(int x, int y)
     {
         age = 0;
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
     }
 
     public final void update()
@@ -26,9 +26,9 @@ public final class Particle extends Sprite
         painter.update();
     }
 
-    public final void paint(Graphics g1)
+    public final void paint(Graphics g)
     {
-        painter.paint(g1, x, y);
+        painter.paint(g, x, y);
     }
 
     public int width;

@@ -16,6 +16,6 @@ public final class PlotToolMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.cutSprite.draw(info.action * 2, x, y, 0, 3, g);
+        FarmScreen.cutSprite.draw(info.action * 2, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 }

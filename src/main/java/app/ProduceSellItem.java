@@ -21,13 +21,13 @@ public final class ProduceSellItem extends MenuItem {
         final int cx = x + InfoPanel.iconSize / 2;
         final int cy = y + InfoPanel.iconSize / 2;
         if (item.id < 50) {
-            FarmUnits.findCrop(item.id).drawIcon(g, 5, cx, cy, 3);
+            FarmUnits.findCrop(item.id).drawIcon(g, 5, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
         }
         else if (item.id == 50) {
-            g.drawImage(FarmScreen.treeImages[1], cx, cy, 3);
+            g.drawImage(FarmScreen.treeImages[1], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
         }
         else {
-            FarmScreen.milkSprite.draw(0, cx, cy, 0, 3, g);
+            FarmScreen.milkSprite.draw(0, cx, cy, 0, Graphics.HCENTER | Graphics.VCENTER, g);
         }
     }
 

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RenderedItem extends MenuItem {
 
-  private final ItemEntry renderer;
+  private final ItemEntry entry;
 
-  RenderedItem( FarmScreen hub, String label, Action handler, ItemEntry gfx ) {
+  RenderedItem( FarmScreen screen, String label, Action handler, ItemEntry entry ) {
     super( label, handler );
-    this.renderer = gfx;
+    this.entry = entry;
   }
 
   /**
    * Painting is delegated entirely to the entry given at construction.
    */
   @Override public final void paint( Graphics surface, int posX, int posY ) {
-    renderer.draw( surface, posX, posY, 0, 3 );
+    entry.draw( surface, posX, posY, 0, Graphics.HCENTER | Graphics.VCENTER );
   }
 }

@@ -4,8 +4,8 @@ public final class ResetTask implements Action {
 
   private FarmScreen owner;
 
-  ResetTask( FarmScreen hub ) {
-    this.owner = hub;
+  ResetTask( FarmScreen screen ) {
+    this.owner = screen;
   }
 
   /**

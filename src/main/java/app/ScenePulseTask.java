@@ -3,9 +3,9 @@ package app;
 public final class ScenePulseTask implements Action
 {
 
-    ScenePulseTask(QuestScene q)
+    ScenePulseTask(QuestScene scene)
     {
-        scene = q;
+        this.scene = scene;
     }
 
     /**

@@ -3,9 +3,9 @@ package app;
 public final class SceneTickTask implements Action
 {
 
-    SceneTickTask(QuestScene q)
+    SceneTickTask(QuestScene scene)
     {
-        scene = q;
+        this.scene = scene;
     }
 
     /**

@@ -3,9 +3,9 @@ package app;
 public final class ScreenTaskA implements Action
 {
 
-    ScreenTaskA(GuildScene guildscene)
+    ScreenTaskA(GuildScene scene)
     {
-        screen = guildscene;
+        this.scene = scene;
     }
 
     /**
@@ -13,8 +13,8 @@ public final class ScreenTaskA implements Action
      */
     public final void perform()
     {
-        screen.submit();
+        scene.submit();
     }
 
-    private GuildScene screen;
+    private GuildScene scene;
 }

@@ -15,6 +15,6 @@ public final class SeedMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmUnits.findCrop(seed.id).drawIcon(g, 7, x, y, 3);
+        FarmUnits.findCrop(seed.id).drawIcon(g, 7, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -16,7 +16,7 @@ public final class SeedStockItem extends MenuItem {
 
     public final void paintItem(Graphics g, int x, int y) {
         final InventoryItem item = (InventoryItem)FarmScreen.getStockList().elementAt(index);
-        FarmUnits.findCrop(item.id).drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+        FarmUnits.findCrop(item.id).drawIcon(g, 7, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void onSelect() {

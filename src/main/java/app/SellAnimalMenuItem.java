@@ -12,6 +12,6 @@ public final class SellAnimalMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        g.drawImage(FarmScreen.coinImage, x, y, 3);
+        g.drawImage(FarmScreen.coinImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Image;
 public final class ShopPanel extends GameScene
 {
 
-    public final void setConfirm(int i)
+    public final void setConfirm(int mapId)
     {
-        confirm = i;
+        returnMapId = mapId;
         MainCanvas.gameData.load(57 + tab);
         GameMidlet.player.setState(4);
         secondItem = Market.getInstance().shopButton;
@@ -43,7 +43,7 @@ public final class ShopPanel extends GameScene
         slideX = 0;
         bounce = 0;
         textOffset = -20;
-        confirm = -1;
+        returnMapId = -1;
         new MenuItem("\u0110\u00f3ng", new CloseAction(this));
         lineSpacing = MainCanvas.fontBold.getHeight() + 4;
         // 40 px per scale step; screens under 176 px wide use 30 px at any scale.
@@ -59,10 +59,10 @@ public final class ShopPanel extends GameScene
         firstItem = null;
     }
 
-    public final void setup(int i, Inventory inventory)
+    public final void setup(int tab, Inventory inventory)
     {
         equippedId = -1;
-        tab = i;
+        this.tab = tab;
         entries = new Vector();
         // Tabs 3 and 8 drop the slot filter; other tabs keep the current category.
         if(tab == 3 || tab == 8)
@@ -77,7 +77,7 @@ public final class ShopPanel extends GameScene
     /**
      * Appends to entries, so setup must create a fresh vector first.
      */
-    public final void collectItems(int i, Inventory inventory)
+    public final void collectItems(int shopType, Inventory inventory)
     {
         for(int j = 0; j < Items.all.length; j++)
         {
@@ -92,56 +92,56 @@ public final class ShopPanel extends GameScene
                 // Listed when it has a money or credit price, suits the inventory's gender or is
                 // unisex (0), belongs to this shop type, and for categories 10 to 50 matches the
                 // slot type; any other category admits every slot.
-                if (item != null && (item.prices[0] > 0 || item.prices[1] > 0) && (inventory.gender == gender || gender == 0) && i == item.shopType && item.parentIndex > -2 && (category != 10 && category != 20 && category != 30 && category != 40 && category != 50 || item.slotType == category))
+                if (item != null && (item.prices[0] > 0 || item.prices[1] > 0) && (inventory.gender == gender || gender == 0) && shopType == item.shopType && item.parentIndex > -2 && (category != 10 && category != 20 && category != 30 && category != 40 && category != 50 || item.slotType == category))
                     entries.addElement(item);
             }
         }
 
     }
 
-    public final void onPurchased(short s, int i, byte byte0)
+    public final void onPurchased(short itemId, int price, byte currency)
     {
         // A -1 item id reports failure and returns early, leaving pendingRequest set.
-        if(s == -1)
+        if(itemId == -1)
         {
             MainCanvas.showMessage("Giao d\u1ecbch kh\u00f4ng th\u00e0nh c\u00f4ng.");
             return;
         }
         MainCanvas.showMessage("B\u1ea1n \u0111\u00e3 mua v\u1eadt ph\u1ea9m th\u00e0nh c\u00f4ng.");
         // 1 charges money, 2 charges credits, any other value charges nothing.
-        if(byte0 == 1)
-            GameMidlet.player.spendMoney(i);
+        if(currency == 1)
+            GameMidlet.player.spendMoney(price);
         else
-        if(byte0 == 2)
-            GameMidlet.player.spendCredits(i);
-        Item item;
-        if((item = Items.get(s)).parentIndex != -2)
+        if(currency == 2)
+            GameMidlet.player.spendCredits(price);
+        Item item = Items.get(itemId);
+        if(item.parentIndex != -2)
         {
-            Slot slot;
+            Slot slot = Items.findSlot(item.slotType, GameMidlet.player.slots);
             // The bought item replaces the player's item of the same slot type or is added as a
             // new slot, and the preview inventory gets the same change.
-            if((slot = Items.findSlot(item.slotType, GameMidlet.player.slots)) != null)
-                slot.itemId = s;
+            if(slot != null)
+                slot.itemId = itemId;
             else
             if(item.slotType == -1 && GameMidlet.player.specialItem != -1)
             {
                 // Slot type -1 with a special item already set goes through equipSpecial.
-                GameMidlet.player.equipSpecial(s);
+                GameMidlet.player.equipSpecial(itemId);
                 Equipment.getInstance().apply(GameMidlet.player.appearance);
             } else
             {
-                GameMidlet.player.addSlot(new Slot(s));
+                GameMidlet.player.addSlot(new Slot(itemId));
                 GameMidlet.player.refresh();
             }
             GameMidlet.player.setState(11);
             if(shop != null)
             {
-                Slot shopSlot;
-                if((shopSlot = Items.findSlot(item.slotType, shop.slots)) != null)
-                    shopSlot.itemId = s;
+                Slot shopSlot = Items.findSlot(item.slotType, shop.slots);
+                if(shopSlot != null)
+                    shopSlot.itemId = itemId;
                 else
                 {
-                    shop.addSlot(new Slot(s));
+                    shop.addSlot(new Slot(itemId));
                     shop.refresh();
                 }
             }
@@ -304,8 +304,8 @@ public final class ShopPanel extends GameScene
             // equippedId holds the slot type, not the item id, because findSlot above is keyed by
             // slot type.
             equippedId = item.slotType;
-            Slot itemSlot;
-            if((itemSlot = Items.findSlot(item.slotType, shop.slots)) != null)
+            Slot itemSlot = Items.findSlot(item.slotType, shop.slots);
+            if(itemSlot != null)
                 itemSlot.itemId = item.id;
             else
                 shop.insertSlot(new Slot(item.id));
@@ -359,8 +359,8 @@ public final class ShopPanel extends GameScene
         shop.gender = inventory.gender;
         for(int i = 0; i < inventory.slots.size(); i++)
         {
-            Slot slot;
-            (slot = new Slot()).itemId = ((Slot)inventory.slots.elementAt(i)).itemId;
+            Slot slot = new Slot();
+            slot.itemId = ((Slot)inventory.slots.elementAt(i)).itemId;
             shop.addSlot(slot);
         }
 
@@ -397,18 +397,17 @@ public final class ShopPanel extends GameScene
         if(opened)
         {
             Draw.getInstance().paintFrame(g);
-            String resPrice;
-            resPrice = MainCanvas.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], false);
+            String balance = MainCanvas.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], false);
             g.translate(originX, originY);
-            MainCanvas.fontBold.drawString(g, resPrice, 9, dy + 6, 0);
+            MainCanvas.fontBold.drawString(g, balance, 9, dy + 6, 0);
             g.translate(0, dy);
             Draw.fillRect(cellWidth / 2 + 4, 40 * GameScreen.scale, width - (cellWidth + 8), 30 * GameScreen.scale, 0x5ea09b, g);
             if(tab == 1 || tab == 6)
             {
                 // Category arrows are drawn only on tabs 1 and 6; slideX shifts only the arrow on
                 // its own side.
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.scale + (slideX < 0 ? slideX : 0), 3);
-                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.scale + (slideX > 0 ? slideX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, width / 2, 26 * GameScreen.scale + (slideX < 0 ? slideX : 0), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, width / 2, 75 * GameScreen.scale + (slideX > 0 ? slideX : 0), Graphics.HCENTER | Graphics.VCENTER);
             }
             g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + cellWidth / 4 - 3 * GameScreen.scale + (bounce < 0 ? bounce : 0), 56 * GameScreen.scale - 5 * GameScreen.scale, 0);
             g.drawRegion(arrowImage, 0, 0, 6, 11, 1, width - cellWidth / 4 - 4 - 3 * GameScreen.scale + (bounce > 0 ? bounce : 0), 55 * GameScreen.scale - 5 * GameScreen.scale, 0);
@@ -416,17 +415,17 @@ public final class ShopPanel extends GameScene
             // Cell i sits at width/2 + i*cellWidth - scrollPos, so the selected cell is centred
             // once scrollPos reaches its target; with cellWidth 80, index 2 settles at 160.
             g.translate(-scrollPos, 0);
-            int first;
-            if((first = scrollPos / cellWidth) < 0)
+            int first = scrollPos / cellWidth;
+            if(first < 0)
                 first = 0;
-            int last;
-            if((last = first + 6) >= entries.size())
+            int last = first + 6;
+            if(last >= entries.size())
                 last = entries.size();
             for(int i = 0; i < entries.size(); i++)
             {
                 if(i != selectedIndex)
                 {
-                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.scale, 0, 3);
+                    ((Item)entries.elementAt(i)).drawIcon(g, width / 2 + i * cellWidth, 55 * GameScreen.scale, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
@@ -444,9 +443,7 @@ public final class ShopPanel extends GameScene
                     description = "\u00e1o ";
                 else if(item.slotType == 10)
                     description = "Qu\u1ea7n ";
-                String desc;
-                desc = description;
-                description = new StringBuffer(String.valueOf(desc)).append(Items.getName(item)).toString();
+                description = new StringBuffer(String.valueOf(description)).append(Items.getName(item)).toString();
                 int textY = 75 * GameScreen.scale;
                 int textWidth = MainCanvas.fontBold.stringWidth(description);
                 // Long names scroll: textOffset from -20 to 0 holds the text still for 20 frames,
@@ -462,9 +459,9 @@ public final class ShopPanel extends GameScene
                 if(textOffset < 0)
                     shift = 0;
                 MainCanvas.fontBold.drawString(g, description, 9 - shift, textY, 0);
-                desc = MainCanvas.formatPrice(item.prices[0], item.prices[1], false);
+                String price = MainCanvas.formatPrice(item.prices[0], item.prices[1], false);
                 textY += lineSpacing;
-                MainCanvas.fontBold.drawString(g, desc, 9, textY, 0);
+                MainCanvas.fontBold.drawString(g, price, 9, textY, 0);
                 MainCanvas.fontBold.drawString(g, new StringBuffer(String.valueOf(Strings.texts[0])).append(Items.getDetail(item)).toString(), 9, textY + lineSpacing, 0);
             }
         }
@@ -472,7 +469,7 @@ public final class ShopPanel extends GameScene
 
     public final void closeShop()
     {
-        Trade.getInstance().respond(confirm, -1);
+        Trade.getInstance().respond(returnMapId, -1);
         Market.selection = -1;
     }
 
@@ -491,10 +488,10 @@ public final class ShopPanel extends GameScene
         return p.parentPanel;
     }
 
-    public static void startTrade(byte b, byte b1, short s, short s1, Vector vector)
+    public static void startTrade(byte tab, byte gender, short unit, short item, Vector slots)
     {
         Market.getInstance().reset();
-        Market.getInstance().show(b, b1, s, s1, vector);
+        Market.getInstance().show(tab, gender, unit, item, slots);
         MainCanvas.closeDialog();
     }
 
@@ -527,7 +524,7 @@ public final class ShopPanel extends GameScene
     private int width;
     private int height;
     private int textOffset;
-    private int confirm;
+    private int returnMapId;
 
     public static void cinitclone()
     {

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public final class SpritePainter extends Effect
 {
 
-    SpritePainter(Renderer renderer, Particle particle, int i, int j)
+    SpritePainter(Renderer renderer, Particle particle, int x, int y)
     {
         this.particle = particle;
-        spriteIndex = i;
-        animationIndex = j;
+        drawX = x;
+        drawY = y;
     }
 
     public final void update()
@@ -21,13 +21,13 @@ public final class SpritePainter extends Effect
             GameData.particles.removeElement(particle);
     }
 
-    public final void paint(Graphics g, int i, int j)
+    public final void paint(Graphics g, int x, int y)
     {
-        // speedY fills the first draw argument; the i and j paint position is not used.
-        Renderer.getAnimation().draw(particle.speedY, spriteIndex, animationIndex, 0, 3, g);
+        // speedY is the frame drawn; the x, y given here are not used, the constructor's are.
+        Renderer.getAnimation().draw(particle.speedY, drawX, drawY, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     private final Particle particle;
-    private final int spriteIndex;
-    private final int animationIndex;
+    private final int drawX;
+    private final int drawY;
 }

@@ -42,8 +42,8 @@ public final class Static extends Stack {
      * with no case is silently ignored, so a class missing here is never reset. Adding a class
      * means adding the same id to this switch and to clears(), with a matching regClass call.
      */
-    public final void cinitclones(int it) {
-        switch (it) {
+    public final void cinitclones(int id) {
+        switch (id) {
             case 54:
                 QuestScene.cinitclone();
                 return;
@@ -182,8 +182,8 @@ public final class Static extends Stack {
      * has to run before its statics are used again. Each id here must map to the same class as in
      * cinitclones(). Unknown ids do nothing.
      */
-    public final void clears(int it) {
-        switch (it) {
+    public final void clears(int id) {
+        switch (id) {
             case 54:
                 QuestScene.clears();
                 return;

@@ -18,7 +18,7 @@ public final class StoredToolItem extends MenuItem {
     }
 
     public final void paintItem(Graphics g, int x, int y) {
-        FarmScreen.cutSprite.draw(info.action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        FarmScreen.cutSprite.draw(info.action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void onSelect() {

@@ -19,7 +19,7 @@ public final class SupplyShopItem extends MenuItem {
     }
 
     public final void paintItem(Graphics g, int x, int y) {
-        FarmScreen.plantSprite.draw(index, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        FarmScreen.plantSprite.draw(index, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void onSelect() {

@@ -16,7 +16,7 @@ public final class SupplyStockItem extends MenuItem {
 
     public final void paintItem(Graphics g, int x, int y) {
         final InventoryItem item = (InventoryItem)FarmScreen.getSupplyList().elementAt(index);
-        FarmScreen.plantSprite.draw(item.id - 101, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        FarmScreen.plantSprite.draw(item.id - 101, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void onSelect() {

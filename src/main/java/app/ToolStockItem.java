@@ -17,7 +17,7 @@ public final class ToolStockItem extends MenuItem {
 
     public final void paintItem(Graphics g, int x, int y) {
         final InventoryItem item = (InventoryItem)FarmScreen.getToolList().elementAt(index);
-        FarmScreen.cutSprite.draw(FarmScreen.findSpecialItem(item.id).action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, 3, g);
+        FarmScreen.cutSprite.draw(FarmScreen.findSpecialItem(item.id).action * 2, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void onSelect() {

@@ -59,7 +59,7 @@ public final class TouchControl {
         int size = GameScene.touchButtonSize;
         for (int key = 2; key <= 8; key += 2) {
             // The arrow points up; transforms 1, 6 and 5 turn it down, left and right.
-            GameScene.arrowSprite.draw(0, buttonX(key) + size / 2, buttonY(key) + size / 2, key == 2 ? 0 : key == 8 ? 1 : key == 4 ? 6 : 5, 3, g);
+            GameScene.arrowSprite.draw(0, buttonX(key) + size / 2, buttonY(key) + size / 2, key == 2 ? 0 : key == 8 ? 1 : key == 4 ? 6 : 5, Graphics.HCENTER | Graphics.VCENTER, g);
             if (key == held) {
                 g.setColor(0xffffff);
                 g.drawRect(buttonX(key), buttonY(key), size - 1, size - 1);

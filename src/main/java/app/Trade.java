@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Moves the player to a map again (copy B's SceneLoader). What stands on the farm map comes from
+ * Moves the player to a map again. What stands on the farm map comes from
  * the server: the map asked for becomes GameData.mapId, which is not the laid-out farm's (24), and
  * the farm is asked for; its arrival (FarmScreen.enterFarm) then loads the map data afresh, with
  * the player at the map's start point and the animals, and lays out the plots.

@@ -12,6 +12,6 @@ public final class WaterMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.cutSprite.draw(2, x, y, 0, 3, g);
+        FarmScreen.cutSprite.draw(2, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 }
