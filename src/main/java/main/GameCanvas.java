@@ -4,6 +4,7 @@ import com.chen.javax.lcdui.log.KeyLog;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -95,7 +96,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
     public static boolean isNokiaN7;
     public static boolean touchPadActive;
     // -1: no curtain, 0: screen fully covered, 1: curtain opening
-    public static int shakeMode;
+    public static int curtainMode;
     private static Command menuCommand;
     private static Object repaintLock;
     public static TextRenderer fontSmall;
@@ -131,7 +132,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         screenWidth = 0;
         effects = new Vector();
         toasts = new Vector();
-        shakeMode = -1;
+        curtainMode = -1;
         repaintLock = new Object();
         started = false;
         drawQueue = new Vector();
@@ -155,17 +156,17 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         layoutManager = new LayoutManager();
         BaseScene.itemHeight = fontSmall.getHeight() + 6;
         // This must follow the layoutManager and itemHeight setup, since it lays out with them.
-        // transition, dialogScreen and updater are still null here, which is why exit() checks
+        // transition, dialogScreen and updater are still null here, which is why relayout() checks
         // them.
-        exit();
+        relayout();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         instance = this;
         System.gc();
         Platform.setMode(0);
-        // getKeyCode(8) asks for the key behind the fire game action. Devices that report -20
-        // switch to game-action mapping in logKeyDown/keyLogKeyUp.
-        useAltKeys = getKeyCode(8) == -20;
+        // Devices whose fire game action is key code -20 switch to game-action mapping in
+        // logKeyDown/keyLogKeyUp.
+        useAltKeys = getKeyCode(Canvas.FIRE) == -20;
         if (useAltKeys) {
             Platform.setMode(1);
         }
@@ -180,7 +181,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
             keyRepeatDelay = 5;
             Platform.setMode(3);
             setCommandListener(this);
-            menuCommand = new Command("Menu", 1, 1);
+            menuCommand = new Command("Menu", Command.SCREEN, 1);
             addCommand(menuCommand);
         }
         if (isNX) {
@@ -191,12 +192,12 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         if (isBlackBerry || isNX) {
             keyTimestamps = new long[4];
         }
-        // True only when none of '0'..'9' (codes 48-57) is bound to a game action.
-        boolean digitKeysFree = instance.getGameAction(48) == 0 && instance.getGameAction(49) == 0
-                && instance.getGameAction(50) == 0 && instance.getGameAction(51) == 0
-                && instance.getGameAction(52) == 0 && instance.getGameAction(53) == 0
-                && instance.getGameAction(54) == 0 && instance.getGameAction(55) == 0
-                && instance.getGameAction(56) == 0 && instance.getGameAction(57) == 0;
+        // True only when none of '0'..'9' is bound to a game action.
+        boolean digitKeysFree = instance.getGameAction(Canvas.KEY_NUM0) == 0 && instance.getGameAction(Canvas.KEY_NUM1) == 0
+                && instance.getGameAction(Canvas.KEY_NUM2) == 0 && instance.getGameAction(Canvas.KEY_NUM3) == 0
+                && instance.getGameAction(Canvas.KEY_NUM4) == 0 && instance.getGameAction(Canvas.KEY_NUM5) == 0
+                && instance.getGameAction(Canvas.KEY_NUM6) == 0 && instance.getGameAction(Canvas.KEY_NUM7) == 0
+                && instance.getGameAction(Canvas.KEY_NUM8) == 0 && instance.getGameAction(Canvas.KEY_NUM9) == 0;
         Platform.setDigitKeysFree(digitKeysFree);
         Initializer.init();
         transition = new Transition();
@@ -221,14 +222,14 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
     }
 
     public final void sizeChanged(int width, int height) {
-        exit();
+        relayout();
     }
 
     /**
      * Recomputes everything that depends on the screen size. It runs from the constructor and on
      * every size change. Any running transition is dropped, and each open screen is relaid out.
      */
-    public final void exit() {
+    public final void relayout() {
         screenWidth = getWidth();
         screenHeight = getHeight();
         // Example: a 240-wide screen keeps a margin of 20, and a 128-wide one gets 4.
@@ -317,8 +318,8 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
      * Toasts start just past the right edge and are removed once x drops below endX, the negative
      * text width, which means fully off the left side.
      */
-    public static void showToast(String s) {
-        Toast toast = new Toast(s, -fontMedium.getWidth(s));
+    public static void showToast(String text) {
+        Toast toast = new Toast(text, -fontMedium.getWidth(text));
         toast.x = screenWidth + 10;
         toasts.addElement(toast);
     }
@@ -378,20 +379,20 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                 // Mode 1 widens the curtain gap by 15 per frame until it reaches centerY, then the
                 // curtain is removed. Example: centerY 160 takes 11 frames. Mode 0 only cycles the
                 // busy icon through frames 0-7.
-                if (shakeMode != -1) {
-                    if (shakeMode == 1) {
+                if (curtainMode != -1) {
+                    if (curtainMode == 1) {
                         curtainOffset += 15;
                     } else if (loadingFrame >= 8) {
                         loadingFrame = 0;
                     }
                     if (curtainOffset >= centerY) {
                         curtainOffset = 0;
-                        shakeMode = -1;
+                        curtainMode = -1;
                     }
                 }
                 // While the screen is covered (mode 0), nothing is updated; only the curtain and
                 // the spinner are painted.
-                if (shakeMode != 0) {
+                if (curtainMode != 0) {
                     if (touchPad != null) {
                         touchPad.update();
                     }
@@ -501,7 +502,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                     }
                 }
                 repaint();
-                // On isBlackBerry, the loop waits (at most 1 s) for logPt to notify that the frame
+                // On isBlackBerry, the loop waits (at most 1 s) for paintContent to notify that the frame
                 // was painted. Elsewhere serviceRepaints blocks until painting is done.
                 if (isBlackBerry) {
                     synchronized (repaintLock) {
@@ -538,29 +539,29 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         if (useAltKeys) {
             int gameAction = this.getGameAction(keyCode);
             switch (gameAction) {
-                case 8:
+                case Canvas.FIRE:
                     keyHeldFlags[5] = true;
                     keyPressedFlags[5] = true;
                     // These early returns skip the onKeyPress dispatch below. On this path screens
                     // see direction and fire only through the flags.
                     return;
 
-                case 1:
+                case Canvas.UP:
                     keyHeldFlags[2] = true;
                     keyPressedFlags[2] = true;
                     return;
 
-                case 6:
+                case Canvas.DOWN:
                     keyHeldFlags[8] = true;
                     keyPressedFlags[8] = true;
                     return;
 
-                case 2:
+                case Canvas.LEFT:
                     keyHeldFlags[4] = true;
                     keyPressedFlags[4] = true;
                     return;
 
-                case 5:
+                case Canvas.RIGHT:
                     keyHeldFlags[6] = true;
                     keyPressedFlags[6] = true;
                     return;
@@ -654,12 +655,12 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                 keyPressedFlags[8] = true;
                 return;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeldFlags[11] = true;
                 keyPressedFlags[11] = true;
                 return;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeldFlags[10] = true;
                 keyPressedFlags[10] = true;
                 return;
@@ -704,7 +705,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
      * One-shot read: it returns true once per press and clears the flag, so a second call in the
      * same frame returns false.
      */
-    public static boolean adjustBrightness(int key) {
+    public static boolean consumeKeyPress(int key) {
         boolean pressed;
 
         if (keyPressedFlags[key]) {
@@ -720,23 +721,23 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         if (useAltKeys) {
             int gameAction = this.getGameAction(keyCode);
             switch (gameAction) {
-                case 8:
+                case Canvas.FIRE:
                     keyHeldFlags[5] = false;
                     return;
 
-                case 1:
+                case Canvas.UP:
                     keyHeldFlags[2] = false;
                     return;
 
-                case 6:
+                case Canvas.DOWN:
                     keyHeldFlags[8] = false;
                     return;
 
-                case 2:
+                case Canvas.LEFT:
                     keyHeldFlags[4] = false;
                     return;
 
-                case 5:
+                case Canvas.RIGHT:
                     keyHeldFlags[6] = false;
                     return;
 
@@ -765,12 +766,12 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                 keyReleasedFlags[8] = true;
                 return;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeldFlags[11] = false;
                 keyReleasedFlags[11] = true;
                 return;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeldFlags[10] = false;
                 keyReleasedFlags[10] = true;
                 return;
@@ -860,12 +861,12 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         }
     }
 
-    public static void addSprite(int frameId, int x, int y, int dir, int transform) {
-        drawQueue.addElement(new DrawCommand(x, y, frameId, -1, null, -1));
+    public static void addSprite(int value, int x, int y, int dir, int transform) {
+        drawQueue.addElement(new DrawCommand(x, y, value, -1, null, -1));
     }
 
-    public static void addImageSprite(int frameId, int x, int y, int dir, Image image, int transform) {
-        drawQueue.addElement(new DrawCommand(x, y, frameId, -1, image, transform));
+    public static void addImageSprite(int value, int x, int y, int dir, Image image, int transform) {
+        drawQueue.addElement(new DrawCommand(x, y, value, -1, image, transform));
     }
 
     public static void addTextSprite(String text, int x, int y, int color, int font, int frameId) {
@@ -877,8 +878,8 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
      * or transition. The draw queue follows in world coordinates offset by the camera. Pointer
      * crosses and the curtain come last, back in screen coordinates.
      */
-    protected final void logPt(Graphics targetGraphics) {
-        if (shakeMode != 0) {
+    protected final void paintContent(Graphics targetGraphics) {
+        if (curtainMode != 0) {
             if (currentScreen != null) {
                 currentScreen.paint(targetGraphics);
             }
@@ -929,15 +930,15 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
                 }
             }
         }
-        if (shakeMode != -1) {
+        if (curtainMode != -1) {
             targetGraphics.translate(-targetGraphics.getTranslateX(), -targetGraphics.getTranslateY());
             targetGraphics.setColor(1);
             // Two bars of height centerY - curtainOffset close in from the top and bottom. They
             // shrink toward the edges as the offset grows.
             targetGraphics.fillRect(0, 0, screenWidth, centerY - curtainOffset);
             targetGraphics.fillRect(0, centerY + curtainOffset, screenWidth, centerY - curtainOffset);
-            if (shakeMode != 1) {
-                PopupMenu.busyIcon.drawFrame(loadingFrame++, centerX, centerY, 0, 3, targetGraphics);
+            if (curtainMode != 1) {
+                PopupMenu.busyIcon.drawFrame(loadingFrame++, centerX, centerY, 0, Graphics.HCENTER | Graphics.VCENTER, targetGraphics);
             }
         }
         if (touchPad != null) {
@@ -1012,19 +1013,19 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
     public static String formatPrice(int coins, int gold, boolean isXu) {
         String text = "";
         if (coins > 0) {
-            text = new StringBuffer(String.valueOf(text)).append(handleMenuKey(coins)).append(isXu ? "xu" : "$").toString();
+            text = new StringBuffer(String.valueOf(text)).append(formatNumber(coins)).append(isXu ? "xu" : "$").toString();
         }
         if (gold > 0) {
             if (coins > 0) {
                 text = new StringBuffer(String.valueOf(text)).append(" - ").toString();
             }
-            text = new StringBuffer(String.valueOf(text)).append(handleMenuKey(gold)).append("lượng").toString();
+            text = new StringBuffer(String.valueOf(text)).append(formatNumber(gold)).append("lượng").toString();
         }
         return text;
     }
 
     // formats a number with '.' as thousands separator
-    public static String handleMenuKey(int value) {
+    public static String formatNumber(int value) {
         String text = "";
         int groups = value / 1000 + 1;
         for (int i = 0; i < groups; i++) {
@@ -1158,7 +1159,7 @@ public final class GameCanvas extends KeyLog implements Runnable, CommandListene
         isNX = false;
         isNokiaN7 = false;
         touchPadActive = false;
-        shakeMode = 0;
+        curtainMode = 0;
         menuCommand = null;
         repaintLock = null;
         fontSmall = null;

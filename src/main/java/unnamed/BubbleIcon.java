@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BubbleIcon extends Drawable {
     private final Bubble2 bubble;
-    private final int iconId;
-    private final int frameCount;
+    private final int drawX;
+    private final int drawY;
 
-    BubbleIcon(EffectLayer source, Bubble2 bubble, int iconId, int frameCount) {
+    BubbleIcon(EffectLayer source, Bubble2 bubble, int drawX, int drawY) {
         this.bubble = bubble;
-        this.iconId = iconId;
-        this.frameCount = frameCount;
+        this.drawX = drawX;
+        this.drawY = drawY;
     }
 
     public final void draw(Graphics g, int x, int y) {
-        EffectLayer.getSprite().drawFrame(bubble.step, iconId, frameCount, 0, 3, g);
+        EffectLayer.getSprite().drawFrame(bubble.step, drawX, drawY, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     /**

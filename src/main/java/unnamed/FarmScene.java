@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.chen.javax.lcdui.log.KeyLog;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -66,7 +64,7 @@ public final class FarmScene extends BaseScene {
      * By use, index 1 marks a tilled empty plot, 2 an empty plot after refresh, 3 a dry crop plot
      * and 4 a watered one. Index 0 ends the layout in enterFarm.
      */
-    private byte[] stateCodes = new byte[] {(byte) 33, (byte) 34, (byte) 35, (byte) 36, (byte) 37};
+    private byte[] stateCodes = new byte[] {33, 34, 35, 36, 37};
 
     public static PointerTrail selectedTile;
 
@@ -94,11 +92,11 @@ public final class FarmScene extends BaseScene {
      */
     private static int rowWidth;
 
-    public static int pendingPlot;            // equipment item id used by the current action, -1 for none
+    public static int actionItemId;           // equipment item id used by the current action, -1 for none
 
     private int actionTicks;                     // tick counter for action timing
 
-    public long lastSaveMillis;                     // time of the last farm refresh request
+    public long lastRefreshMillis;                  // time of the last farm refresh request
 
     private static int spawnCounter;             // counter for animal bubble spawning
 
@@ -138,11 +136,11 @@ public final class FarmScene extends BaseScene {
     }
 
     protected final void onTileTapped() {
-        int plot;
         // An empty plot goes to the seed menu only when it carries stateCodes[1], the state
         // tilling sets. Otherwise it goes to the plot menu, which offers tilling.
-        if ((plot = findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size()) {
-            Plot p = (Plot) plots.elementAt(plot);
+        int plotIndex = findPlotIndex(selectedTile.x, selectedTile.y);
+        if (plotIndex < plots.size()) {
+            Plot p = (Plot) plots.elementAt(plotIndex);
             if (p.cropId == -1 && p.tileState != stateCodes[1]) {
                 showPlotMenu(p);
                 return;
@@ -157,11 +155,11 @@ public final class FarmScene extends BaseScene {
             return;
         }
 
-        int index;
+        int index = findPlotIndex(selectedTile.x, selectedTile.y);
         Plot p;
         // The tile just past the last plot holds the buy-land marker, so tapping it asks for the
         // land price.
-        if ((index = findPlotIndex(selectedTile.x, selectedTile.y)) - plots.size() == 0) {
+        if (index == plots.size()) {
             GameCanvas.showMessage("Đang lấy giá ô đất.");
             Network.getInstance().requestLandPrice(farmId);
         }
@@ -177,19 +175,18 @@ public final class FarmScene extends BaseScene {
         // Stage 5 is ripe and the only stage that harvests. Stage 6 and growing plots fall through
         // to the plot menu.
         if (p.stage == 5) {
-            Plot plot2;
             index = findPlotIndex(selectedTile.x, selectedTile.y);
-            plot2 = (Plot) plots.elementAt(index);
+            Plot ripePlot = (Plot) plots.elementAt(index);
             if (GameMidlet.player.id != farmId) {
                 Trade.stealing = true;
                 // harvested doubles as the visitor's steal count. After one steal it is set to 20,
                 // which blocks further steals from this plot.
-                if (plot2.harvested >= 20) {
+                if (ripePlot.harvested >= 20) {
                     GameCanvas.showMessage("Đừng tham lam quá.");
                     return;
                 }
-                plot2.harvested = 20;
-                GameCanvas.addTextSprite("ăn trộm", plot2.tileX * InputManager.tileSize + 11, plot2.tileY * InputManager.tileSize, -1, 1, -1);
+                ripePlot.harvested = 20;
+                GameCanvas.addTextSprite("ăn trộm", ripePlot.tileX * InputManager.tileSize + 11, ripePlot.tileY * InputManager.tileSize, -1, 1, -1);
                 // While Trade.pendingDelay is positive, the steal is queued. clearState runs it
                 // when the farm is left.
                 if (Trade.pendingDelay > 0) {
@@ -215,14 +212,11 @@ public final class FarmScene extends BaseScene {
 
         Vector vector = new Vector();
         int count = seeds.size();
-        int i;
-        for (i = 0; i < count; i++) {
-            int final_i = i;
-            Item small = (Item) seeds.elementAt(i);
-            Command2 item = new nn(
-                    this, String.valueOf(small.name) + "(" + small.count + ")", new nm(this, final_i), small
-            );
-            vector.addElement(item);
+        for (int i = 0; i < count; i++) {
+            Item seed = (Item) seeds.elementAt(i);
+            vector.addElement(new nn(
+                    this, String.valueOf(seed.name) + "(" + seed.count + ")", new nm(this, i), seed
+            ));
         }
 
         GameCanvas.fadeState.show(vector, GameCanvas.centerX, GameCanvas.screenHeight - InputManager.tileSize * Config.Zoom - 10, InputManager.tileSize * Config.Zoom, InputManager.tileSize * Config.Zoom);
@@ -230,10 +224,8 @@ public final class FarmScene extends BaseScene {
 
     public final void showOptionDialog(String dialogTitle) {
         Vector vector = new Vector();
-        Command2 coin = new Command2("xu", new no(this));
-        vector.addElement(coin);
-        Command2 kml = new Command2("lượng", new nq(this));
-        vector.addElement(kml);
+        vector.addElement(new Command2("xu", new no(this)));
+        vector.addElement(new Command2("lượng", new nq(this)));
         vector.addElement(GameCanvas.closeButton);
         GameCanvas.showMenu(dialogTitle, vector);
     }
@@ -241,14 +233,14 @@ public final class FarmScene extends BaseScene {
     private void showPlotMenu(Plot plot) {
         Vector vector = new Vector();
 
-        iu item = new iu(this, "Tưới nước", new nr(this));
+        iu waterItem = new iu(this, "Tưới nước", new nr(this));
         // The owner may always till. Anyone else may till only an empty or dead (stage 6) plot.
         if (farmId == GameMidlet.player.id || plot.cropId == -1 || plot.stage >= 6) {
             vector.addElement(
                     new io(this, "Làm đất", new it(this, plot))
             );
         }
-        vector.addElement(item);
+        vector.addElement(waterItem);
 
         // Supplies 101..103 and target-0 equipment are listed only for a living crop.
         if (plot.cropId != -1 && plot.stage < 6) {
@@ -256,11 +248,10 @@ public final class FarmScene extends BaseScene {
             int count = 3;
 
             while (i < count) {
-                Item item2;
-                if ((item2 = Item.find(supplies, i + 101)) != null) {
-                    String text = String.valueOf(item2.name) + "(" + item2.count + ")";
-                    Command2 item3 = new iq(this, text, new in(this, item2, i), i);
-                    vector.addElement(item3);
+                Item supply = Item.find(supplies, i + 101);
+                if (supply != null) {
+                    String text = String.valueOf(supply.name) + "(" + supply.count + ")";
+                    vector.addElement(new iq(this, text, new in(this, supply, i), i));
                 }
                 i++;
             }
@@ -323,8 +314,8 @@ public final class FarmScene extends BaseScene {
     }
 
     protected final void applyItem(int index, Item item) {
-        int targetPlot;
-        if ((targetPlot = findPlotIndex(selectedTile.x, selectedTile.y)) >= plots.size()) {
+        int targetPlot = findPlotIndex(selectedTile.x, selectedTile.y);
+        if (targetPlot >= plots.size()) {
             return;
         }
         if (supplies.size() == 0 && equipment.size() == 0) {
@@ -340,17 +331,16 @@ public final class FarmScene extends BaseScene {
             return;
         }
 
-        Item itemToApply2;
         // When item is null, index is a supply id (101..103), not a list position.
-        if ((itemToApply2 = Item.find(supplies, index)).count <= 0) {
+        Item supply = Item.find(supplies, index);
+        if (supply.count <= 0) {
             return;
         }
-        Plot targetPlotRef3 = (Plot) plots.elementAt(targetPlot);
+        Plot plot = (Plot) plots.elementAt(targetPlot);
 
-        index = itemToApply2.id;
-        switch (index) {
+        switch (supply.id) {
             case 102: {
-                if (targetPlotRef3.hasPests == false) {
+                if (!plot.hasPests) {
                     GameCanvas.showMessage("Không có sâu.");
                     return;
                 } else {
@@ -359,7 +349,7 @@ public final class FarmScene extends BaseScene {
                 break;
             }
             case 103: {
-                if (targetPlotRef3.hasWeeds == false) {
+                if (!plot.hasWeeds) {
                     GameCanvas.showMessage("Không có cỏ.");
                     return;
                 }
@@ -368,21 +358,21 @@ public final class FarmScene extends BaseScene {
                 break;
             }
             case 101: {
-                if (targetPlotRef3.fertility >= 100) {
+                if (plot.fertility >= 100) {
                     GameCanvas.showMessage("Cây đã đủ phân.");
                     return;
                 }
 
                 // Fertilizing also postpones the periodic farm refresh in update by 300 s.
-                lastSaveMillis = System.currentTimeMillis();
+                lastRefreshMillis = System.currentTimeMillis();
                 beginAction((byte) 2, -1);
                 break;
             }
         }
-        Network.getInstance().useItem(farmId, targetPlot, itemToApply2.id);
-        itemToApply2.count--;
-        if (itemToApply2.count <= 0) {
-            supplies.removeElement(itemToApply2);
+        Network.getInstance().useItem(farmId, targetPlot, supply.id);
+        supply.count--;
+        if (supply.count <= 0) {
+            supplies.removeElement(supply);
         }
     }
 
@@ -444,7 +434,8 @@ public final class FarmScene extends BaseScene {
         Animal animal;
         int delta;
         String signIndicator;
-        if ((animal = Animal.find(animals, animalId)) == null) {
+        animal = Animal.find(animals, animalId);
+        if (animal == null) {
             return;
         }
         switch (itemType) {
@@ -462,7 +453,7 @@ public final class FarmScene extends BaseScene {
                     }
 
                     GameCanvas.addTextSprite(
-                            new StringBuffer(String.valueOf(signIndicator)).append((int) delta).toString()
+                            new StringBuffer(String.valueOf(signIndicator)).append(delta).toString()
                             , animal.x, animal.y - 30,
                             -1,
                             0,
@@ -499,8 +490,8 @@ public final class FarmScene extends BaseScene {
         return -1;
     }
 
-    private void beginAction(byte mode, int plot) {
-        pendingPlot = plot;
+    private void beginAction(byte mode, int itemId) {
+        actionItemId = itemId;
         actionMode = mode;
         // Clearing movement and the path stops walking, so the action's own target is used.
         GameMidlet.player.moveDir = -1;
@@ -524,7 +515,7 @@ public final class FarmScene extends BaseScene {
     }
 
     public final void refreshPlot(int plotIndex) {
-        int entry;
+        int stageTime;
         Crop crop;
         Plot plot;
         plot = (Plot) plots.elementAt(plotIndex);
@@ -532,11 +523,11 @@ public final class FarmScene extends BaseScene {
             plot.tileState = stateCodes[2];
         } else {
             crop = Registry.getCrop(plot.cropId);
-            entry = crop.growMinutes * 60 / 5;
-            // entry is the time per stage, so growTime runs through stages 0..5. For growMinutes
-            // 10, entry is 120, and growTime 250 gives stage 2. growMinutes must be at least 1 or
-            // entry is 0 and the division throws.
-            plot.stage = plot.growTime / entry;
+            stageTime = crop.growMinutes * 60 / 5;
+            // stageTime is the time per stage, so growTime runs through stages 0..5. For
+            // growMinutes 10, stageTime is 120, and growTime 250 gives stage 2. growMinutes must be
+            // at least 1 or stageTime is 0 and the division throws.
+            plot.stage = plot.growTime / stageTime;
             if (plot.stage >= 5) {
                 plot.stage = 5;
             }
@@ -558,8 +549,8 @@ public final class FarmScene extends BaseScene {
 
     public final void update() {
         int index;
-        int viewportX;
-        int viewportY;
+        int frontX;
+        int frontY;
 
         animFrame++;
         if (animFrame >= 10) {
@@ -581,8 +572,8 @@ public final class FarmScene extends BaseScene {
 
         // Refetches the farm every 300 s while on map 24. The timestamp is reset before the
         // request so it is sent only once per period. Fertilizing also resets it (see applyItem).
-        if (InputManager.mapId == 24 && (System.currentTimeMillis() - lastSaveMillis) / 1000L > 300L) {
-            lastSaveMillis = System.currentTimeMillis();
+        if (InputManager.mapId == 24 && (System.currentTimeMillis() - lastRefreshMillis) / 1000L > 300L) {
+            lastRefreshMillis = System.currentTimeMillis();
             Network.getInstance().requestFarm(farmId);
         }
 
@@ -592,21 +583,21 @@ public final class FarmScene extends BaseScene {
             // pick the tile in front of the player
             if (GameMidlet.player.facing == Player.DIR_LEFT) {
                 // Checks the tile 23 px ahead of the player in the facing direction.
-                viewportX = (GameMidlet.player.x - 23) / InputManager.tileSize;
+                frontX = (GameMidlet.player.x - 23) / InputManager.tileSize;
             } else {
-                viewportX = (GameMidlet.player.x + 23) / InputManager.tileSize;
+                frontX = (GameMidlet.player.x + 23) / InputManager.tileSize;
             }
-            viewportY = GameMidlet.player.y / InputManager.tileSize;
+            frontY = GameMidlet.player.y / InputManager.tileSize;
 
-            byte tileVal = InputManager.tileFlags[viewportY * InputManager.mapWidth + viewportX];
+            byte tileVal = InputManager.tileFlags[frontY * InputManager.mapWidth + frontX];
 
-            int plotIdx = findPlotIndex(viewportX, viewportY);
+            int plotIdx = findPlotIndex(frontX, frontY);
 
             // 51 is the flag enterFarm writes on every tile of a plot block.
             if (tileVal == 51) {
                 if (plotIdx <= plots.size()) {
-                    selectedTile.x = viewportX;
-                    selectedTile.y = viewportY;
+                    selectedTile.x = frontX;
+                    selectedTile.y = frontY;
                     // The center button is offered on plot tiles except while tilling or watering.
                     if ((actionMode != 0) && (actionMode != 1)) {
                         centerCommand = menuButton;
@@ -646,7 +637,7 @@ public final class FarmScene extends BaseScene {
         // action timers
         if ((actionMode != -1) && (actionStartTime == -1) && (GameMidlet.player.actionState == 0)) {
             actionStartTime = System.currentTimeMillis() / 100;
-            index = (int) -1;
+            index = -1;
 
             if (actionTarget != null) {
                 index = findPlotIndex(actionTarget.x, actionTarget.y);
@@ -655,13 +646,13 @@ public final class FarmScene extends BaseScene {
             // Animal care is not tied to a plot, so index is forced off -1 to keep the action from
             // being cancelled.
             if (actionMode == 4) {
-                index = (int) 0;
+                index = 0;
             }
 
             if (actionTarget.x * InputManager.tileSize < GameMidlet.player.x) {
                 GameMidlet.player.facing = Player.DIR_LEFT;
             } else {
-                GameMidlet.player.facing = (int) 0;
+                GameMidlet.player.facing = 0;
             }
 
             GameMidlet.player.drawFacing = GameMidlet.player.facing;
@@ -669,25 +660,25 @@ public final class FarmScene extends BaseScene {
                 clearActionTarget();
             } else {
                 System.out.println(new StringBuffer("size1: ").append(InputManager.objects.size()).toString());
-                Marker flame = new Marker(
-                        (int) -2,
+                Marker effect = new Marker(
+                        -2,
                         GameMidlet.player.x,
-                        GameMidlet.player.y - (int) 5,
+                        GameMidlet.player.y - 5,
                         cutSprite.width
                 );
-                InputManager.objects.addElement(flame);
+                InputManager.objects.addElement(effect);
                 System.out.println(new StringBuffer("size2: ").append(InputManager.objects.size()).toString());
-                int gbOffset = 0;
+                int extraOffset = 0;
                 // Tilling places the effect 5 px further out and 3 px higher than the other modes.
                 if (actionMode == 0) {
-                    gbOffset = (int) 5;
-                    flame.y = GameMidlet.player.y - (int) 8;
+                    extraOffset = 5;
+                    effect.y = GameMidlet.player.y - 8;
                 }
 
                 if (GameMidlet.player.facing == 0) {
-                    flame.x = GameMidlet.player.x + (int) 10 + gbOffset;
+                    effect.x = GameMidlet.player.x + 10 + extraOffset;
                 } else {
-                    flame.x = GameMidlet.player.x - (int) 10 - gbOffset;
+                    effect.x = GameMidlet.player.x - 10 - extraOffset;
                 }
             }
         }
@@ -700,7 +691,7 @@ public final class FarmScene extends BaseScene {
                 if (GameMidlet.player.actionState == 6) {
                     GameMidlet.player.setActionState((byte) 0);
                 } else {
-                    GameMidlet.player.setActionState((byte) (6));
+                    GameMidlet.player.setActionState((byte) 6);
                 }
             }
         }
@@ -712,33 +703,32 @@ public final class FarmScene extends BaseScene {
             // when at least one condition applies.
             if (spawnCounter > 250) {
                 spawnCounter = 0;
-                viewportX = (int) Initializer.nextInt(animals.size());
-                Animal animal = (Animal) animals.elementAt(viewportX);
+                Animal animal = (Animal) animals.elementAt(Initializer.nextInt(animals.size()));
                 String bubbleText = "";
 
                 if (animal.sick[0]) {
-                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) "Bị tiêu chảy").toString();
+                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append("Bị tiêu chảy").toString();
                 }
                 if (animal.sick[1]) {
-                    if (!bubbleText.equals((String) "")) {
-                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) ", ").toString();
+                    if (!bubbleText.equals("")) {
+                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append(", ").toString();
                     }
-                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) "Bị cúm").toString();
+                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append("Bị cúm").toString();
                 }
                 if (animal.hungry) {
-                    if (!bubbleText.equals((String) "")) {
-                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) ", ").toString();
+                    if (!bubbleText.equals("")) {
+                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append(", ").toString();
                     }
-                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) "Đói bụng").toString();
+                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append("Đói bụng").toString();
                 }
                 if (animal.energy < 20) {
-                    if (!bubbleText.equals((String) "")) {
-                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) ", ").toString();
+                    if (!bubbleText.equals("")) {
+                        bubbleText = new StringBuffer(String.valueOf(bubbleText)).append(", ").toString();
                     }
-                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append((String) "Mệt quá").toString();
+                    bubbleText = new StringBuffer(String.valueOf(bubbleText)).append("Mệt quá").toString();
                 }
 
-                if (!bubbleText.equals((String) "")) {
+                if (!bubbleText.equals("")) {
                     animal.bubble = new Bubble(25, bubbleText);
                     animal.bubble.setPosition(animal.x, animal.y - 45);
                 }
@@ -750,10 +740,10 @@ public final class FarmScene extends BaseScene {
         int targetPlot = -1;
         Plot plot;
         for (int i = 0; i < InputManager.objects.size(); i++) {
-            Marker flame = (Marker) InputManager.objects.elementAt(i);
+            Marker marker = (Marker) InputManager.objects.elementAt(i);
             // Type -2 is the action effect marker added in update. Every one is removed so a new
             // action starts without stale effects.
-            if (flame.type == -2) {
+            if (marker.type == -2) {
                 InputManager.objects.removeElementAt(i);
                 if (i > 0) {
                     i--;
@@ -764,16 +754,16 @@ public final class FarmScene extends BaseScene {
         actionStartTime = -1;
         if (actionTarget != null) {
             targetPlot = -1;
-            int i1 = actionTarget.x;
-            int i2 = actionTarget.y;
+            int targetX = actionTarget.x;
+            int targetY = actionTarget.y;
             int k = 0;
-            int i3 = plots.size();
+            int count = plots.size();
 
             // The plot is matched by its stored tile coordinates, not by findPlotIndex. If nothing
             // matches, the action is dropped and the player is only released.
-            while (k < i3) {
-                Plot plot1 = (Plot) plots.elementAt(k);
-                if (plot1.tileX == i1 && plot1.tileY == i2) {
+            while (k < count) {
+                Plot candidate = (Plot) plots.elementAt(k);
+                if (candidate.tileX == targetX && candidate.tileY == targetY) {
                     targetPlot = k;
                     break;
                 }
@@ -788,10 +778,10 @@ public final class FarmScene extends BaseScene {
             return;
         }
 
-        // pendingPlot -1 means no equipment is in use. Only then do till and water take effect
+        // actionItemId -1 means no equipment is in use. Only then do till and water take effect
         // here. Other modes change nothing locally and wait for updatePlotState or
         // updateAnimalState.
-        if (pendingPlot == -1) {
+        if (actionItemId == -1) {
             plot = (Plot) plots.elementAt(targetPlot);
             switch (actionMode) {
                 case 0: {
@@ -816,7 +806,7 @@ public final class FarmScene extends BaseScene {
                 }
             }
         }
-        pendingPlot = -1;
+        actionItemId = -1;
         actionTarget = null;
         actionMode = -1;
         GameMidlet.player.moveDir = 0;
@@ -824,7 +814,7 @@ public final class FarmScene extends BaseScene {
     }
 
     public final void handleInput() {
-        if (((KeyLog) GameCanvas.instance).hasPointerEvents()) {
+        if (GameCanvas.instance.hasPointerEvents()) {
             // Dragging ends once the player stands still on the target.
             if ((this.dragging) && (GameMidlet.player.moveDir == 0) && (GameMidlet.player.x == GameMidlet.player.targetX) && (GameMidlet.player.y == GameMidlet.player.targetY)) {
                 this.dragging = false;
@@ -884,7 +874,7 @@ public final class FarmScene extends BaseScene {
             out.drawImage(Hud.arrowImage,
                     (selectedTile.x * InputManager.tileSize + InputManager.tileSize / 2) * Config.Zoom,
                     (selectedTile.y * InputManager.tileSize - 4 + this.blinkFrame / 2) * Config.Zoom,
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
             this.blinkFrame += 1;
         }
 
@@ -896,7 +886,7 @@ public final class FarmScene extends BaseScene {
         InputManager.paintOverlay(out);
     }
 
-    public static void loadFarmData(Vector seedList, Vector harvestList, Vector s, Vector p, Vector e) {
+    public static void loadFarmData(Vector seedList, Vector harvestList, Vector supplyList, Vector equipmentList, Vector pendingList) {
         seeds = seedList;
         int count = seedList.size();
 
@@ -912,35 +902,35 @@ public final class FarmScene extends BaseScene {
         count = harvestList.size();
 
         for (int i = 0; i < count; i++) {
-            Item hv = (Item) harvest.elementAt(i);
+            Item produce = (Item) harvest.elementAt(i);
             // Harvest ids below 50 are crops and 50..99 are animal products. Supplies are named by
             // itemNames[id - 101].
-            if (hv.id < 50) {
-                hv.values[0] = Registry.findCrop(hv.id).iconId;
-                hv.name = Registry.findCrop(hv.id).name;
-            } else if (hv.id < 100) {
-                Product2 p2 = Registry.findAnimalType(hv.id);
-                hv.values[0] = p2.iconId;
-                if (hv.id == 51) {
-                    hv.name = "Sửa bò";
-                } else if (hv.id == 50) {
-                    hv.name = "Trứng gà";
+            if (produce.id < 50) {
+                produce.values[0] = Registry.findCrop(produce.id).iconId;
+                produce.name = Registry.findCrop(produce.id).name;
+            } else if (produce.id < 100) {
+                Product2 animalType = Registry.findAnimalType(produce.id);
+                produce.values[0] = animalType.iconId;
+                if (produce.id == 51) {
+                    produce.name = "Sửa bò";
+                } else if (produce.id == 50) {
+                    produce.name = "Trứng gà";
                 }
             }
         }
 
-        supplies = s;
-        count = s.size();
+        supplies = supplyList;
+        count = supplyList.size();
 
         for (int i = 0; i < count; i++) {
-            Item sp = (Item) supplies.elementAt(i);
-            if (sp.id - 101 < Names.itemNames.length) {
-                sp.name = Names.itemNames[sp.id - 101];
+            Item supply = (Item) supplies.elementAt(i);
+            if (supply.id - 101 < Names.itemNames.length) {
+                supply.name = Names.itemNames[supply.id - 101];
             }
         }
 
-        equipment = p;
-        pendingSales = e;
+        equipment = equipmentList;
+        pendingSales = pendingList;
     }
 
     public static Product findProductById(int itemId) {
@@ -953,10 +943,10 @@ public final class FarmScene extends BaseScene {
         return null;
     }
 
-    public static void addItem(Item item, int money, byte slotIndex) {
+    public static void addItem(Item item, int money, byte currency) {
         Item existing;
         // The balance is stored even when no item arrives.
-        GameMidlet.player.money[slotIndex] = (int) money;
+        GameMidlet.player.money[currency] = money;
         if (item.count <= 0) {
             return;
         }
@@ -964,7 +954,8 @@ public final class FarmScene extends BaseScene {
         // Ids at or above 111 are equipment, 101..110 are supplies, and below 50 are seeds. An
         // existing entry absorbs the count. Otherwise the given item object itself joins the list.
         if (item.id >= 111) {
-            if ((existing = Item.find(equipment, item.id)) != null) {
+            existing = Item.find(equipment, item.id);
+            if (existing != null) {
                 existing.count += item.count;
                 return;
             }
@@ -975,7 +966,8 @@ public final class FarmScene extends BaseScene {
         }
 
         if (item.id > 100) {
-            if ((existing = Item.find(supplies, item.id)) != null) {
+            existing = Item.find(supplies, item.id);
+            if (existing != null) {
                 existing.count += item.count;
                 return;
             }
@@ -988,7 +980,8 @@ public final class FarmScene extends BaseScene {
         }
 
         if (item.id < 50) {
-            if ((existing = Item.find(seeds, item.id)) != null) {
+            existing = Item.find(seeds, item.id);
+            if (existing != null) {
                 existing.count += item.count;
             } else {
                 seeds.addElement(item);
@@ -1001,35 +994,35 @@ public final class FarmScene extends BaseScene {
         }
     }
 
-    public final void enterFarm(int i, Vector vector2, Vector vector3) {
-        Farm f;
+    public final void enterFarm(int id, Vector plotList, Vector animalList) {
         // -1 means the farm is occupied.
-        if (i == -1) {
-            GameCanvas.showMessage((String) "Nông trại đang có người.");
+        if (id == -1) {
+            GameCanvas.showMessage("Nông trại đang có người.");
             return;
         }
-        farmId = i;
+        farmId = id;
         Trade.caught = false;
         // A visitor's name is loaded lazily. Feed in flight is cleared so it is not counted
         // against the visitor.
-        if (i != GameMidlet.player.id) {
-            if ((f = FarmStore.find(i)) == null) {
-                GameCanvas.showMessage((String) "Không vào được nông trại.");
+        if (id != GameMidlet.player.id) {
+            Farm farm = FarmStore.find(id);
+            if (farm == null) {
+                GameCanvas.showMessage("Không vào được nông trại.");
                 return;
             }
-            if (null == f.ownerName) {
-                f.loadName(f.nameKey);
+            if (farm.ownerName == null) {
+                farm.loadName(farm.nameKey);
             }
-            this.farmName = f.ownerName;
+            this.farmName = farm.ownerName;
             feedItems.removeAllElements();
         } else {
             this.farmName = GameMidlet.player.name;
         }
-        plots = vector2;
+        plots = plotList;
 
         // Animals are replaced only when arriving from another map with no animals held.
         if ((InputManager.mapId != 24) && (animals.size() == 0)) {
-            animals = vector3;
+            animals = animalList;
         }
         loadAnimalSprites();
 
@@ -1042,19 +1035,19 @@ public final class FarmScene extends BaseScene {
             this.actionTicks = 0;
             this.plotOrigins = new PointerTrail[4];
             GameCanvas.inputManager.loadMap(25);
-            for (i = 0; i < animals.size(); i++) {
+            for (int i = 0; i < animals.size(); i++) {
                 InputManager.actors.addElement((Animal) animals.elementAt(i));
             }
             GameCanvas.closeDialog();
         }
 
-        for (i = 0; i < InputManager.objects.size(); i++) {
+        for (int i = 0; i < InputManager.objects.size(); i++) {
             Marker m = (Marker) InputManager.objects.elementAt(i);
 
             // Drops plot, -3 and type 100+ markers left by an earlier layout so re-entering does
             // not duplicate them. The i-- keeps the index on the element that shifted into this
             // slot.
-            if ((m.type >= 100) || (m.type == -3) || ((m) instanceof Plot)) {
+            if ((m.type >= 100) || (m.type == -3) || (m instanceof Plot)) {
                 InputManager.objects.removeElement(m);
                 i--;
             }
@@ -1063,7 +1056,7 @@ public final class FarmScene extends BaseScene {
         // same mapping findPlotIndex reverses, so plot order and tile order must stay in step.
         layout:
         {
-            for (i = 0; i < this.plotOrigins.length; i++) {
+            for (int i = 0; i < this.plotOrigins.length; i++) {
                 for (int k = 0; k < blockSize; k++) {
                     int x = this.plotOrigins[i].x + k % rowWidth;
                     int y = this.plotOrigins[i].y + k / rowWidth;
@@ -1101,7 +1094,7 @@ public final class FarmScene extends BaseScene {
             }
         }
 
-        this.lastSaveMillis = System.currentTimeMillis();
+        this.lastRefreshMillis = System.currentTimeMillis();
         if (GameCanvas.currentScreen != this) {
             super.show();
         }
@@ -1112,12 +1105,12 @@ public final class FarmScene extends BaseScene {
         for (int i = 0; i < animals.size(); i++) {
             Animal a = (Animal) animals.elementAt(i);
             Product2 type = Registry.findAnimalType(a.kind);
-            int interval;
 
             // Animals grow through 3 stages. growMinutes 30 gives interval 600, and growTime 1300
             // gives 2, which is also the cap. If the interval is 0, growStage keeps its previous
             // value.
-            if ((interval = type.growMinutes * 60 / 3) > 0) {
+            int interval = type.growMinutes * 60 / 3;
+            if (interval > 0) {
                 a.growStage = a.growTime / interval;
             }
 
@@ -1132,9 +1125,9 @@ public final class FarmScene extends BaseScene {
             }
 
             if (a.productCount > 0) {
-                if ((a) instanceof Chicken) {
+                if (a instanceof Chicken) {
                     Chicken.hasProduct = 1;
-                } else if (((a) instanceof Cow) && (a.kind == 51)) {
+                } else if ((a instanceof Cow) && (a.kind == 51)) {
                     Cow.hasProduct = 1;
                 }
             }
@@ -1175,7 +1168,7 @@ public final class FarmScene extends BaseScene {
                 // The sprite name is the type digit followed by the frame digit, e.g. "12" for
                 // type 1 frame 2.
                 tileSprites[animalType][frame] = Sprite.load(
-                        (animalType) + (String) "" + frame,
+                        animalType + "" + frame,
                         spriteSizes[animalType * 3 + frame][0] * Config.Zoom,
                         spriteSizes[animalType * 3 + frame][1] * Config.Zoom
                 );
@@ -1185,11 +1178,11 @@ public final class FarmScene extends BaseScene {
     }
 
     public final void plantCrop(int plotIndex, int cropId) {
-        Item seed;
         if (InputManager.mapId != 24) {
             return;
         }
-        if ((seed = Item.find(seeds, cropId)) == null) {
+        Item seed = Item.find(seeds, cropId);
+        if (seed == null) {
             return;
         }
 
@@ -1261,9 +1254,9 @@ public final class FarmScene extends BaseScene {
 
         Animal animal = Animal.find(animals, animalId);
         Product2 info = Registry.findAnimalType(animal.kind);
-        Item item;
+        Item item = Item.find(harvest, animal.kind);
 
-        if ((item = Item.find(harvest, animal.kind)) != null) {
+        if (item != null) {
             item.count += money;
         } else {
             item = new Item();
@@ -1275,7 +1268,7 @@ public final class FarmScene extends BaseScene {
         }
 
         if (animal.kind == 50) {
-            GameCanvas.addImageSprite(money, Chicken.position.x, Chicken.position.y - 25, -1, (Image) buildingIcons[1], -1);
+            GameCanvas.addImageSprite(money, Chicken.position.x, Chicken.position.y - 25, -1, buildingIcons[1], -1);
             return;
         }
         if (animal.kind == 51) {
@@ -1283,15 +1276,15 @@ public final class FarmScene extends BaseScene {
         }
     }
 
-    public static void showLandMessage(int ownerId, int farmLevel, byte itemType) {
+    public static void showLandMessage(int ownerId, int balance, byte currency) {
         if (ownerId != farmId) {
             return;
         }
         // The price is the old balance minus the new one. For example, 500 before and 350 after
         // shows 150.
-        String message = new StringBuffer(String.valueOf("Bạn đã mở thêm ô đất mới với giá: ")).append((int) (GameMidlet.player.money[itemType] - farmLevel)).toString();
+        String message = new StringBuffer("Bạn đã mở thêm ô đất mới với giá: ").append((int) (GameMidlet.player.money[currency] - balance)).toString();
 
-        GameMidlet.player.money[itemType] = farmLevel;
+        GameMidlet.player.money[currency] = balance;
         GameCanvas.showMessage(message);
     }
 
@@ -1309,17 +1302,13 @@ public final class FarmScene extends BaseScene {
         Vector buySeeds = new Vector();
 
         for (int i = 0; i < Registry.cropTypes.length; i++) {
-            final int index = i;
-            Command2 item = new dt(this, "Chọn", new dr(this, index), index);
-            buySeeds.addElement(item);
+            buySeeds.addElement(new dt(this, "Chọn", new dr(this, i), i));
         }
 
         int productCount = Registry.animalTypes.size();
         for (int j = 0; j < productCount; j++) {
-            int index = j;
-            final Product2 prod = (Product2) Registry.animalTypes.elementAt(j);
-            dw command = new dw(this, "Chọn", new dv(this, prod), index, prod);
-            buySeeds.addElement(command);
+            Product2 prod = (Product2) Registry.animalTypes.elementAt(j);
+            buySeeds.addElement(new dw(this, "Chọn", new dv(this, prod), j, prod));
         }
 
         MenuManager.getInstance().reset();
@@ -1334,10 +1323,8 @@ public final class FarmScene extends BaseScene {
         Vector toolVector = new Vector();
 
         for (int i = 0; i < Names.itemNames.length; i++) {
-            final int index = i;
             Item item = Registry.findItem(i + 101);
-            dy command = new dy(this, "Chọn", new dx(this, index), index, item);
-            toolVector.addElement(command);
+            toolVector.addElement(new dy(this, "Chọn", new dx(this, i), i, item));
         }
 
         for (int j = 0; j < Registry.products.size(); j++) {
@@ -1347,8 +1334,7 @@ public final class FarmScene extends BaseScene {
                 continue;
             }
 
-            eb command = new eb(this, "", new ea(this, prod), prod, j);
-            toolVector.addElement(command);
+            toolVector.addElement(new eb(this, "", new ea(this, prod), prod, j));
         }
 
         return toolVector;
@@ -1359,18 +1345,14 @@ public final class FarmScene extends BaseScene {
 
         int harvestCount = harvest.size();
         for (int i = 0; i < harvestCount; i++) {
-            final int index = i;
-            Item item = (Item) harvest.elementAt(index);
-            fb command = new fb(this, "Bán", new fd(this, item), item, index);
-            sellVector.addElement(command);
+            Item item = (Item) harvest.elementAt(i);
+            sellVector.addElement(new fb(this, "Bán", new fd(this, item), item, i));
         }
 
         for (int j = 0; j < pendingSales.size(); j++) {
-            final int index = j;
-            Item offlineItem = (Item) pendingSales.elementAt(index);
+            Item offlineItem = (Item) pendingSales.elementAt(j);
             Product prod = findProductById(offlineItem.id);
-            eo command = new eo(this, "", new ex(this, prod), prod, index, offlineItem);
-            sellVector.addElement(command);
+            sellVector.addElement(new eo(this, "", new ex(this, prod), prod, j, offlineItem));
         }
 
         return sellVector;
@@ -1379,7 +1361,7 @@ public final class FarmScene extends BaseScene {
     public final void showWarehouse() {
         // Only the owner may open the warehouse.
         if (GameMidlet.player.id != farmId) {
-            GameCanvas.showMessage((String) "Không thể vào.");
+            GameCanvas.showMessage("Không thể vào.");
             return;
         }
 
@@ -1413,29 +1395,29 @@ public final class FarmScene extends BaseScene {
         );
     }
 
-    public static void removeAnimal(int itemType, int targetId) {
-        Item mediItem;
-        if ((mediItem = Item.find(supplies, itemType + 107)).count <= 0) {
+    public static void consumeFeed(int feedIndex, int animalId) {
+        Item feed = Item.find(supplies, feedIndex + 107);
+        if (feed.count <= 0) {
             return;
         }
-        mediItem.count--;
-        Network.getInstance().useItem(farmId, targetId, itemType + 107);
+        feed.count--;
+        Network.getInstance().useItem(farmId, animalId, feedIndex + 107);
     }
 
-    public final void feedAnimal(int animalId) {
-        Item foodItem;
+    public final void feedAnimal(int feedIndex) {
         // Feed for animal n is supply 107+n. itemNames is indexed by id - 101, so n + 6 names that
         // feed.
-        if ((foodItem = Item.find(supplies, animalId + 107)) == null) {
+        Item foodItem = Item.find(supplies, feedIndex + 107);
+        if (foodItem == null) {
             GameCanvas.showMessage(
-                    new StringBuffer("Bạn chưa mua thức ăn cho ").append(Names.itemNames[animalId + 6]).toString()
+                    new StringBuffer("Bạn chưa mua thức ăn cho ").append(Names.itemNames[feedIndex + 6]).toString()
             );
             return;
         }
 
         Bubble2 foodBubble;
         String message = "";
-        switch (animalId) {
+        switch (feedIndex) {
             case 0: {
                 int direction = 1;
                 if (GameMidlet.player.facing != 0) {
@@ -1467,12 +1449,12 @@ public final class FarmScene extends BaseScene {
             case 2:
             case 3: {
                 // Animals 1..3 use feedPrompts[0..2] and confirm before feeding.
-                message = Names.feedPrompts[animalId - 1];
+                message = Names.feedPrompts[feedIndex - 1];
                 break;
             }
         }
-        if (animalId != 0) {
-            GameCanvas.showConfirm(message, new fi(this, animalId));
+        if (feedIndex != 0) {
+            GameCanvas.showConfirm(message, new fi(this, feedIndex));
         }
     }
 
@@ -1541,8 +1523,8 @@ public final class FarmScene extends BaseScene {
                 new StringBuffer("Tiền bán nông sản: ").append(earned).append("$").toString()
         );
 
-        Item sellItem = null;
-        if ((sellItem = Item.find(harvest, itemId)) == null) {
+        Item sellItem = Item.find(harvest, itemId);
+        if (sellItem == null) {
             // A sold id not in harvest is taken from pendingSales.
             sellItem = Item.find(pendingSales, itemId);
             pendingSales.removeElement(sellItem);
@@ -1565,8 +1547,8 @@ public final class FarmScene extends BaseScene {
     }
 
     public static void onAnimalSold(int animalId, int money) {
-        Animal animal;
-        if ((animal = Animal.find(animals, animalId)) != null) {
+        Animal animal = Animal.find(animals, animalId);
+        if (animal != null) {
             GameCanvas.addSprite(
                     money - GameMidlet.player.money[1],
                     animal.x,
@@ -1632,33 +1614,28 @@ public final class FarmScene extends BaseScene {
             if (feedItem != null) {
                 int remainingFeed = feedItem.count - feedItems.size();
                 buttons.addElement(
-                        new jl(farmScene, new StringBuffer("Cho ăn(").append((int) remainingFeed).append(")").toString(),
+                        new jl(farmScene, new StringBuffer("Cho ăn(").append(remainingFeed).append(")").toString(),
                                 new jo(farmScene))
                 );
             }
         }
 
         for (int medIndex = 0; medIndex < 3; medIndex++) {
-            int itemId = medIndex + 104;
-            final int medIdx = medIndex;
-            Item medicine = Item.find(supplies, itemId);
+            Item medicine = Item.find(supplies, medIndex + 104);
             if (medicine != null) {
                 String medName = String.valueOf(medicine.name) + "(" + medicine.count + ")";
-                jj medButton = new jj(farmScene, medName, new jm(farmScene, medicine), medIdx);
-                buttons.addElement(medButton);
+                buttons.addElement(new jj(farmScene, medName, new jm(farmScene, medicine), medIndex));
             }
         }
 
-        jg sellButton = new jg(farmScene, "Bán", new jh(farmScene));
-        buttons.addElement(sellButton);
+        buttons.addElement(new jg(farmScene, "Bán", new jh(farmScene)));
 
         for (int eqIdx = 0; eqIdx < equipment.size(); eqIdx++) {
             Item eqItem = (Item) equipment.elementAt(eqIdx);
             Product eqProduct = findProductById(eqItem.id);
             if (eqProduct.target == 1) {
                 jf feedApplyCmd = new jf(farmScene, eqItem);
-                je feedButton = new je(farmScene, eqProduct.name, feedApplyCmd, eqProduct);
-                buttons.addElement(feedButton);
+                buttons.addElement(new je(farmScene, eqProduct.name, feedApplyCmd, eqProduct));
             }
         }
 
@@ -1671,19 +1648,18 @@ public final class FarmScene extends BaseScene {
         );
     }
 
-    static void plantSeed(FarmScene farmScene, int itemId) {
-        int targetPlot;
-        if ((targetPlot = farmScene.findPlotIndex(selectedTile.x, selectedTile.y))
-                >= plots.size()) {
+    static void plantSeed(FarmScene farmScene, int seedIndex) {
+        int targetPlot = farmScene.findPlotIndex(selectedTile.x, selectedTile.y);
+        if (targetPlot >= plots.size()) {
             return;
         }
-        Item item = (Item) seeds.elementAt(itemId);
+        Item item = (Item) seeds.elementAt(seedIndex);
         // Only the request is sent. The plot changes when plantCrop runs on the reply.
         Network.getInstance().setCrop(farmId, targetPlot, item.id);
     }
 
-    static void startAction(FarmScene farmScene, byte actionType, int targetPlot) {
-        farmScene.beginAction(actionType, targetPlot);
+    static void startAction(FarmScene farmScene, byte actionType, int itemId) {
+        farmScene.beginAction(actionType, itemId);
     }
 
     static void confirmTill(FarmScene farmScene, Plot plot) {
@@ -1696,25 +1672,25 @@ public final class FarmScene extends BaseScene {
         }
     }
 
-    static void showBuyPrompt(FarmScene farmScene, int cropId, int index) {
+    static void showBuyPrompt(FarmScene farmScene, int cropId, int kind) {
         // Kind 3 skips the purchase check. Kinds other than 0, 2 and 4 leave both prices at 0.
-        if (index != 3 && !MenuManager.canBuy()) {
+        if (kind != 3 && !MenuManager.canBuy()) {
             MenuManager.showCannotBuy();
             return;
         }
 
-        int money = MenuManager.getQuantity();
+        int quantity = MenuManager.getQuantity();
         int coinPrice = 0;
         int goldPrice = 0;
 
-        if (index == 0) {
+        if (kind == 0) {
             Crop crop = Registry.getCrop(cropId);
             coinPrice = crop.prices[0];
             goldPrice = crop.prices[1];
-        } else if (index == 2) {
+        } else if (kind == 2) {
             coinPrice = Registry.findItem(cropId).values[0];
             goldPrice = Registry.findItem(cropId).values[1];
-        } else if (index == 4) {
+        } else if (kind == 4) {
             Product product = findProductById(cropId);
             if (product != null) {
                 coinPrice = product.priceCoin;
@@ -1725,8 +1701,8 @@ public final class FarmScene extends BaseScene {
         GameCanvas.showBuyDialog(
                 coinPrice,
                 goldPrice,
-                new et(farmScene, cropId, money, coinPrice),
-                new ft(farmScene, cropId, money, goldPrice),
+                new et(farmScene, cropId, quantity, coinPrice),
+                new ft(farmScene, cropId, quantity, goldPrice),
                 null
         );
     }
@@ -1780,7 +1756,7 @@ public final class FarmScene extends BaseScene {
         FarmScene.actionFrame = 0;
         blockSize = 0;
         rowWidth = 0;
-        pendingPlot = 0;
+        actionItemId = 0;
         spawnCounter = 0;
         frameTable = null;
         menuButton = null;
@@ -1859,7 +1835,7 @@ public final class FarmScene extends BaseScene {
         // Each block holds 12 tiles in rows of 6.
         blockSize = 12;
         rowWidth = 6;
-        pendingPlot = -1;
+        actionItemId = -1;
         spawnCounter = 0;
         frameTable = new byte[][]{
             new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1},

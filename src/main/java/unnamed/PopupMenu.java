@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.chen.javax.lcdui.log.KeyLog;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -14,7 +12,7 @@ import main.GameCanvas;
  */
 public final class PopupMenu extends Dialog {
 
-    private Vector items;
+    private Vector lines;
 
     private String title = "";
 
@@ -78,8 +76,8 @@ public final class PopupMenu extends Dialog {
     /**
      * Times are in tenths of a second, so a delay of 20 fires about two seconds after this call.
      */
-    public final void startDelay(int i) {
-        this.delay = i;
+    public final void startDelay(int delay) {
+        this.delay = delay;
         this.startTime = System.currentTimeMillis() / 100L;
     }
 
@@ -96,10 +94,10 @@ public final class PopupMenu extends Dialog {
             }
         }
 
-        this.items = GameCanvas.fontLarge.splitLines(this.title, this.width - 16);
+        this.lines = GameCanvas.fontLarge.splitLines(this.title, this.width - 16);
         // Each wrapped title line takes rowHeight, plus 20 pixels of padding. The button row is
         // added below only when there is a primary command.
-        this.height = this.items.size() * this.rowHeight + 20;
+        this.height = this.lines.size() * this.rowHeight + 20;
         this.extraHeight = 0;
 
         if (this.primaryCommand != null) {
@@ -119,12 +117,12 @@ public final class PopupMenu extends Dialog {
     }
 
     /**
-     * Height is rebuilt from the wrapped lines, plus spinner room when loading. items comes from
+     * Height is rebuilt from the wrapped lines, plus spinner room when loading. lines comes from
      * layout, so show must have run first.
      */
     public final void setLoading(boolean loading) {
         this.loading = loading;
-        this.height = this.items.size() * this.rowHeight + 20;
+        this.height = this.lines.size() * this.rowHeight + 20;
         this.extraHeight = 0;
 
         if (this.loading) {
@@ -153,8 +151,8 @@ public final class PopupMenu extends Dialog {
             }
 
             // the busy icon sits halfway between the text block and the bottom of the box
-            int textBottom = 4 + (this.height - this.extraHeight) / 2 + this.items.size() * GameCanvas.fontLarge.getHeight() / 2;
-            busyIcon.drawFrame(this.frame++, this.left + this.width / 2, this.top + textBottom + (this.height - textBottom) / 2, 0, 3, g);
+            int textBottom = 4 + (this.height - this.extraHeight) / 2 + this.lines.size() * GameCanvas.fontLarge.getHeight() / 2;
+            busyIcon.drawFrame(this.frame++, this.left + this.width / 2, this.top + textBottom + (this.height - textBottom) / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
         }
 
         // With options, the selected option's label fills the button row. Arrows appear only when
@@ -166,16 +164,16 @@ public final class PopupMenu extends Dialog {
             if (this.count > 1) {
                 // On pointer devices the arrows sit a third of the box wider apart, leaving tap
                 // room on either side of the label.
-                int j = GameCanvas.fontSmall.getWidth(option.label) + (((KeyLog) GameCanvas.instance).hasPointerEvents() ? this.width / 3 : 0);
-                TutorialManager.drawSelectArrows(g, 0, GameCanvas.centerX - j / 2 - 11, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4) + BaseScene.buttonHeight / 2 - 3 * Config.scale, j + 17);
+                int span = GameCanvas.fontSmall.getWidth(option.label) + (GameCanvas.instance.hasPointerEvents() ? this.width / 3 : 0);
+                TutorialManager.drawSelectArrows(g, 0, GameCanvas.centerX - span / 2 - 11, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4) + BaseScene.buttonHeight / 2 - 3 * Config.scale, span + 17);
             }
         } else if (this.primaryCommand != null) {
             GameCanvas.fontSmall.drawString(g, this.primaryCommand.label, GameCanvas.centerX, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4) + BaseScene.buttonHeight / 2 - GameCanvas.fontSmall.getHeight() / 2, 2);
         }
 
         // The text block is centred vertically in the part of the box above extraHeight.
-        for (int k = 0; k < this.items.size(); ++k) {
-            GameCanvas.fontLarge.drawString(g, (String) this.items.elementAt(k), GameCanvas.centerX, this.top + 4 + (this.height - this.extraHeight) / 2 - this.items.size() * GameCanvas.fontLarge.getHeight() / 2 + k * GameCanvas.fontLarge.getHeight(), 2);
+        for (int k = 0; k < this.lines.size(); ++k) {
+            GameCanvas.fontLarge.drawString(g, (String) this.lines.elementAt(k), GameCanvas.centerX, this.top + 4 + (this.height - this.extraHeight) / 2 - this.lines.size() * GameCanvas.fontLarge.getHeight() / 2 + k * GameCanvas.fontLarge.getHeight(), 2);
         }
 
     }
@@ -184,9 +182,9 @@ public final class PopupMenu extends Dialog {
      * Wraps at both ends. The shown option's action is copied into primaryCommand, so firing the
      * button always runs the option currently displayed.
      */
-    private void scrollBy(int i) {
+    private void scrollBy(int delta) {
         if (this.count > 0) {
-            this.selected += i;
+            this.selected += delta;
             if (this.selected < 0) {
                 this.selected = this.count - 1;
             }
@@ -210,37 +208,36 @@ public final class PopupMenu extends Dialog {
             GameCanvas.keyPressedFlags[5] = true;
         }
 
-        // adjustBrightness(4) steps the selection back and adjustBrightness(6) steps it forward.
-        if (GameCanvas.adjustBrightness(4)) {
+        // A left press (slot 4) steps the selection back, a right press (slot 6) steps it forward.
+        if (GameCanvas.consumeKeyPress(4)) {
             this.scrollBy(-1);
-        } else if (GameCanvas.adjustBrightness(6)) {
+        } else if (GameCanvas.consumeKeyPress(6)) {
             this.scrollBy(1);
         }
 
         if (GameCanvas.pointerJustReleased) {
-            int j = 0;
+            int labelWidth = 0;
             if (this.options != null && this.options.size() > 0) {
                 Command2 option = (Command2) this.options.elementAt(this.selected);
-                j = GameCanvas.fontSmall.getWidth(option.label) + 18;
+                labelWidth = GameCanvas.fontSmall.getWidth(option.label) + 18;
             } else if (this.primaryCommand != null) {
-                j = GameCanvas.fontSmall.getWidth(this.primaryCommand.label) + 18;
+                labelWidth = GameCanvas.fontSmall.getWidth(this.primaryCommand.label) + 18;
             }
 
             // A tap on the label (its text width plus 18) runs the action and closes the dialog.
             // The release flag is cleared so the same tap is not handled again.
-            if (this.primaryCommand != null && GameCanvas.isPointerInRect(GameCanvas.centerX - j / 2, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4), j, BaseScene.buttonHeight)) {
+            if (this.primaryCommand != null && GameCanvas.isPointerInRect(GameCanvas.centerX - labelWidth / 2, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4), labelWidth, BaseScene.buttonHeight)) {
                 this.primaryCommand.action.execute();
                 GameCanvas.closeDialog();
                 GameCanvas.pointerJustReleased = false;
             } else {
-                int k;
                 // A tap elsewhere on the row cycles back or forward, depending on which side of
                 // the label it lands.
                 if (GameCanvas.isPointerInRect(this.left + 1, this.top + this.height - (BaseScene.buttonHeight + 15 * Config.scale - 4), this.width - 2, BaseScene.buttonHeight)) {
-                    k = GameCanvas.centerX - GameCanvas.pointerX;
-                    if (k > j / 2) {
+                    int offset = GameCanvas.centerX - GameCanvas.pointerX;
+                    if (offset > labelWidth / 2) {
                         this.scrollBy(-1);
-                    } else if (k < -j / 2) {
+                    } else if (offset < -labelWidth / 2) {
                         this.scrollBy(1);
                     }
 

@@ -18,7 +18,7 @@ public final class ShopScreen extends BaseScene {
 
     private BaseScene owner;
 
-    private int tabsLeft = 0;
+    private int shopTab = 0;
 
     public Vector items;
 
@@ -36,11 +36,11 @@ public final class ShopScreen extends BaseScene {
 
     private int selectedIndex;
 
-    private int lastItemId = -1;
+    private int lastCategory = -1;
 
-    private int arrowUpDX;
+    private int filterArrowOffset;
 
-    private int arrowDownDX;
+    private int stripArrowOffset;
 
     private int cellWidth;
 
@@ -56,7 +56,7 @@ public final class ShopScreen extends BaseScene {
 
     private boolean dirty;
 
-    private Farm shopItems;
+    private Farm preview;
 
     boolean opened = false;
 
@@ -70,7 +70,7 @@ public final class ShopScreen extends BaseScene {
 
     private String description = "";
 
-    private static Image sprite;
+    private static Image arrowImage;
 
     private int panelWidth;
 
@@ -87,7 +87,7 @@ public final class ShopScreen extends BaseScene {
 
     public static void cinitclone() {
         ResourceLoader.open("/effect.av");
-        sprite = ResourceLoader.loadImage("arW");
+        arrowImage = ResourceLoader.loadImage("arW");
         ResourceLoader.close();
     }
 
@@ -97,7 +97,7 @@ public final class ShopScreen extends BaseScene {
      */
     public final void onBuy(int id) {
         this.pendingItemId = id;
-        GameCanvas.inputManager.setPanel(57 + this.tabsLeft);
+        GameCanvas.inputManager.setPanel(57 + this.shopTab);
         GameMidlet.player.setAction(4);
         this.centerCommand = MainScene.getInstance().mainCommand;
         GameCanvas.closeDialog();
@@ -136,15 +136,15 @@ public final class ShopScreen extends BaseScene {
      * Rebuilds items for the tab. Tabs 3 and 8 drop the category filter. The cursor resets, but
      * selectedIndex does not.
      */
-    public final void open(int commandDX, Farm farm) {
-        this.lastItemId = -1;
-        this.tabsLeft = commandDX;
+    public final void open(int tab, Farm farm) {
+        this.lastCategory = -1;
+        this.shopTab = tab;
         this.items = new Vector();
-        if (this.tabsLeft == 3 || this.tabsLeft == 8) {
+        if (this.shopTab == 3 || this.shopTab == 8) {
             this.filter = -1;
         }
 
-        this.loadItems(this.tabsLeft, farm);
+        this.loadItems(this.shopTab, farm);
         this.width = Camera.width;
         this.dirty = false;
         this.cursorX = 0;
@@ -157,18 +157,18 @@ public final class ShopScreen extends BaseScene {
      * Variants with parentIndex 0 or more take their gender from the parent, which must be a
      * WearableTemplate.
      */
-    public final void loadItems(int actionType, Farm farm) {
+    public final void loadItems(int tab, Farm farm) {
         for (int i = 0; i < ResourceManager.itemTemplates.length; ++i) {
             if (ResourceManager.itemTemplates[i].parentIndex != -2) {
-                ItemTemplate item;
+                ItemTemplate item = ResourceManager.itemTemplates[i];
                 byte gender = 0;
-                if ((item = ResourceManager.itemTemplates[i]).parentIndex >= 0) {
+                if (item.parentIndex >= 0) {
                     gender = ((WearableTemplate) ResourceManager.itemTemplates[item.parentIndex]).gender;
                 } else {
                     gender = ((WearableTemplate) item).gender;
                 }
 
-                if (item != null && (item.prices[0] > 0 || item.prices[1] > 0) && (farm.gender == gender || gender == 0) && actionType == item.shopType && item.parentIndex > -2 && (this.filter != 10 && this.filter != 20 && this.filter != 30 && this.filter != 40 && this.filter != 50 || item.category == this.filter)) {
+                if (item != null && (item.prices[0] > 0 || item.prices[1] > 0) && (farm.gender == gender || gender == 0) && tab == item.shopType && item.parentIndex > -2 && (this.filter != 10 && this.filter != 20 && this.filter != 30 && this.filter != 40 && this.filter != 50 || item.category == this.filter)) {
                     this.items.addElement(item);
                 }
             }
@@ -181,7 +181,6 @@ public final class ShopScreen extends BaseScene {
      * to the gold or coin setter as it is.
      */
     public final void onPurchased(short itemId, int amount, byte currency) {
-        ItemTemplate item = null;
         if (itemId == -1) {
             GameCanvas.showMessage("Giao dịch không thành công.");
             return;
@@ -196,9 +195,10 @@ public final class ShopScreen extends BaseScene {
 
         // Templates marked -2 only update the balance. Otherwise the bought item replaces the
         // player's worn item of the same category, or is added.
-        if ((item = ResourceManager.getItem(itemId)).parentIndex != -2) {
-            ItemSlot slot;
-            if ((slot = ResourceManager.findSlot(item.category, GameMidlet.player.wornItems)) != null) {
+        ItemTemplate item = ResourceManager.getItem(itemId);
+        if (item.parentIndex != -2) {
+            ItemSlot slot = ResourceManager.findSlot(item.category, GameMidlet.player.wornItems);
+            if (slot != null) {
                 slot.itemId = itemId;
             } else if (item.category == -1 && GameMidlet.player.extraItemId != -1) {
                 GameMidlet.player.setExtraItem(itemId);
@@ -210,12 +210,13 @@ public final class ShopScreen extends BaseScene {
 
             GameMidlet.player.setAction(11);
             // The preview copy mirrors the purchase, so it keeps showing what was bought.
-            if (this.shopItems != null) {
-                if ((slot = ResourceManager.findSlot(item.category, this.shopItems.wornItems)) != null) {
+            if (this.preview != null) {
+                slot = ResourceManager.findSlot(item.category, this.preview.wornItems);
+                if (slot != null) {
                     slot.itemId = itemId;
                 } else {
-                    this.shopItems.addItem(new ItemSlot(itemId));
-                    this.shopItems.refreshLook();
+                    this.preview.addItem(new ItemSlot(itemId));
+                    this.preview.refreshLook();
                 }
             }
 
@@ -239,16 +240,16 @@ public final class ShopScreen extends BaseScene {
      */
     public final void tick() {
         GameCanvas.inputManager.tick();
-        if (this.arrowUpDX < 0) {
-            ++this.arrowUpDX;
-        } else if (this.arrowUpDX > 0) {
-            --this.arrowUpDX;
+        if (this.filterArrowOffset < 0) {
+            ++this.filterArrowOffset;
+        } else if (this.filterArrowOffset > 0) {
+            --this.filterArrowOffset;
         }
 
-        if (this.arrowDownDX < 0) {
-            ++this.arrowDownDX;
-        } else if (this.arrowDownDX > 0) {
-            --this.arrowDownDX;
+        if (this.stripArrowOffset < 0) {
+            ++this.stripArrowOffset;
+        } else if (this.stripArrowOffset > 0) {
+            --this.stripArrowOffset;
         }
 
         // ease the item strip towards its target offset
@@ -282,7 +283,7 @@ public final class ShopScreen extends BaseScene {
         GameCanvas.cameraState.setIndex(this.selectedIndex);
         scrollTarget = this.selectedIndex * this.cellWidth;
         this.refreshSelection();
-        this.arrowDownDX = delta * 2;
+        this.stripArrowOffset = delta * 2;
     }
 
     /**
@@ -309,13 +310,13 @@ public final class ShopScreen extends BaseScene {
                 }
 
                 if (GameCanvas.isPointerInside(this.originX + this.panelWidth / 2 - 20 * Config.scale, this.originY + 26 + 18 * Config.scale - 25 * Config.scale / 2, 40 * Config.scale, 25 * Config.scale)) {
-                    this.arrowUpDX = -3;
+                    this.filterArrowOffset = -3;
                     this.changeFilter(-1);
                 }
 
                 if (GameCanvas.isPointerInside(this.originX + this.panelWidth / 2 - 20 * Config.scale, this.originY + 26 + 18 * Config.scale - 25 * Config.scale / 2 + 55 * Config.scale + (Config.scale - 1) * 28, 40 * Config.scale, 25 * Config.scale)) {
                     this.changeFilter(1);
-                    this.arrowUpDX = 3;
+                    this.filterArrowOffset = 3;
                 }
 
                 if (GameCanvas.isPointerInside(this.originX + this.panelWidth / 2 - 15 * Config.scale, this.originY + 58 * Config.scale, 30 * Config.scale, 30 * Config.scale)) {
@@ -323,16 +324,16 @@ public final class ShopScreen extends BaseScene {
                 }
             }
 
-            if (GameCanvas.adjustBrightness(4)) {
+            if (GameCanvas.consumeKeyPress(4)) {
                 this.scrollItems(-1);
-            } else if (GameCanvas.adjustBrightness(6)) {
+            } else if (GameCanvas.consumeKeyPress(6)) {
                 this.scrollItems(1);
-            } else if (GameCanvas.adjustBrightness(2)) {
-                this.arrowUpDX = -3;
+            } else if (GameCanvas.consumeKeyPress(2)) {
+                this.filterArrowOffset = -3;
                 this.changeFilter(-1);
-            } else if (GameCanvas.adjustBrightness(8)) {
+            } else if (GameCanvas.consumeKeyPress(8)) {
                 this.changeFilter(1);
-                this.arrowUpDX = 3;
+                this.filterArrowOffset = 3;
             }
         } else {
             GameMidlet.player.updateIdle();
@@ -367,7 +368,7 @@ public final class ShopScreen extends BaseScene {
             this.filter = newFilter;
             // Reloads items from the preview copy, resets the selection and sizes the camera to
             // the item count plus three cells.
-            this.open(this.tabsLeft, this.shopItems);
+            this.open(this.shopTab, this.preview);
             this.selectedIndex = 0;
             scrollTarget = this.selectedIndex * this.cellWidth;
             GameCanvas.cameraState.configure(this.originX, this.originY, this.cellWidth, 30, (this.items.size() + 3) * this.cellWidth, 30, 120, 30, this.items.size() + 3);
@@ -379,33 +380,33 @@ public final class ShopScreen extends BaseScene {
 
     /**
      * On tabs 3 and 8, the previously previewed category's slot is removed first so only one item
-     * is tried on. lastItemId holds the category. Requires shopItems from openWith.
+     * is tried on. lastCategory holds that category. Requires preview from openWith.
      */
     private void refreshSelection() {
         ItemSlot slot;
         // A new selection starts with its name unscrolled.
         this.textScroll = -20;
-        if ((this.tabsLeft == 3 || this.tabsLeft == 8) && this.lastItemId != -1 && (slot = ResourceManager.findSlot(this.lastItemId, this.shopItems.wornItems)) != null) {
-            this.shopItems.wornItems.removeElement(slot);
+        if ((this.shopTab == 3 || this.shopTab == 8) && this.lastCategory != -1 && (slot = ResourceManager.findSlot(this.lastCategory, this.preview.wornItems)) != null) {
+            this.preview.wornItems.removeElement(slot);
         }
 
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             ItemTemplate item = (ItemTemplate) this.items.elementAt(this.selectedIndex);
-            this.lastItemId = item.category;
-            if ((slot = ResourceManager.findSlot(item.category, this.shopItems.wornItems)) != null) {
+            this.lastCategory = item.category;
+            slot = ResourceManager.findSlot(item.category, this.preview.wornItems);
+            if (slot != null) {
                 slot.itemId = item.id;
             } else {
-                this.shopItems.equipItem(new ItemSlot(item.id));
+                this.preview.equipItem(new ItemSlot(item.id));
             }
 
-            this.shopItems.refreshLook();
+            this.preview.refreshLook();
         }
 
     }
 
     public static void showItem(int id) {
-        ItemTemplate item = ResourceManager.getItem((short) id);
-        showDetails(item);
+        showDetails(ResourceManager.getItem((short) id));
     }
 
     /**
@@ -444,28 +445,28 @@ public final class ShopScreen extends BaseScene {
 
     /**
      * Order matters. The preview copy and filter must exist before open loads items, and relayout
-     * needs items before refreshSelection dresses the preview. Tabs where tabsLeft % 5 is 2 start
+     * needs items before refreshSelection dresses the preview. Tabs where shopTab % 5 is 2 start
      * on filter 30.
      */
     public final void openWith(Farm from) {
         // preview copy of the character that tries on the selected item
-        this.shopItems = new Farm();
-        this.shopItems.wornItems = new Vector();
-        this.shopItems.animState = 0;
-        this.shopItems.gender = from.gender;
+        this.preview = new Farm();
+        this.preview.wornItems = new Vector();
+        this.preview.animState = 0;
+        this.preview.gender = from.gender;
 
         for (int i = 0; i < from.wornItems.size(); ++i) {
             ItemSlot slot = new ItemSlot();
             slot.itemId = ((ItemSlot) from.wornItems.elementAt(i)).itemId;
-            this.shopItems.addItem(slot);
+            this.preview.addItem(slot);
         }
 
         this.filter = 10;
-        if (this.tabsLeft % 5 == 2) {
+        if (this.shopTab % 5 == 2) {
             this.filter = 30;
         }
 
-        this.open(this.tabsLeft, from);
+        this.open(this.shopTab, from);
         this.opened = true;
         this.selectedIndex = 0;
         this.relayout();
@@ -493,21 +494,21 @@ public final class ShopScreen extends BaseScene {
         GameCanvas.resetClip(g);
         if (this.opened) {
             TutorialManager.getInstance().paint(g);
-            String s = GameCanvas.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], false);
+            String balance = GameCanvas.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], false);
             g.translate(this.originX, this.originY);
-            GameCanvas.fontBold.drawString(g, s, 9, this.titleHeight + 6, 0);
+            GameCanvas.fontBold.drawString(g, balance, 9, this.titleHeight + 6, 0);
             g.translate(0, this.titleHeight);
             // The strip background is inset half a cell plus 4 pixels on each side.
             TutorialManager.fillRoundRect(this.cellWidth / 2 + 4, 40 * Config.scale, this.panelWidth - (this.cellWidth + 8), 30 * Config.scale, 6201499, g);
-            if (this.tabsLeft == 1 || this.tabsLeft == 6) {
+            if (this.shopTab == 1 || this.shopTab == 6) {
                 // Filter arrows are drawn only on tabs 1 and 6. Their offset follows the last
                 // filter press.
-                g.drawRegion(sprite, 0, 0, 6, 11, 7, this.panelWidth / 2, 26 * Config.scale + (this.arrowUpDX < 0 ? this.arrowUpDX : 0), 3);
-                g.drawRegion(sprite, 0, 0, 6, 11, 4, this.panelWidth / 2, 75 * Config.scale + (this.arrowUpDX > 0 ? this.arrowUpDX : 0), 3);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 7, this.panelWidth / 2, 26 * Config.scale + (this.filterArrowOffset < 0 ? this.filterArrowOffset : 0), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawRegion(arrowImage, 0, 0, 6, 11, 4, this.panelWidth / 2, 75 * Config.scale + (this.filterArrowOffset > 0 ? this.filterArrowOffset : 0), Graphics.HCENTER | Graphics.VCENTER);
             }
 
-            g.drawRegion(sprite, 0, 0, 6, 11, 2, 4 + this.cellWidth / 4 - 3 * Config.scale + (this.arrowDownDX < 0 ? this.arrowDownDX : 0), 56 * Config.scale - 5 * Config.scale, 0);
-            g.drawRegion(sprite, 0, 0, 6, 11, 1, this.panelWidth - this.cellWidth / 4 - 4 - 3 * Config.scale + (this.arrowDownDX > 0 ? this.arrowDownDX : 0), 55 * Config.scale - 5 * Config.scale, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 2, 4 + this.cellWidth / 4 - 3 * Config.scale + (this.stripArrowOffset < 0 ? this.stripArrowOffset : 0), 56 * Config.scale - 5 * Config.scale, 0);
+            g.drawRegion(arrowImage, 0, 0, 6, 11, 1, this.panelWidth - this.cellWidth / 4 - 4 - 3 * Config.scale + (this.stripArrowOffset > 0 ? this.stripArrowOffset : 0), 55 * Config.scale - 5 * Config.scale, 0);
             // The clip keeps icons inside the strip. Shifting by scrollX places item k at k cells
             // right of centre.
             g.setClip(this.cellWidth / 2 + 4, 20, this.panelWidth - (this.cellWidth + 8), 130);
@@ -525,8 +526,7 @@ public final class ShopScreen extends BaseScene {
                 // The selected item is left out of the strip; it shows on the preview character
                 // instead.
                 if (k != this.selectedIndex) {
-                    ItemTemplate item;
-                    (item = (ItemTemplate) this.items.elementAt(k)).drawIcon(g, this.panelWidth / 2 + k * this.cellWidth, 55 * Config.scale, 0, 3);
+                    ((ItemTemplate) this.items.elementAt(k)).drawIcon(g, this.panelWidth / 2 + k * this.cellWidth, 55 * Config.scale, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
@@ -534,8 +534,8 @@ public final class ShopScreen extends BaseScene {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.translate(this.originX, this.originY + this.titleHeight);
             g.setClip(5, 0, this.panelWidth - 10, 135 * Config.scale);
-            this.shopItems.animate();
-            this.shopItems.paint(g, this.panelWidth / 2, 65 * Config.scale + (Config.scale - 1) * 5, false);
+            this.preview.animate();
+            this.preview.paint(g, this.panelWidth / 2, 65 * Config.scale + (Config.scale - 1) * 5, false);
             if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                 ItemTemplate selectedItem = (ItemTemplate) this.items.elementAt(this.selectedIndex);
                 this.description = "";
@@ -546,27 +546,27 @@ public final class ShopScreen extends BaseScene {
                 }
 
                 this.description = this.description + ResourceManager.getName(selectedItem);
-                int j2 = 75 * Config.scale;
-                int k2 = GameCanvas.fontBold.getWidth(this.description);
-                int w = 0;
+                int textY = 75 * Config.scale;
+                int textWidth = GameCanvas.fontBold.getWidth(this.description);
+                int shift = 0;
                 // long names scroll sideways
-                if (k2 > this.panelWidth - 10) {
+                if (textWidth > this.panelWidth - 10) {
                     // textScroll starts at -20, which holds the text still briefly. It restarts
                     // once the text end is 15 pixels inside the visible width.
                     ++this.textScroll;
-                    if (this.textScroll > k2 + 15 - (this.panelWidth - 10)) {
+                    if (this.textScroll > textWidth + 15 - (this.panelWidth - 10)) {
                         this.textScroll = -20;
                     }
                 }
 
-                w = this.textScroll;
+                shift = this.textScroll;
                 if (this.textScroll < 0) {
-                    w = 0;
+                    shift = 0;
                 }
 
-                GameCanvas.fontBold.drawString(g, this.description, 9 - w, j2, 0);
-                GameCanvas.fontBold.drawString(g, GameCanvas.formatPrice(selectedItem.prices[0], selectedItem.prices[1], false), 9, j2 += this.rowHeight, 0);
-                GameCanvas.fontBold.drawString(g, Names.labels[0] + ResourceManager.getDescription(selectedItem), 9, j2 + this.rowHeight, 0);
+                GameCanvas.fontBold.drawString(g, this.description, 9 - shift, textY, 0);
+                GameCanvas.fontBold.drawString(g, GameCanvas.formatPrice(selectedItem.prices[0], selectedItem.prices[1], false), 9, textY += this.rowHeight, 0);
+                GameCanvas.fontBold.drawString(g, Names.labels[0] + ResourceManager.getDescription(selectedItem), 9, textY + this.rowHeight, 0);
             }
         }
 
@@ -607,6 +607,6 @@ public final class ShopScreen extends BaseScene {
         scrollX = 0;
         scrollVelocity = 0;
         scrollAccel = 0;
-        sprite = null;
+        arrowImage = null;
     }
 }
