@@ -84,7 +84,7 @@ public final class ChatScreen extends GameScreen {
   }
 
   @Override public final void handleInput() {
-    chatPanel.clear();
+    chatPanel.tick();
     super.handleInput();
   }
 

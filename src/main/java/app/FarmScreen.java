@@ -45,7 +45,7 @@ public final class FarmScreen extends GameScene {
     private byte[] stateCodes = new byte[]{33, 34, 35, 36, 37};
     
     public static Anchor cursorTile;
-    public static Anchor hoverTile;
+    public static Anchor namePoint;
     public static byte actionType;
     public static byte animFrame;
     
@@ -820,7 +820,7 @@ public final class FarmScreen extends GameScene {
             ++this.blinkFrame;
         }
         if (GameData.mapId == 24) {
-            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.hoverTile.x + 26) * GameScreen.scale, (FarmScreen.hoverTile.y - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
+            MainCanvas.fontBold.drawString(graphics, this.farmName, (FarmScreen.namePoint.x + 26) * GameScreen.scale, (FarmScreen.namePoint.y - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
         }
         MainCanvas.setScreenClip(graphics);
         GameData.paint(graphics);
@@ -1598,7 +1598,7 @@ public final class FarmScreen extends GameScene {
         FarmScreen.cutSprite = null;
         FarmScreen.bucketSprite = null;
         FarmScreen.cursorTile = null;
-        FarmScreen.hoverTile = null;
+        FarmScreen.namePoint = null;
         FarmScreen.actionType = 0;
         FarmScreen.animFrame = 0;
         FarmScreen.plotsPerBlock = 0;

@@ -32,7 +32,7 @@ public final class GameData
     public static Vector creatures;
     public static Vector particles;
     // The sprite the camera follows: the player.
-    public static Sprite instance;
+    public static Sprite cameraTarget;
     // The creature in front of the player, and the button that names it.
     public static Sprite selected;
     public static MenuItem selectedButton;
@@ -64,7 +64,7 @@ public final class GameData
         sprites = null;
         creatures = null;
         particles = null;
-        instance = null;
+        cameraTarget = null;
         selected = null;
         selectedButton = null;
         tiles = null;
@@ -160,8 +160,8 @@ public final class GameData
         player.x = player.targetX = start[0];
         player.y = player.targetY = start[1];
         creatures.addElement(player);
-        instance = player;
-        CameraOffset.follow(instance);
+        cameraTarget = player;
+        CameraOffset.follow(cameraTarget);
         return map;
     }
 
@@ -175,7 +175,7 @@ public final class GameData
 
     /**
      * The farm's map: besides the tiles it places the plot blocks (FarmScreen.plotOrigins, which
-     * enterFarm has made 4 long), the farm name (FarmScreen.hoverTile), the coop (Chicken.spot)
+     * enterFarm has made 4 long), the farm name (FarmScreen.namePoint), the coop (Chicken.spot)
      * and the barn (Cow.spot).
      */
     public final void loadMap(int n)
@@ -186,7 +186,7 @@ public final class GameData
         for(int i = 0; i < origins.length; i++)
             origins[i] = new Anchor(plots[2 * i], plots[2 * i + 1]);
         int[] name = (int[])map.get("name");
-        FarmScreen.hoverTile = new Anchor(name[0], name[1]);
+        FarmScreen.namePoint = new Anchor(name[0], name[1]);
         int[] coop = (int[])map.get("coop");
         Chicken.spot = new Anchor(coop[0], coop[1]);
         int[] barn = (int[])map.get("barn");
@@ -237,7 +237,7 @@ public final class GameData
         for(int i = 0; i < creatures.size(); i++)
             ((Sprite)creatures.elementAt(i)).update();
         sortSprites(creatures);
-        CameraOffset.follow(instance);
+        CameraOffset.follow(cameraTarget);
     }
 
     /**

@@ -129,7 +129,7 @@ public final class InputField {
      * Runs every tick while the field takes input: counts the caret blink and fixes a pending
      * letter once its key has rested for 15 ticks.
      */
-    public final void clear() {
+    public final void tick() {
         ticks++;
         if (caretHold > 0) {
             caretHold--;

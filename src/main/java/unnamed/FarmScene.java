@@ -68,7 +68,7 @@ public final class FarmScene extends BaseScene {
 
     public static PointerTrail selectedTile;
 
-    public static PointerTrail hoverTile;
+    public static PointerTrail namePoint;
 
     /**
      * -1 means no action is running.
@@ -879,7 +879,7 @@ public final class FarmScene extends BaseScene {
         }
 
         if (InputManager.mapId == 24) {
-            GameCanvas.fontBold.drawString(out, farmName, (hoverTile.x + 26) * Config.Zoom, (hoverTile.y - 14) * Config.Zoom + (Config.Zoom - 1) * 7, 2);
+            GameCanvas.fontBold.drawString(out, farmName, (namePoint.x + 26) * Config.Zoom, (namePoint.y - 14) * Config.Zoom + (Config.Zoom - 1) * 7, 2);
         }
 
         GameCanvas.resetClip(out);
@@ -1751,7 +1751,7 @@ public final class FarmScene extends BaseScene {
         cutSprite = null;
         incubatorSprite = null;
         selectedTile = null;
-        hoverTile = null;
+        namePoint = null;
         FarmScene.actionMode = 0;
         FarmScene.actionFrame = 0;
         blockSize = 0;

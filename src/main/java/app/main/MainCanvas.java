@@ -258,7 +258,7 @@ public final class MainCanvas extends KeyLog implements Runnable, CommandListene
             ConnectScene.getInstance().refresh();
         }
 
-        CameraOffset.follow(GameData.instance);
+        CameraOffset.follow(GameData.cameraTarget);
 
         if (InfoPanel.instance != null) {
             InfoPanel.refresh();
