@@ -14,6 +14,6 @@ public final class BuySupplyAction implements Action {
     }
 
     public final void perform() {
-        FarmScreen.showPlantPicker(owner, index + 101, 2);
+        FarmScreen.showBuyPrices(owner, index + 101, 2);
     }
 }

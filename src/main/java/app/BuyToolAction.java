@@ -14,6 +14,6 @@ public final class BuyToolAction implements Action {
     }
 
     public final void perform() {
-        FarmScreen.showPlantPicker(owner, info.id, 4);
+        FarmScreen.showBuyPrices(owner, info.id, 4);
     }
 }

@@ -1501,7 +1501,7 @@ public final class FarmScreen extends GameScene {
         MainCanvas.fader.showMenuAt(vector, MainCanvas.centerX, MainCanvas.screenHeight - GameData.tileSize * GameScreen.scale - 10, GameData.tileSize * GameScreen.scale, GameData.tileSize * GameScreen.scale);
     }
 
-    static void useHeldItem(final FarmScreen farmScreen, final int index) {
+    static void plantFromStock(final FarmScreen farmScreen, final int index) {
         // The seed comes from seedStock by menu index. Only the request is sent here, and the
         // plot does not change.
         final int plotIndex = farmScreen.plotIndexAt(FarmScreen.cursorTile.x, FarmScreen.cursorTile.y);
@@ -1525,7 +1525,7 @@ public final class FarmScreen extends GameScene {
         clear.perform();
     }
 
-    static void showPlantPicker(final FarmScreen farmScreen, final int id, final int type) {
+    static void showBuyPrices(final FarmScreen farmScreen, final int id, final int type) {
         // Type 3 buys without asking for a quantity. Types 0, 2 and 4 take prices from crops,
         // items and special items, and any other type prices at 0.
         if (type != 3 && !InfoPanel.hasQuantity()) {

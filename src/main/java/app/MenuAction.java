@@ -15,6 +15,6 @@ public final class MenuAction implements Action {
 
    public final void perform() {
       // The third argument is always 0 from here.
-      FarmScreen.showPlantPicker(owner, this.index, 0);
+      FarmScreen.showBuyPrices(owner, this.index, 0);
    }
 }

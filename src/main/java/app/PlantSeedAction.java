@@ -14,6 +14,6 @@ public final class PlantSeedAction implements Action {
     }
 
     public final void perform() {
-        FarmScreen.useHeldItem(owner, index);
+        FarmScreen.plantFromStock(owner, index);
     }
 }
